@@ -1,0 +1,21 @@
+package com.ixronor.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.OEMYHSCandPull2Refresh.R;
+
+/**
+ * Shows only the order-confirm layout. It reads no extras and sets no listeners.
+ */
+public class OrderConfirmActivity314 extends Activity {
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	    setContentView(R.layout.activity_order_confirm_314);
+		
+	}
+	
+}
