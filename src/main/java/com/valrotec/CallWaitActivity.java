@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
+import android.telecom.TelecomManager;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.valrotec.autoanswer.AutoAnswerIntentService;
@@ -584,9 +584,7 @@ public class CallWaitActivity extends Activity implements OnClickListener{
     private void endCall() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Method m = TelephonyManager.class.getDeclaredMethod("getITelephony", (Class[]) null);
-            m.setAccessible(true);
-            ITelephony iTelephony = (ITelephony) m.invoke(tm, (Object[]) null);
+            TelecomManager iTelephony = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
             if (tm.getCallState() == 2) {
                 iTelephony.endCall();
             }
@@ -598,10 +596,8 @@ public class CallWaitActivity extends Activity implements OnClickListener{
     private void startCall() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Method m = TelephonyManager.class.getDeclaredMethod("getITelephony", (Class[]) null);
-            m.setAccessible(true);
-            ITelephony iTelephony = (ITelephony) m.invoke(tm, (Object[]) null);
-            iTelephony.answerRingingCall();
+            TelecomManager iTelephony = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+            iTelephony.acceptRingingCall();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
+import android.telecom.TelecomManager;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.valrotec.autoanswer.AutoAnswerIntentService;
@@ -724,17 +724,11 @@ public class CallWaitActivity218 extends Activity {
     private void endCall() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Class<TelephonyManager> c = TelephonyManager.class;
-            Method offHookMethod = null;
-            // getITelephony is a hidden method reached by reflection. Any failure, including its
-            // absence, is caught and only printed, so hang-up then does nothing. Only an off-hook
-            // call is ended; a ringing one is left alone.
-            offHookMethod = c.getDeclaredMethod("getITelephony",
-                    (Class[]) null);
-            offHookMethod.setAccessible(true);
-            ITelephony mITelephony = null;
-            mITelephony = (ITelephony) offHookMethod.invoke(tm,
-                    (Object[]) null);
+            // The hidden ITelephony.endCall() is gone; TelecomManager.endCall() is its public
+            // equivalent. Any failure is caught and only printed, so hang-up then does nothing.
+            // Only an off-hook call is ended; a ringing one is left alone.
+            TelecomManager mITelephony = null;
+            mITelephony = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
             int state = tm.getCallState();
             if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 mITelephony.endCall();
@@ -748,16 +742,10 @@ public class CallWaitActivity218 extends Activity {
     private void startCall() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Class<TelephonyManager> c = TelephonyManager.class;
-            Method offHookMethod = null;
-            offHookMethod = c.getDeclaredMethod("getITelephony",
-                    (Class[]) null);
-            offHookMethod.setAccessible(true);
-            ITelephony mITelephony = null;
-            mITelephony = (ITelephony) offHookMethod.invoke(tm,
-                    (Object[]) null);
+            TelecomManager mITelephony = null;
+            mITelephony = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
 
-            mITelephony.answerRingingCall();
+            mITelephony.acceptRingingCall();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -421,9 +421,9 @@ public class VIVOApplication extends Application {
         CONFIG = "{" +
                 "\"code\":3000,\"msg\":\"\\u6210\\u529f\"," +
                 "\"data\":[" +
-                "{\"mode_name\":\"com.oemjiayin.fragment.V6HomepageFragmentHeiyifen0113\",\"mode_title\":\"优惠商城\",\"mode_bg\":\"selector_1_gold\",\"mode_on\":\"\",\"mode_off\":\"\",\"mode_theme\":\"\",\"mode_extra\":\"4\"}," +
+                "{\"mode_name\":\"com.ixronor.fragment.V6HomepageFragmentHeiyifen0113\",\"mode_title\":\"优惠商城\",\"mode_bg\":\"selector_1_gold\",\"mode_on\":\"\",\"mode_off\":\"\",\"mode_theme\":\"\",\"mode_extra\":\"4\"}," +
                 "{\"mode_name\":\"com.ixronor.fragment.HomepageFragmentHeiyifen\",\"mode_title\":\"\\u6bcf\\u65e5\\u7206\\u6b3e\",\"mode_bg\":\"selector_2_gold\",\"mode_on\":\"\",\"mode_off\":\"\",\"mode_theme\":\"\",\"mode_extra\":\"0\"}," +
-                "{\"mode_name\":\"com.oemjiayin.fragment.V6SelfRunFragmentHeiyifen0116\",\"mode_title\":\"商户联盟\",\"mode_bg\":\"selector_3_gold\",\"mode_on\":\"\",\"mode_off\":\"\",\"mode_theme\":\"\",\"mode_extra\":\"0\"}," +
+                "{\"mode_name\":\"com.ixronor.fragment.V6SelfRunFragmentHeiyifen0116\",\"mode_title\":\"商户联盟\",\"mode_bg\":\"selector_3_gold\",\"mode_on\":\"\",\"mode_off\":\"\",\"mode_theme\":\"\",\"mode_extra\":\"0\"}," +
                 "{\"mode_name\":\"com.valrotec.fragment.MineFragment\",\"mode_title\":\"\\u6211\\u7684\",\"mode_bg\":\"selector_4_gold\",\"mode_on\":\"\",\"mode_off\":\"\",\"mode_theme\":\"\",\"mode_extra\":\"0,2,3,4,5,7,8\"}" +
                 "]" +
                 "}";

@@ -59,8 +59,8 @@ import com.ixronor.bean.VideoPackageBean.VideoInfo;
 import com.ixronor.bean.VideoPackageBean.VideoPackages;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.utils.AppUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
 

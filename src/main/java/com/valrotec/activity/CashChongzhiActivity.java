@@ -38,9 +38,9 @@ import com.ixronor.activity218.ChongzhiFeedBackActivity;
 import com.ixronor.bean.ChargeSuccessInfoBean;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.utils.AppUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.LinkedList;
 import java.util.List;

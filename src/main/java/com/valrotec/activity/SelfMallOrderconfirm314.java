@@ -67,9 +67,9 @@ import com.ixronor.bean.CommdityDetailBean;
 import com.ixronor.bean.ExchangeBean;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.utils.AppUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
 
 import java.math.BigDecimal;

@@ -1,0 +1,33 @@
+package com.handmark.pulltorefresh.library;
+
+// Written for this project: the ScrollView inside PullToRefreshScrollView (its source is missing from the first
+// commit); it reports each change of its vertical scroll offset to an OnScrollListener.
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class MyScrollView extends ScrollView {
+
+	public interface OnScrollListener {
+		void onScroll(int scrollY);
+	}
+
+	private OnScrollListener onScrollListener;
+
+	public MyScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
+		this.onScrollListener = onScrollListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (onScrollListener != null) {
+			onScrollListener.onScroll(t);
+		}
+	}
+}
