@@ -12,7 +12,7 @@ import java.util.zip.*;
  * 1. expands the classes of each AAR in target/aars into target/classes (androidx test AARs into target/test-classes)
  *    and keeps its res/ for aapt;
  * 2. pins every resource at the id that com.fenberia.R gives it (values/public.xml made from R.java);
- * 3. packages res/ and assets/ with aapt 1 into target/resources.ap_ and writes the R of the other packages;
+ * 3. packages res/ and assets/ with aapt 1 into target/resources.ap_ and writes the R of the libraries;
  * 4. moves R.anim back to type 0x01, which aapt 1 keeps for attr.
  * Usage: java buildtools/Resources.java target framework-res.apk
  */
@@ -27,7 +27,7 @@ public class Resources {
         Path pub = target.resolve("res-public");
         aaptRes.add(pub.toString());
         aaptRes.add(base.resolve("src/main/res").toString());
-        List<String> extraPackages = new ArrayList<>(List.of("com.OEMYHSCandPull2Refresh", "com.fenberia"));
+        List<String> extraPackages = new ArrayList<>();
 
         Path aars = target.resolve("aars");
         if (Files.isDirectory(aars)) {
@@ -56,8 +56,8 @@ public class Resources {
         deleteTree(out);
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-J", gen.toString(), "--extra-packages", String.join(":", extraPackages),
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString()));
+                "-J", gen.toString(), "-M", base.resolve("src/main/AndroidManifest.xml").toString()));
+        if (!extraPackages.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", extraPackages)));
         for (String r : aaptRes) {
             cmd.add("-S");
             cmd.add(r);
@@ -71,12 +71,12 @@ public class Resources {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed: " + String.join(" ", cmd));
 
-        // the R of the other packages, with anim moved back to 0x7f01; com.fenberia.R is the committed one
+        // the R of the libraries, with anim moved back to 0x7f01; the app's own is the committed com.fenberia.R
         Pattern animClass = Pattern.compile("(class anim \\{)(.*?)(\\})", Pattern.DOTALL);
         try (var files = Files.walk(gen)) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 Path rel = gen.relativize(f);
-                if (rel.toString().replace('\\', '/').equals("com/fenberia/R.java")) continue;
+                if (rel.toString().replace('\\', '/').equals("com/lanrolio/R.java")) continue;
                 String src = Files.readString(f);
                 Matcher m = animClass.matcher(src);
                 if (m.find()) {
@@ -126,7 +126,7 @@ public class Resources {
     static Set<String> definedResources(Path res) throws IOException {
         Set<String> names = new HashSet<>();
         if (!Files.isDirectory(res)) return names;
-        Pattern value = Pattern.compile("<(string|color|integer|dimen|bool|style|attr|array|string-array|integer-array|item)\\b[^>]*?name=\"([^\"]+)\"(?:[^>]*?type=\"(\\w+)\")?");
+        Pattern value = Pattern.compile("<(string-array|integer-array|string|color|integer|dimen|bool|style|attr|array|item)\\b[^>]*?name=\"([^\"]+)\"(?:[^>]*?type=\"(\\w+)\")?");
         try (var walk = Files.walk(res)) {
             for (Path f : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
                 String dir = f.getParent().getFileName().toString().split("-")[0];
@@ -149,7 +149,7 @@ public class Resources {
 
     /**
      * values/public.xml pinning each defined name of R.java at its id, and values/ids.xml declaring every R.id;
-     * anim is parked at ANIM_PARKED for aapt. A type that only the libraries define gets one name pinned, past the
+     * anim is parked at ANIM_PARKED for aapt. A type with no name of R.java defined gets one name pinned, past the
      * ids of R.java or at a free type id, as aapt would otherwise give it a type id that R.java holds.
      */
     static void writePublicXml(Path rJava, Set<String> defined, Set<String> libraries, Path dest) throws IOException {
@@ -189,7 +189,9 @@ public class Resources {
         for (String d : defined) pinned.add(d.substring(0, d.indexOf('/')));
         pinned.add("id");
         int freeType = 2;
-        for (String lib : libraries) {
+        Set<String> all = new TreeSet<>(defined);
+        all.addAll(libraries);
+        for (String lib : all) {
             String t = lib.substring(0, lib.indexOf('/'));
             if (!pinned.add(t)) continue;
             Integer id = next.get(t);

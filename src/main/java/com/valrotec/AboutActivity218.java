@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrotec.http.UpdateProcessInterface;
-import com.valrotec.setting.AnalysisXML;
+import com.valrotec.utils.AnalysisXML;
 import com.valrotec.utils.AppUpdate;
 import com.fenberia.R;
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.valrotec.adapter.CallLogAdapter;
 import com.valrotec.http.RequestTaskInterface;
-import com.valrotec.setting.AnalysisXML;
+import com.valrotec.utils.AnalysisXML;
 import com.fenberia.R;
 
 import java.util.ArrayList;

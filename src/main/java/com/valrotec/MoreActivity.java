@@ -23,7 +23,7 @@ import com.valrotec.http.DownLoadAPK;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.http.UpdateProcessInterface;
 import com.valrotec.setting.AbountIntroActivity;
-import com.valrotec.setting.AnalysisXML;
+import com.valrotec.utils.AnalysisXML;
 import com.valrotec.setting.BangDingActivity;
 import com.valrotec.setting.CallSettingActivity;
 import com.valrotec.setting.ChargeIntroActivity;

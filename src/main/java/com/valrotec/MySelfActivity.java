@@ -575,7 +575,7 @@ public class MySelfActivity extends Activity implements OnClickListener {
         // provides the window to attach to.
         SharePopWin share = new SharePopWin(MySelfActivity.this, content);
         // 显示窗口
-        share.showAtLocation(findViewById(R.id.btn_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) findViewById(R.id.btn_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Half-transparent while the share popup is open; the dismiss listener sets it back to
         // fully opaque.
         setBackgroundAlpha(0.5f); // 设置背景透明度

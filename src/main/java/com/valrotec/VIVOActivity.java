@@ -47,7 +47,7 @@ import com.valrotec.http.HttpOperation;
 import com.valrotec.http.UpdateProcessInterface;
 import com.valrotec.mode.CallLineModel;
 import com.valrotec.mode.UserInfoMode;
-import com.valrotec.setting.AnalysisXML;
+import com.valrotec.utils.AnalysisXML;
 import com.valrotec.setting.BangDingActivity;
 import com.valrotec.utils.AppUtils;
 import com.valrotec.utils.LogUtil;

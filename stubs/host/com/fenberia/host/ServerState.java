@@ -38,6 +38,8 @@ public class ServerState {
         public String invite_code;
         public int inviter;
         public boolean coupon_given;
+        /** withdrawable distribution income (the "my" page) */
+        public double income;
     }
 
     public static class UpdateInfo {
@@ -60,7 +62,6 @@ public class ServerState {
     public UpdateInfo update = new UpdateInfo();
     public BackLine backLine = new BackLine();
     public String theme = "1";
-    public String agentId = "";
     public Account newAccount = new Account();
     public double giveCoupon;
     public int nextUid = 10000;
@@ -76,7 +77,6 @@ public class ServerState {
             root = Response.GSON.fromJson(r, JsonObject.class);
         }
         ServerState s = new ServerState();
-        s.agentId = root.get("agent_id").getAsString();
         for (JsonElement e : root.getAsJsonArray("accounts")) {
             Account a = Response.GSON.fromJson(e, Account.class);
             s.accounts.add(a);

@@ -1,5 +1,4 @@
-// Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils.HttpUtils): sends a request with OkHttp 3 and hands the answer
-// to the callback on the Android main thread.
+// Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils.HttpUtils): sends a request with OkHttp 3 and hands the answer to the callback on the Android main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;

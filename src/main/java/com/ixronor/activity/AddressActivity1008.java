@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -22,9 +22,9 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.ixronor.adapter.ChooseCityAdapter1008;
 import com.ixronor.bean.CityInfoBean;
-import com.ixronor.bean.HanziToPinyin;
+import com.valrotec.contacts.HanziToPinyin;
 import com.ixronor.commonValues.CommonValues;
-import com.ixronor.ui.MyLetterListView;
+import com.valrotec.contacts.MyLetterListView;
 import com.ixronor.utils.AppUtils;
 import com.ixronor.utils.MD5;
 
@@ -63,10 +63,10 @@ public class AddressActivity1008 extends Activity implements View.OnClickListene
     private void initView() {
         gson = new Gson();
         res = getResources();
-        address_back = findViewById(com.OEMYHSCandPull2Refresh.R.id.address_back);
-        address_local = (Button) findViewById(com.OEMYHSCandPull2Refresh.R.id.address_local);
-        address_lv = (ListView) findViewById(com.OEMYHSCandPull2Refresh.R.id.address_lv);
-        address_letter_list = (MyLetterListView) findViewById(com.OEMYHSCandPull2Refresh.R.id.address_letter_list);
+        address_back = findViewById(com.fenberia.R.id.address_back);
+        address_local = (Button) findViewById(com.fenberia.R.id.address_local);
+        address_lv = (ListView) findViewById(com.fenberia.R.id.address_lv);
+        address_letter_list = (MyLetterListView) findViewById(com.fenberia.R.id.address_letter_list);
     }
 
     private void initData() {
@@ -144,7 +144,7 @@ public class AddressActivity1008 extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.OEMYHSCandPull2Refresh.R.layout.activity_address);
+        setContentView(com.fenberia.R.layout.activity_address);
         initView();
         initListener();
         initData();

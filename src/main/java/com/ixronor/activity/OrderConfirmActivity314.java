@@ -3,7 +3,7 @@ package com.ixronor.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 
 /**
  * Shows only the order-confirm layout. It reads no extras and sets no listeners.

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.MyScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.ixronor.adapter.V3SwipeAdapter;
-import com.ixronor.bean.OrderHistoryBean;
+import com.valrotec.bean.OrderHistoryBean;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.ui.SwipeListView;
 import com.ixronor.utils.MD5;

@@ -14,12 +14,12 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.google.gson.Gson;
 import com.ixronor.adapter.FootPrintAdapter;
 import com.ixronor.adapter.V5SwipeAdapter218;
 import com.ixronor.bean.CommdityDetailBean;
-import com.ixronor.bean.OrderHistoryBean;
+import com.valrotec.bean.OrderHistoryBean;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -21,7 +21,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.ixronor.adapter.V5SwipeAdapter218;
-import com.ixronor.bean.OrderHistoryBean;
+import com.valrotec.bean.OrderHistoryBean;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.ui.SwipeListView;
 import com.ixronor.utils.MD5;

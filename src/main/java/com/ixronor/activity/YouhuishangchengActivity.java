@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -34,13 +34,14 @@ import com.ixronor.adapter.CommdityAdapter;
 import com.ixronor.adapter.HorizontalListViewAdapter;
 import com.ixronor.bean.CommdityBean;
 import com.ixronor.commonValues.CommonValues;
-import com.ixronor.db.AdvertBaseHelper;
-import com.ixronor.db.DatabaseHelper;
+import com.valrotec.db.AdvertBaseHelper;
+import com.valrotec.db.DatabaseHelper;
 import com.ixronor.scrollad.AbSlidingPlayView;
 import com.ixronor.ui.AutoScrollTextView;
 import com.ixronor.ui.HorizontalListView;
 import com.ixronor.ui.MyListView;
 import com.ixronor.utils.MD5;
+import com.valrotec.SpecialCommdityCategoryActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.security.NoSuchAlgorithmException;

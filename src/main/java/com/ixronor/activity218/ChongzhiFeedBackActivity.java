@@ -10,7 +10,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.ixronor.bean.ChargeSuccessInfoBean;
 import com.ixronor.commonValues.CommonValues;
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.ixronor.bean.FlowratePackageBean.FlowrateType;
 import com.ixronor.bean.FlowratePackageBean.PackageDetail;
 import com.ixronor.bean.VideoPackageBean.VideoInfo;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.ixronor.bean.FlowratePackageBean;
 import com.ixronor.bean.VideoPackageBean;
 

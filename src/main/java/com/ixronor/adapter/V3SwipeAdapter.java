@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -19,7 +19,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.ixronor.activity.V3OrderHistoryActivity;
-import com.ixronor.bean.OrderHistoryBean;
+import com.valrotec.bean.OrderHistoryBean;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.ui.GlideRoundTransform;
 import com.ixronor.ui.SwipeItemLayout;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
@@ -19,7 +19,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.ixronor.activity.V3OrderHistoryActivity;
-import com.ixronor.bean.OrderHistoryBean;
+import com.valrotec.bean.OrderHistoryBean;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.ui.CornerTransform;
 import com.ixronor.ui.SwipeItemLayout;

@@ -3,20 +3,15 @@ package com.ixronor.bean;
 import java.util.List;
 
 /**
- * Goods list answer: code, msg and data with the goods page, the model and category
+ * Goods list answer: code and data with the goods page, the model and category
  * entries, the areas and the banner pictures.
  */
 public class CommdityBean {
 	private String code;
-	private String msg;
 	private Data data;
 
 	public String getCode() {
 		return code;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public Data getData() {
@@ -24,12 +19,22 @@ public class CommdityBean {
 	}
 
 	public static class Data {
+		private int current_page;
+		private int last_page;
 		private Gooddetail goods;
 		private List<Model> model;
 		private List<Catergory> cate;
 		private List<Area> area;
 		private String pic;
 		private String icon;
+
+		public int getCurrentPage() {
+			return current_page;
+		}
+
+		public int getLastPage() {
+			return last_page;
+		}
 
 		public Gooddetail getGoods() {
 			return goods;
@@ -167,7 +172,7 @@ public class CommdityBean {
 	}
 
 	public static class GoodData {
-		private String id;
+		private int id;
 		private int item_type;
 		private String itemid;
 		private String title;
@@ -180,7 +185,7 @@ public class CommdityBean {
 		private String comission_money;
 		private int istmall;
 
-		public String getId() {
+		public int getId() {
 			return id;
 		}
 

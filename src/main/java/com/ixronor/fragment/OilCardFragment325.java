@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.ixronor.activity.MyOilcardActivity325;
 import com.ixronor.activity.OilCardApplyActivity325;
 import com.ixronor.activity.OilRechargeActivity325;

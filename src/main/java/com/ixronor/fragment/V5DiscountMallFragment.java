@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -202,7 +202,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                                         if(j*5+k<ctg_list.size())
                                                             five_list.add(ctg_list.get(j*5+k));
                                                     }
-                                                    gridView.setAdapter(new HomepageModuleAdapter(getActivity(), five_list));
+                                                    gridView.setAdapter(new HomepageModuleAdapter(getActivity(), (ArrayList) five_list));
                                                     gridView.setTag(five_list);
                                                     cate_pages.add(gridView);
                                                 }

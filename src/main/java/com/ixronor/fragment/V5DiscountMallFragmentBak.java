@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -273,7 +273,7 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
                                                         temp_list.add(menu_list.get(gv_size * 5 + i2));
                                                     }
                                                 }
-                                                gv_temp.setAdapter(new HomepageModuleAdapter(getActivity(), temp_list));
+                                                gv_temp.setAdapter(new HomepageModuleAdapter(getActivity(), (ArrayList) temp_list));
                                                 // This replaces the tag set on the grid above. The
                                                 // click listener casts the tag to this page's own
                                                 // list, so the position it gets indexes only the

@@ -129,7 +129,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
                     String url = myWebView.getUrl();
                     Intent it = new Intent(BrowserActivity430.this,HorizantalBrowserActivity.class );
                     it.putExtra("source_video_url", url);
-                    it.putExtra("chanel_list", mList);
+                    it.putExtra("chanel_list", (java.io.Serializable) mList);
                     startActivity(it);
                     break;
                 case CHANGE_STAT:

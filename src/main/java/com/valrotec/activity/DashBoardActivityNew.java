@@ -47,7 +47,7 @@ import com.valrotec.http.ResponseHandler;
 import com.valrotec.http.modle.CommonResult;
 import com.valrotec.mode.AdverModel;
 import com.valrotec.mode.CallLineModel;
-import com.valrotec.setting.AnalysisXML;
+import com.valrotec.utils.AnalysisXML;
 import com.valrotec.utils.AppUtils;
 import com.valrotec.utils.MD5;
 import com.valrotec.utils.MobileUtil;

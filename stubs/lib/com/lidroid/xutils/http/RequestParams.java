@@ -1,5 +1,4 @@
-// Stand-in for xUtils 2's RequestParams (com.lidroid.xutils.http.RequestParams): the body params of a request, turned
-// into an OkHttp 3 request by HttpUtils.
+// Stand-in for xUtils 2's RequestParams (com.lidroid.xutils.http.RequestParams): the body params of a request, turned into an OkHttp 3 request by HttpUtils.
 package com.lidroid.xutils.http;
 
 import java.io.File;

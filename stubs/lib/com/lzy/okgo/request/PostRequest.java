@@ -1,5 +1,4 @@
-// Stand-in for OkGo 3's PostRequest (com.lzy.okgo.request.PostRequest): sends the params as a form, multipart when a
-// File is among them or multipart is asked for.
+// Stand-in for OkGo 3's PostRequest (com.lzy.okgo.request.PostRequest): sends the params as a form, multipart when a File is among them or multipart is asked for.
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.request.base.Request;

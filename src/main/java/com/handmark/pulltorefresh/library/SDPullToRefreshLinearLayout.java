@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.OEMYHSCandPull2Refresh.R;
+import com.fenberia.R;
 
 public class SDPullToRefreshLinearLayout extends PullToRefreshBase<LinearLayout> {
 

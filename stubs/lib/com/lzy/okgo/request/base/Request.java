@@ -1,5 +1,4 @@
-// Stand-in for OkGo 3's request base (com.lzy.okgo.request.base.Request): collects tag and params, runs the call on OkHttp 3
-// and hands the answer to the callback on the Android main thread.
+// Stand-in for OkGo 3's request base (com.lzy.okgo.request.base.Request): collects tag and params, runs the call on OkHttp 3 and hands the answer to the callback on the Android main thread.
 package com.lzy.okgo.request.base;
 
 import android.os.Handler;
@@ -67,9 +66,14 @@ public abstract class Request<T, R extends Request> {
 
     protected abstract okhttp3.Request buildRequest();
 
+    /** The OkHttp call for this request, not yet started. */
+    public Call getRawCall() {
+        return CLIENT.newCall(buildRequest());
+    }
+
     public void execute(final StringCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        CLIENT.newCall(buildRequest()).enqueue(new Callback() {
+        getRawCall().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(new Runnable() {

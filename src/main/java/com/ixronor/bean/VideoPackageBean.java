@@ -1,0 +1,84 @@
+package com.ixronor.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Video membership packages: data holds the video sites, each with its packages in info.
+ */
+public class VideoPackageBean {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public static class Data {
+		private ArrayList<VideoInfo> data;
+
+		public ArrayList<VideoInfo> getData() {
+			return data;
+		}
+	}
+
+	public static class VideoInfo {
+		private String id;
+		private String name;
+		private String login_url;
+		private List<VideoPackages> info;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getLogin_url() {
+			return login_url;
+		}
+
+		public List<VideoPackages> getInfo() {
+			return info;
+		}
+	}
+
+	public static class VideoPackages {
+		private String sid;
+		private String name;
+		private String desc;
+		private String remarks;
+		private String money;
+		private String charge;
+		private String successMsg;
+
+		public String getSid() {
+			return sid;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getDesc() {
+			return desc;
+		}
+
+		public String getRemarks() {
+			return remarks;
+		}
+
+		public String getMoney() {
+			return money;
+		}
+
+		public String getCharge() {
+			return charge;
+		}
+
+		public String getSuccessMsg() {
+			return successMsg;
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.ixronor.ui;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** The project's self-scrolling RecyclerView: after start() it moves on by one item every few seconds until stop(). */
+public class AutoPollRecyclerView extends RecyclerView {
+
+    private static final long POLL_DELAY = 3000;
+
+    private final Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            View last = getChildAt(getChildCount() - 1);
+            if (last != null) {
+                // brings in the item after the last one shown; the layout manager animates the move
+                smoothScrollToPosition(getChildAdapterPosition(last) + 1);
+            }
+            postDelayed(this, POLL_DELAY);
+        }
+    };
+
+    public AutoPollRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void start() {
+        removeCallbacks(pollRunnable);
+        postDelayed(pollRunnable, POLL_DELAY);
+    }
+
+    public void stop() {
+        removeCallbacks(pollRunnable);
+    }
+}

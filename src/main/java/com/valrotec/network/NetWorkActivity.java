@@ -1,0 +1,24 @@
+package com.valrotec.network;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+
+/**
+ * Opened by the dial screen when there is no network: switches Wi-Fi on (where the system still
+ * lets an app do that) and returns RESULT_OK when Wi-Fi is on, RESULT_CANCELED otherwise.
+ */
+public class NetWorkActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (!wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(true);
+        }
+        setResult(wifiManager.isWifiEnabled() ? RESULT_OK : RESULT_CANCELED);
+        finish();
+    }
+}

@@ -1,0 +1,362 @@
+// Replacement server (stands in for the app's backend servers, which cannot be had): a process on
+// loopback that the JVM's proxy settings send every host to. It answers proxy-form and origin-form
+// HTTP requests and CONNECT tunnels (TLS with a certificate made at start), dispatches on the path
+// only, and computes each answer from the request and its ServerState.
+package com.fenberia.host;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
+public class ReplacementServer {
+    /**
+     * Host names the code uses with https, every *.example host, and (a wildcard covers one label)
+     * every host one level below the multi-label hosts the code names.
+     */
+    static final String SAN = "dns:mall.example,dns:mall.shop.example,dns:mall.store.example,dns:shop.example,"
+            + "dns:upgrade.example,dns:*.example,dns:*.shop.example,dns:*.store.example,dns:*.adserver.example,"
+            + "dns:*.payportal.example,dns:*.vendor.example,dns:*.app-host.example,dns:*.app-site.example,"
+            + "dns:*.portal.example,dns:*.help-center.example,dns:*.promo-site.example,dns:localhost,ip:127.0.0.1";
+    static final String STORE_PASSWORD = "changeit";
+
+    private static File keyStoreFile;
+    private static File trustStoreFile;
+    private static SSLContext serverContext;
+
+    public interface Handler {
+        Response handle(Request req, ServerState state) throws Exception;
+    }
+
+    private final ServerState state;
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private ServerSocket serverSocket;
+    private volatile boolean running;
+    private final AtomicInteger inFlight = new AtomicInteger();
+
+    ReplacementServer(ServerState state) {
+        this.state = state;
+        // The one table of paths. A key "path?act=x" serves only that act of a multiplexed path;
+        // a plain path serves the rest. Later areas add their lines here.
+        // Account (issue 4)
+        route("/api/user/sms_code", AccountApi::smsCode);
+        route("/api/user/register", AccountApi::register);
+        route("/api/user/register2", AccountApi::register);
+        route("/api/user/distRes", AccountApi::register);
+        route("/api/user/login", AccountApi::login);
+        route("/api/user/distLogin", AccountApi::login);
+        route("/api/user/login_code", AccountApi::loginCode);
+        route("/api/user/edit_pwd", AccountApi::editPassword);
+        route("/api/user/get_user_info", AccountApi::userInfo);
+        route("/api/coupon/giveCoupon", AccountApi::giveCoupon);
+        // Start-up (issue 4)
+        route("/api/android/query", StartupApi::tabConfig);
+        route("/shopself/store/theme", StartupApi::theme);
+        route(StartupApi.UPDATE_PATH, StartupApi::update);
+        route("/api/oem/query?act=backline", StartupApi::backLine);
+        // Ads (issue 4)
+        route("/api/agentad/index", AdApi::ads);
+        // Mine tab (issue 5)
+        route("/api/oem/query?act=balance", MineApi::callBalance);
+        route("/api/coupon/query?act=balance", MineApi::couponBalance);
+        route("/api/user/set_user_info", MineApi::setUserInfo);
+        route("/api/user/usersetbase", MineApi::setBase);
+        route("/api/article/detail", MineApi::article);
+        route("/dist/menu.my/query?act=oftenuse", MineApi::oftenUse);
+        route("/dist/user/query?act=my", MineApi::my);
+        // Mall home pages (issue 9)
+        route("/api/v6/index?act=home10", MallApi::home10);
+        route("/api/v6/tb?act=guess", MallApi::guess);
+        route("/api/v6/tb?act=material", MallApi::material);
+        route("/api/v6/tb?act=search", MallApi::search);
+        route("/api/v6/jd?act=search", MallApi::search);
+        route("/api/v6/pdd?act=search", MallApi::search);
+        route("/api/v6/tb?act=getCateNew", MallApi::subcategories);
+        route("/api/v6/jd?act=getCateNew", MallApi::subcategories);
+        route("/api/v6/pdd?act=getCateNew", MallApi::subcategories);
+        route("/api/v5.index/notice", MallApi::notice);
+        route("/api/v5/index", MallApi::v5Page);
+        route("/api/v3/index", MallApi::goodsHome);
+        route("/api/v1/index", MallApi::goodsHome);
+        route("/api/v5/allarea/type/Category", MallApi::categoryGoods);
+        route("/api/v3/best", MallApi::best);
+        route("/api/info/message_item/index", MallApi::messageItems);
+    }
+
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** Starts on the port (0 = a free one) with the state of the data file. */
+    public static ReplacementServer start(int port) {
+        try {
+            return start(port, ServerState.load());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static ReplacementServer start(int port, ServerState state) {
+        ReplacementServer server = new ReplacementServer(state);
+        try {
+            makeCertificate();
+            server.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.running = true;
+        Thread t = new Thread(server::acceptLoop, "replacement-server-" + server.port());
+        t.setDaemon(true);
+        t.start();
+        System.out.println("[server] listening on 127.0.0.1:" + server.port());
+        return server;
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    public ServerState state() {
+        return state;
+    }
+
+    /** True while a connection is being served. */
+    public boolean busy() {
+        return inFlight.get() > 0;
+    }
+
+    public String lastSmsCode(String mobile) {
+        return state.lastSmsCode(mobile);
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /**
+     * Sends every HTTP and HTTPS request of this JVM to the server (no host is exempt) and trusts
+     * the certificate it made, through javax.net.ssl.trustStore and the default SSL context.
+     */
+    public void routeJvm() {
+        String p = String.valueOf(port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", p);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", p);
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("javax.net.ssl.trustStore", trustStoreFile.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(trustStoreFile)) {
+                trust.load(in, STORE_PASSWORD.toCharArray());
+            }
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trust);
+            SSLContext client = SSLContext.getInstance("TLS");
+            client.init(null, tmf.getTrustManagers(), null);
+            SSLContext.setDefault(client);
+            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot trust the server certificate", e);
+        }
+    }
+
+    /** Makes the key store (keytool) and a trust store with its certificate, once per JVM. */
+    private static synchronized void makeCertificate() throws IOException {
+        if (serverContext != null) {
+            return;
+        }
+        File dir = Files.createTempDirectory("replacement-server").toFile();
+        dir.deleteOnExit();
+        keyStoreFile = new File(dir, "server.p12");
+        trustStoreFile = new File(dir, "trust.p12");
+        keyStoreFile.deleteOnExit();
+        trustStoreFile.deleteOnExit();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        ProcessBuilder pb = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "3650", "-dname", "CN=replacement.example",
+                "-ext", "SAN=" + SAN, "-keystore", keyStoreFile.getAbsolutePath(), "-storetype", "PKCS12",
+                "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD, "-noprompt");
+        pb.redirectErrorStream(true);
+        Process proc = pb.start();
+        String out = new String(proc.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            if (proc.waitFor() != 0) {
+                throw new IOException("keytool failed: " + out);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStoreFile)) {
+                keys.load(in, STORE_PASSWORD.toCharArray());
+            }
+            Certificate cert = keys.getCertificate("server");
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("server", cert);
+            try (OutputStream o = new FileOutputStream(trustStoreFile)) {
+                trust.store(o, STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASSWORD.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            serverContext = ctx;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("cannot make the server certificate", e);
+        }
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket s = serverSocket.accept();
+                inFlight.incrementAndGet();
+                Thread t = new Thread(() -> serve(s), "replacement-server-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                if (running) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        Socket s = socket;
+        try {
+            s.setSoTimeout(60000);
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            Request req = Request.readHead(in);
+            if (req == null) {
+                return;
+            }
+            String defaultHost = null;
+            if (req.method.equals("CONNECT")) {
+                String target = req.rawPath;
+                int colon = target.lastIndexOf(':');
+                defaultHost = colon > 0 ? target.substring(0, colon) : target;
+                int port = colon > 0 ? Integer.parseInt(target.substring(colon + 1)) : 443;
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                SSLSocket ssl = (SSLSocket) serverContext.getSocketFactory().createSocket(s, defaultHost, port, true);
+                ssl.setUseClientMode(false);
+                ssl.startHandshake();
+                s = ssl;
+                in = ssl.getInputStream();
+                out = ssl.getOutputStream();
+                req = Request.readHead(in);
+                if (req == null) {
+                    return;
+                }
+            }
+            if ("100-continue".equalsIgnoreCase(req.headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+            req.readRest(in, defaultHost);
+            System.out.println("[server] " + req);
+            Response res = dispatch(req);
+            System.out.println("[server] -> " + res.status + " " + preview(res));
+            write(out, res);
+        } catch (Exception e) {
+            System.out.println("[server] connection failed: " + e);
+        } finally {
+            try {
+                s.close();
+            } catch (IOException e) {
+                // closed
+            }
+            inFlight.decrementAndGet();
+        }
+    }
+
+    Response dispatch(Request req) {
+        String lower = req.path.toLowerCase(Locale.ROOT);
+        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif")
+                || lower.startsWith("/uploads/")) {
+            return Response.png();
+        }
+        Handler h = null;
+        String act = req.param("act");
+        if (act != null) {
+            h = routes.get(req.path + "?act=" + act);
+        }
+        if (h == null) {
+            h = routes.get(req.path);
+        }
+        if (h == null) {
+            return Response.notFound();
+        }
+        try {
+            return h.handle(req, state);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Response r = Response.envelope(-1, "server error: " + e, "");
+            r.status = 500;
+            return r;
+        }
+    }
+
+    private static String preview(Response res) {
+        if (res.contentType.startsWith("image/")) {
+            return "<" + res.contentType + " " + res.body.length + " bytes>";
+        }
+        String t = res.text();
+        return t.length() > 200 ? t.substring(0, 200) : t;
+    }
+
+    private static void write(OutputStream out, Response res) throws IOException {
+        SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        date.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String reason = res.status == 200 ? "OK" : res.status == 404 ? "Not Found" : "Internal Server Error";
+        String head = "HTTP/1.1 " + res.status + " " + reason + "\r\n"
+                + "Date: " + date.format(new Date()) + "\r\n"
+                + "Content-Type: " + res.contentType + "\r\n"
+                + "Content-Length: " + res.body.length + "\r\n"
+                + "Connection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(res.body);
+        out.flush();
+    }
+
+    /** Starts the server on the given port (default 8089) and waits. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        ReplacementServer server = start(port);
+        System.out.println("[server] proxy: curl -x http://127.0.0.1:" + server.port() + " http://m.adserver.example/index.php/api/...");
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,276 @@
+// Host stand-in: plays the phone's part under Robolectric. It starts the manifest's launcher, follows the
+// activities the app starts and finishes, waits for the app's network answers, and clicks, types and goes back
+// as a person would. The start (StartApp) and the tests drive the app through it.
+package com.fenberia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Walker {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> forResult = new ArrayList<>();
+    private final ReplacementServer server;
+    private String lastToast;
+    private int shot;
+
+    public Walker(ReplacementServer server) {
+        this.server = server;
+    }
+
+    /** Starts the launcher activity of the manifest, as the phone's home screen does. */
+    public Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(intent);
+    }
+
+    /** Starts an activity by its intent, on top of the current one. */
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            forResult.add(null);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper until the app's requests are answered and nothing is left to do. */
+    public void settle() {
+        // counted in rounds of 50 ms of real sleep, as the app's clock is Robolectric's
+        for (int round = 0, quiet = 0; round < 300 && quiet < 8; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            boolean busy = follow() || (server != null && server.busy());
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            System.out.println("TOAST: " + toast);
+        }
+    }
+
+    /** Opens the activities the app started and drops those it finished; true when anything changed. */
+    private boolean follow() {
+        boolean changed = false;
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent != null && !stack.isEmpty()) {
+            Activity top = current();
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(top).peekNextStartedActivityForResult();
+            int requestCode = -1;
+            if (started != null && started.intent.filterEquals(intent)) {
+                shadowOf(top).getNextStartedActivityForResult();
+                requestCode = started.requestCode;
+            }
+            ComponentName c = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(top.getPackageManager());
+            if (c == null || !c.getClassName().startsWith("com.")) {
+                System.out.println("OUTSIDE APP: " + intent);
+                return true;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+                stack.get(stack.size() - 1).pause().stop();
+                stack.add(Robolectric.buildActivity(cls, intent.setComponent(c)).setup());
+                forResult.add(requestCode >= 0 ? new Intent().putExtra("from", stack.size() - 2).putExtra("code", requestCode) : null);
+            } catch (ClassNotFoundException e) {
+                System.out.println("NO SUCH ACTIVITY: " + c.getClassName());
+            }
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                Intent r = forResult.remove(i);
+                if (!a.isDestroyed()) c.pause().stop().destroy();
+                if (r != null && r.getIntExtra("from", -1) < stack.size()) {
+                    Activity caller = stack.get(r.getIntExtra("from", 0)).get();
+                    shadowOf(caller).callOnActivityResult(r.getIntExtra("code", 0), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** The view of the showing dialog or the current screen whose id name or text is the given one. */
+    public View find(String what) {
+        for (View root : roots()) {
+            View v = find(root, what);
+            if (v != null) return v;
+        }
+        throw new IllegalStateException("no view '" + what + "' on " + describe());
+    }
+
+    private View find(View v, String what) {
+        if (!v.isShown()) return null;
+        if (what.equals(idName(v))) return v;
+        if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), what);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view by id name or text; a row of a list or grid is clicked as an item. */
+    public void click(String what) {
+        View v = find(what);
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            if (row.isClickable() && row != v) break;
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView && !v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            View target = v;
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            target.performClick();
+        }
+        settle();
+    }
+
+    /** Types text into a field by id name. */
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new IllegalStateException(id + " is no text field");
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    /** The back key: it closes the top dialog, else it goes to the screen as a key press (onKeyDown, then back). */
+    public void back() {
+        List<Dialog> dialogs = dialogs();
+        if (!dialogs.isEmpty()) dialogs.get(0).onBackPressed();
+        else {
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    /** The dialogs showing over the current screen, the newest first. */
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c instanceof Activity && c != current()) continue;
+            if (d.isShowing() && d.getWindow() != null && !shown.contains(d)) shown.add(0, d);
+        }
+        return shown;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
+        if (current() != null) roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The visible views of the screen: id name, class, text. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder("== " + (current() == null ? "(none)" : current().getClass().getName()) + "\n");
+        for (View root : roots()) describe(root, sb, 1);
+        return sb.toString();
+    }
+
+    private void describe(View v, StringBuilder sb, int depth) {
+        if (!v.isShown()) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (id != null || (text != null && !text.isEmpty())) {
+            sb.append("  ".repeat(depth)).append(id == null ? "-" : id).append("  ").append(v.getClass().getSimpleName());
+            if (text != null) sb.append("  \"").append(text.replace("\n", " ")).append('"');
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), sb, id == null ? depth : depth + 1);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Prints the screen and saves it as a PNG under target/screens/. */
+    public void show() {
+        System.out.print(describe());
+        if (current() == null) return;
+        View root = current().getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        List<Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View dv = dialogs.get(i).getWindow().getDecorView();
+            Canvas c = new Canvas(bitmap);
+            c.translate(Math.max(0, (root.getWidth() - dv.getWidth()) / 2f), Math.max(0, (root.getHeight() - dv.getHeight()) / 2f));
+            dv.draw(c);
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File f = new File(dir, String.format("%02d-%s.png", ++shot, current().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("  (saved " + f.getPath() + ")");
+        } catch (IOException e) {
+            System.out.println("  (no picture: " + e + ")");
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Alibaba push's CloudPushService (com.alibaba.sdk.android.push.CloudPushService).
+package com.alibaba.sdk.android.push;
+
+import android.content.Context;
+
+public interface CloudPushService {
+
+    void register(Context context, CommonCallback callback);
+}

@@ -1,0 +1,26 @@
+// Stands in for the BugHD SDK internals: CrashHandler, reports an uncaught error through the client, then runs the previous handler.
+package im.fir.sdk;
+
+final class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private final BugHdClient client;
+    private final Thread.UncaughtExceptionHandler previous;
+
+    private CrashHandler(BugHdClient client, Thread.UncaughtExceptionHandler previous) {
+        this.client = client;
+        this.previous = previous;
+    }
+
+    static void install(BugHdClient client) {
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(client, Thread.getDefaultUncaughtExceptionHandler()));
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable e) {
+        client.reportError(e);
+        // The report is sent (or saved to disk) on the worker before the process goes down.
+        TaskExecutor.await(5000);
+        if (previous != null) {
+            previous.uncaughtException(thread, e);
+        }
+    }
+}
