@@ -92,6 +92,8 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 
 				progressDialog = ProgressDialog.show(CommendNowActivity.this,
 						null, getString(R.string.app_more_progress_tip), true);
+				progressDialog.dismiss();
+				sendSMS();
 			}
 		});
 

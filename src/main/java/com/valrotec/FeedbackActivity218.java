@@ -159,6 +159,9 @@ public class FeedbackActivity218 extends Activity implements View.OnClickListene
 		requestParams.addBodyParameter("agent_id", Common.iAgentId);
 		requestParams.addBodyParameter("time", time);
 		requestParams.addBodyParameter("token", token);
+		if (mImgPath.length() > 0) {
+			requestParams.addBodyParameter("img", new File(mImgPath));
+		}
 		String requestUrl = Common.ADVERTISEURL + "/api/feedback/addFeedback";
 		httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl, requestParams,
 		        new RequestCallBack<String>() {
@@ -215,6 +218,7 @@ public class FeedbackActivity218 extends Activity implements View.OnClickListene
 	                // This local uri hides the field of the same name.
 	                Uri uri = data.getData();
 	                String path = ImageLoader.getFilePathByUri(FeedbackActivity218.this, uri);
+	                mImgPath = path;
 	                // The image is decoded to fit an 88 dp square, the same size used for the
 	                // camera result and the crop output.
 	                upload.setImageDrawable(FDBitmapUtil.bitmap2drawable(ImageLoader.loadBitmap(path,

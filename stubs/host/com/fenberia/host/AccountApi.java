@@ -51,10 +51,8 @@ public class AccountApi {
             Account old = state.account(mobile);
             if (code.isEmpty()) {
                 // The log-in screens post name and password here without a code after every
-                // password log-in (v3login); a matching account answers as a log-in would.
-                if (old != null && old.password.equals(password)) {
-                    return Response.envelope(ok, "登录成功", user(old));
-                }
+                // password log-in (v3login); no account is made without a code. (BangDingActivity218
+                // saves the phone and code fields of its other log-in way on a success here.)
                 return Response.envelope(0, "请输入验证码", "");
             }
             if (!isMobile(mobile)) {

@@ -1,6 +1,16 @@
 // Host stand-in: what the phone holds for the app under Robolectric: the replacement server that answers every
-// host, reached through the JVM's proxy settings, started once per JVM.
+// host, reached through the JVM's proxy settings, started once per JVM; and, for each run of the app, its call log
+// and what the phone's Android does for it.
 package com.fenberia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 public final class Phone {
     private static ReplacementServer server;
@@ -14,5 +24,23 @@ public final class Phone {
             server.routeJvm();
         }
         return server;
+    }
+
+    /**
+     * Sets up the phone for the running app: its call log with the permission to read and write it, and activities
+     * hosted in an activity (TabActivity, LocalActivityManager), which this Android starts only with SDK-sandbox
+     * activities switched off, as they are on a phone without the SDK sandbox.
+     */
+    public static void device() {
+        CallLogProvider.register();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_CALL_LOG);
+        try {
+            Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+            ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
+                    Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] { flags }, (p, m, a) -> false));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

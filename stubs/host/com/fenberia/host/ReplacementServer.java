@@ -79,6 +79,9 @@ public class ReplacementServer {
         route("/api/oem/query?act=backline", StartupApi::backLine);
         // Ads (issue 4)
         route("/api/agentad/index", AdApi::ads);
+        // Calling (issue 6)
+        route("/api/oem/query?act=call", CallApi::call);
+        route("/api/call/back", CallApi::call);
         // Mine tab (issue 5)
         route("/api/oem/query?act=balance", MineApi::callBalance);
         route("/api/coupon/query?act=balance", MineApi::couponBalance);
@@ -87,6 +90,29 @@ public class ReplacementServer {
         route("/api/article/detail", MineApi::article);
         route("/dist/menu.my/query?act=oftenuse", MineApi::oftenUse);
         route("/dist/user/query?act=my", MineApi::my);
+        // Recharge (issue 8)
+        route("/api/combination/query", RechargeApi::rechargeCard);
+        route("/api/coupon/query?act=recharge", RechargeApi::rechargeCard);
+        route("/api/chargeset", RechargeApi::chargeSet);
+        route("/api/charge/addorder", RechargeApi::addOrder);
+        route("/api/coupon/chargeOrder", RechargeApi::chargeOrder);
+        route("/api/coupon/checkCharge", RechargeApi::checkCharge);
+        // Video and flow-rate cards, video membership and pages (issue 8)
+        route("/api/video_card/query?act=videoList", VideoApi::videoList);
+        route("/api/video_card/query?act=videoSuit", VideoApi::videoSuit);
+        route("/api/video_card/query?act=getUserVideoCard", VideoApi::userCards);
+        route("/api/video_card/query?act=recharge", VideoApi::useCard);
+        route("/api/flowrate/query?act=flowRateSuit", VideoApi::flowRateSuit);
+        route("/api/flowrate/query?act=getUserFlowrate", VideoApi::userCards);
+        route("/api/flowrate/query?act=recharge", VideoApi::useCard);
+        route("/api/pay/query?act=pay", VideoApi::payPage);
+        route("/api/pay/query?act=chargeOppt", VideoApi::chargeOppt);
+        route("/api/video/lists", VideoApi::lists);
+        route("/api/video/lists?act=listsWithCat", VideoApi::listsWithCat);
+        route("/api/video/query_valid", VideoApi::queryValid);
+        route("/api/video/goods", VideoApi::goods);
+        route("/api/video/exchange", VideoApi::exchange);
+        route("/api/video/channel", VideoApi::channel);
         // Mall home pages (issue 9)
         route("/api/v6/index?act=home10", MallApi::home10);
         route("/api/v6/tb?act=guess", MallApi::guess);
@@ -104,6 +130,18 @@ public class ReplacementServer {
         route("/api/v5/allarea/type/Category", MallApi::categoryGoods);
         route("/api/v3/best", MallApi::best);
         route("/api/info/message_item/index", MallApi::messageItems);
+        // Share, feedback, help, news and training courses (issue 16)
+        route("/shopself/agent/agentInfo", HelpApi::agentInfo);
+        route("/api/feedback/addFeedback", HelpApi::addFeedback);
+        route("/api/coope/agent", HelpApi::cooperation);
+        route("/dist/user.user/query?act=gaincity", HelpApi::gainCity);
+        route("/activity/message.api/query?act=messageList", HelpApi::messages);
+        route("/activity/messagepic.api/query?act=messageList", HelpApi::articles);
+        route("/api/lesson", CourseApi::list);
+        route("/api/lesson/detail", CourseApi::detail);
+        route("/api/lesson/order", CourseApi::orderCourse);
+        route("/api/lessonorder", CourseApi::history);
+        route("/api/lessonorder/del", CourseApi::deleteOrder);
     }
 
     void route(String path, Handler handler) {

@@ -2,6 +2,9 @@
 // Robolectric, with the replacement server answering every host, prints each screen that shows and saves it as a
 // PNG under target/screens/, and takes steps from the command line (-Dsteps=...), separated by ';':
 //   click:<id name or text>   type:<id name>=<text>   back   wait   open:<activity class>
+//   pull:<id name>=down|up (down reloads, up loads more)   longclick:<id name or text> (a row of a list too)
+//   type:<id name>=sms:<mobile> types the last code the server sent to that mobile by "SMS"
+//   touch:<id name>@<x>,<y> touches a view at a point given as fractions of its width and height
 // Run: mvn -q test -Dtest=StartApp -Dsteps="click:登录;type:phone=13800138000"
 package com.fenberia.host;
 
@@ -13,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 
     /** The server runs before the Application is created, so that its own requests at start reach it. */
@@ -27,6 +32,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ReplacementServer server = Phone.server();
+        // the phone's contacts are there before the app starts, which reads them as it starts
+        ContactsProvider.register();
         Walker walker = new Walker(server);
         walker.launch();
         walker.show();
@@ -39,9 +46,20 @@ public class StartApp {
                 if (step.startsWith("click:")) walker.click(step.substring(6));
                 else if (step.startsWith("type:")) {
                     String[] f = step.substring(5).split("=", 2);
-                    walker.type(f[0], f.length > 1 ? f[1] : "");
-                } else if (step.equals("back")) walker.back();
+                    String text = f.length > 1 ? f[1] : "";
+                    walker.type(f[0], text.startsWith("sms:") ? server.lastSmsCode(text.substring(4)) : text);
+                } else if (step.startsWith("longclick:")) walker.longClick(step.substring(10));
+                else if (step.equals("back")) walker.back();
                 else if (step.equals("wait")) walker.settle();
+                else if (step.startsWith("pull:")) {
+                    String[] f = step.substring(5).split("=", 2);
+                    walker.pull(f[0], f.length < 2 || !f[1].equals("up"));
+                }
+                else if (step.startsWith("touch:")) {
+                    String[] f = step.substring(6).split("@", 2);
+                    String[] xy = f[1].split(",");
+                    walker.touch(f[0], Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                }
                 else if (step.startsWith("open:")) walker.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), step.substring(5)));
                 else System.out.println("unknown step: " + step);
             } catch (RuntimeException e) {

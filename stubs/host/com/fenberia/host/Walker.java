@@ -15,11 +15,15 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -40,9 +44,12 @@ public class Walker {
     private final ReplacementServer server;
     private String lastToast;
     private int shot;
+    /** The intents the app sent out of itself (system share, browser, SMS app, picture pickers), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public Walker(ReplacementServer server) {
         this.server = server;
+        Phone.device();
     }
 
     /** Starts the launcher activity of the manifest, as the phone's home screen does. */
@@ -105,6 +112,7 @@ public class Walker {
             }
             ComponentName c = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(top.getPackageManager());
             if (c == null || !c.getClassName().startsWith("com.")) {
+                outside.add(intent);
                 System.out.println("OUTSIDE APP: " + intent);
                 return true;
             }
@@ -145,7 +153,7 @@ public class Walker {
     }
 
     private View find(View v, String what) {
-        if (!v.isShown()) return null;
+        if (!seen(v)) return null;
         if (what.equals(idName(v))) return v;
         if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
@@ -173,9 +181,82 @@ public class Walker {
         } else {
             View target = v;
             while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            // a view that takes no click itself (a banner) is clicked on its shown clickable part (the page in view)
+            if (!target.isClickable() && clickableInside(v) != null) target = clickableInside(v);
             target.performClick();
         }
         settle();
+    }
+
+    /**
+     * Pulls a view (a pull-to-refresh layout, by id name or text) with the finger: down reloads, up loads more.
+     * As a person does, it first swipes the content to that end, then pulls past it.
+     */
+    public void pull(String what, boolean down) {
+        View v = find(what);
+        View content = v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 ? ((ViewGroup) v).getChildAt(0) : v;
+        for (int i = 0; i < 100 && content.canScrollVertically(down ? -1 : 1); i++) swipe(v, down);
+        swipe(v, down);
+        settle();
+    }
+
+    /** Touches a view (by id name or text) with the finger at a point given as fractions of its width and height. */
+    public void touch(String what, float fx, float fy) {
+        View v = find(what);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() * fx, y = v.getHeight() * fy;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** One swipe over most of the view's height, in 10 moves. */
+    private void swipe(View v, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, from = v.getHeight() * (down ? 0.15f : 0.85f), to = v.getHeight() * (down ? 0.85f : 0.15f);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    private static View clickableInside(View v) {
+        if (!seen(v)) return null;
+        if (v.isClickable()) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = clickableInside(g.getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses a view by id name or text; a row of a list is long-pressed as an item. */
+    public void longClick(String what) {
+        View v = find(what);
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            View target = v;
+            while (!target.isLongClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            target.performLongClick();
+        }
+        settle();
+    }
+
+    /** The pop-up window showing over the current screen, if any. */
+    private static PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
     }
 
     /** Types text into a field by id name. */
@@ -212,6 +293,8 @@ public class Walker {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = popup();
+        if (popup != null) roots.add(popup.getContentView().getRootView());
         for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
         if (current() != null) roots.add(current().getWindow().getDecorView());
         return roots;
@@ -225,7 +308,7 @@ public class Walker {
     }
 
     private void describe(View v, StringBuilder sb, int depth) {
-        if (!v.isShown()) return;
+        if (!seen(v)) return;
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
         if (id != null || (text != null && !text.isEmpty())) {
@@ -237,6 +320,14 @@ public class Walker {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), sb, id == null ? depth : depth + 1);
         }
+    }
+
+    /** Shown, and for a page of a pager, the page in view (a pager keeps its neighbours laid out beside it). */
+    private static boolean seen(View v) {
+        if (!v.isShown()) return false;
+        if (!(v.getParent() instanceof ViewPager)) return true;
+        ViewPager pager = (ViewPager) v.getParent();
+        return v.getLeft() < pager.getScrollX() + pager.getWidth() && v.getRight() > pager.getScrollX();
     }
 
     private static String idName(View v) {
@@ -262,6 +353,13 @@ public class Walker {
             Canvas c = new Canvas(bitmap);
             c.translate(Math.max(0, (root.getWidth() - dv.getWidth()) / 2f), Math.max(0, (root.getHeight() - dv.getHeight()) / 2f));
             dv.draw(c);
+        }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            View pv = popup.getContentView().getRootView();
+            Canvas c = new Canvas(bitmap);
+            c.translate(0, Math.max(0, root.getHeight() - pv.getHeight()));
+            pv.draw(c);
         }
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.fenberia.R;
 import com.valrotec.Common;
+import com.valrotec.db.LocalDataSync;
 import com.valrotec.setting.BangDingActivity218;
 import com.valrotec.setting.RegisterActivity218;
 
@@ -26,6 +27,7 @@ public class StartActivity218 extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Common.getUserInfo(this);
+		LocalDataSync.sync(this);
 		if (Common.iMyPhoneNumber.length() > 0) {
 			startActivity(new Intent(this, mMainClass));
 			finish();

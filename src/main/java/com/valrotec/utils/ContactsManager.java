@@ -5,9 +5,11 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
+import com.valrotec.VIVOApplication;
 import com.valrotec.contacts.KaguPhones;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 
 /**
@@ -19,8 +21,15 @@ public class ContactsManager {
 
     private static final String[] PROJECTION = new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER };
 
+    /**
+     * Reads the contacts again after the phone's contacts changed, sorts them as the application does and keeps
+     * them as the application's list, which the contact screens show when they refresh.
+     */
     public static ArrayList<KaguPhones> getContacts(Context context) {
-        return getContactsLatest(context);
+        ArrayList<KaguPhones> contacts = getContactsLatest(context);
+        Collections.sort(contacts, VIVOApplication.getInstance().new PinyinComparator());
+        VIVOApplication.setContactNameList(contacts);
+        return contacts;
     }
 
     public static ArrayList<KaguPhones> getContactsLatest(Context context) {

@@ -1,0 +1,162 @@
+package com.valreno.activity;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenberia.R;
+import com.fenberia.host.Phone;
+import com.fenberia.host.ServerState.Account;
+import com.fenberia.host.VideoApi;
+import com.fenberia.host.Walker;
+import com.ixronor.activity.MyCardActivity;
+import com.ixronor.commonValues.CommonValues;
+import com.valrotec.Common;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Video and flow-rate cards: the packages, buying one from the balance on the pay page, the card in My cards. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeBalanceActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        Phone.server();
+    }
+
+    /** Logs the seeded account in as the app's log-in does, with the copies the main screen makes. */
+    static Account logIn(String mobile) {
+        Account a = Phone.server().state().account(mobile);
+        Common.iMyPhoneNumber = a.mobile;
+        Common.iPassword = a.password;
+        Common.iUID = String.valueOf(a.uid);
+        Common.saveUserInfo(RuntimeEnvironment.getApplication());
+        CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
+        CommonValues.iUID = Common.iUID;
+        return a;
+    }
+
+    /** The phone's browser: the page at the address, as text. */
+    static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), UTF_8);
+        }
+    }
+
+    /** The pay page the app's browser was opened on, and the address of its 余额支付 link. */
+    static String balancePayLink(Walker w) throws IOException {
+        com.tencent.smtt.sdk.WebView web = w.current().findViewById(R.id.webView1);
+        String url = shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+        Matcher m = Pattern.compile("href=\"([^\"]+)\">余额支付").matcher(page(url));
+        assertTrue(m.find());
+        return new URL(new URL(url), m.group(1)).toString();
+    }
+
+    private static Walker buyVideoCard(String mobile) {
+        Walker w = new Walker(Phone.server());
+        w.open(new Intent(RuntimeEnvironment.getApplication(), VideoMemberActivity.class));
+        w.click("member_button1");
+        assertTrue(w.current() instanceof ChargeBalanceActivity);
+        w.type("shipin_mobile", mobile);
+        w.click("优酷VIP月卡 30天");
+        assertEquals("优酷VIP月卡会员购买", ((TextView) w.find("alertdialog_layout_title_tv")).getText().toString());
+        w.click("确认购买");
+        assertTrue(w.current() instanceof BrowserActivity);
+        return w;
+    }
+
+    @Test
+    public void cardBoughtWithEnoughBalanceLowersItAndIsOwned() throws IOException {
+        Account a = logIn("13800138000");
+        double before = a.balance;
+        Walker w = buyVideoCard(a.mobile);
+        String pay = balancePayLink(w);
+        assertTrue(page(pay).contains("\"code\":3000"));
+        assertEquals(before - 19.8, a.balance, 0.001);
+
+        VideoApi.UserCard card = VideoApi.data(Phone.server().state()).user_cards.get(
+                VideoApi.data(Phone.server().state()).user_cards.size() - 1);
+        w.open(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class));
+        String screen = w.describe();
+        assertTrue(screen.contains("\"优酷VIP月卡\""));
+        assertTrue(screen.contains("\"卡号：" + card.card_no + "\""));
+        assertEquals(a.uid, card.uid);
+        assertEquals(1, card.status);
+
+        assertTrue(page(pay).contains("订单已支付"));
+        assertEquals(before - 19.8, a.balance, 0.001);
+    }
+
+    @Test
+    public void shortBalanceLeavesTheOrderUnpaidAndNoCard() throws IOException {
+        Account a = logIn("13900139000");
+        double before = a.balance;
+        int cards = VideoApi.data(Phone.server().state()).user_cards.size();
+        Walker w = buyVideoCard(a.mobile);
+        assertTrue(page(balancePayLink(w)).contains("余额不足，请先充值"));
+        assertEquals(before, a.balance, 0.001);
+        assertEquals(cards, VideoApi.data(Phone.server().state()).user_cards.size());
+    }
+
+    @Test
+    public void flowRatePackagesCanBeBoughtOnlyForAFullNumber() {
+        logIn("13800138000");
+        Walker w = new Walker(Phone.server());
+        w.open(new Intent(RuntimeEnvironment.getApplication(), ChargeBalanceActivity.class).putExtra("charge_type", 1));
+        assertTrue(w.describe().contains("\"100M全国流量\""));
+        w.click("100M全国流量");
+        assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
+
+        w.type("liuliang_mobile", "13800138000");
+        assertEquals("中国移动", ((TextView) w.find("balance_area")).getText().toString());
+        assertTrue(w.find("package_purchase").isEnabled());
+        w.click("100M全国流量");
+        assertEquals("100M全国流量充值", ((TextView) w.find("alertdialog_layout_title_tv")).getText().toString());
+        assertFalse(w.current() instanceof BrowserActivity);
+    }
+
+    @Test
+    public void anUnusedCardIsUsedOnANumberOnce() {
+        Account a = logIn("13800138000");
+        VideoApi.UserCard card = new VideoApi.UserCard();
+        synchronized (Phone.server().state()) {
+            VideoApi.Data d = VideoApi.data(Phone.server().state());
+            card.id = d.user_cards.size() + 1;
+            card.uid = a.uid;
+            card.status = 1;
+            card.card_no = "TEST" + card.id;
+            card.name_desc = "PPTV会员月卡";
+            card.flowrate = "30天";
+            card.valid_time = "2099-01-01";
+            card.site = 4;
+            card.days = 30;
+            d.user_cards.add(card);
+        }
+        Walker w = new Walker(Phone.server());
+        w.open(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class));
+        w.click("卡号：" + card.card_no);
+        w.type("phone_input", "13900139000");
+        w.click("dialog_yes_btn");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("激活成功，13900139000的会员有效期至"));
+        assertEquals(2, card.status);
+        w.click("卡号：" + card.card_no);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
