@@ -649,6 +649,7 @@ public class CallWaitActivity extends Activity implements OnClickListener{
             values.put("numbertype",0);
             values.put("numberlabel","");
             values.put("name",Common.iCallName);
+            getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
         }
         Common.iShowAutoAnswer = false;
         Common.iIsCalling = false;

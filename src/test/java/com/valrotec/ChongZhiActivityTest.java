@@ -13,6 +13,7 @@ import com.fenberia.host.Phone;
 import com.fenberia.host.RechargeApi;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
+import com.valrotec.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,7 +58,8 @@ public class ChongZhiActivityTest {
     public void cardRaisesTheBalanceTheMineTabShowsAndOnlyOnce() {
         Account a = MineSession.logIn("13800138000");
         double before = a.balance;
-        Walker w = MineSession.mineTab();
+        Walker w = new Walker(Phone.server());
+        w.openFragment(MineFragment.class.getName());
         w.click("btn_chongzhi");
         card(w, "80010001", "246810");
         assertTrue(w.current() instanceof ChongZhiInfoActivity);

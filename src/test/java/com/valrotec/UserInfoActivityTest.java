@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.fenberia.R;
@@ -13,13 +12,11 @@ import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
 import com.ixronor.commonValues.CommonValues;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile screens: the Mine tab's head opens UserInfoActivity; UserInfoActivity416 saves through usersetbase. */
@@ -29,12 +26,6 @@ public class UserInfoActivityTest {
     @BeforeClass
     public static void server() {
         Phone.server();
-    }
-
-    @Before
-    public void phone() {
-        // the phone's storage, where the profile keeps the downloaded head it sends back
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static String text(Walker w, int id) {

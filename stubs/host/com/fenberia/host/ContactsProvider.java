@@ -2,11 +2,12 @@
 // content provider on ContactsContract.AUTHORITY over an in-memory SQLite database of contacts, raw contacts and
 // their data rows (names, numbers), seeded from stubs/data/contacts.json. It answers the URIs and columns the app
 // uses (contacts, contacts/#, raw_contacts, data, data/phones), computes each contact's name and sort key from its
-// name row as the phone does, deletes as the phone does (a contact through its raw contacts or its own URI; the
-// whole contacts table is not deletable) and tells the app's observers of each change.
+// name row as the phone does, deletes as the phone does (a contact goes with its raw contacts; deleting from the
+// contacts table changes nothing) and tells the app's observers of each change.
 package com.fenberia.host;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
@@ -50,7 +51,7 @@ public class ContactsProvider extends ContentProvider {
         URIS.addURI(ContactsContract.AUTHORITY, "data/phones", PHONES);
     }
 
-    private final SQLiteDatabase db = SQLiteDatabase.create(null);
+    private SQLiteDatabase db;
 
     /**
      * Registers a new provider holding the seeded contacts. Call it before the app is created (the app reads the
@@ -62,7 +63,28 @@ public class ContactsProvider extends ContentProvider {
         return provider;
     }
 
-    ContactsProvider() {
+    /** What the phone's contacts app does when the user saves a new contact (as after the app's ACTION_INSERT). */
+    public static void save(String name, String number) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long raw = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+        values.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, number);
+        values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+    }
+
+    /**
+     * The database, made and seeded on first use: opening a database makes Robolectric create the app, which must
+     * find the provider registered (and waits for the seed, as the provider's methods hold its lock).
+     */
+    private SQLiteDatabase db() {
+        if (db != null) return db;
+        db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, sort_key TEXT,"
                 + " photo_id INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
@@ -95,6 +117,7 @@ public class ContactsProvider extends ContentProvider {
                 insertData(number);
             }
         }
+        return db;
     }
 
     @Override
@@ -128,7 +151,7 @@ public class ContactsProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        return db().query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -151,32 +174,29 @@ public class ContactsProvider extends ContentProvider {
     /** A raw contact and the contact it forms, still without a name. */
     private long insertRawContact(ContentValues values) {
         ContentValues raw = new ContentValues(values);
-        raw.put(ContactsContract.RawContacts.CONTACT_ID, db.insert("contacts", "display_name", new ContentValues()));
-        return db.insert("raw_contacts", null, raw);
+        raw.put(ContactsContract.RawContacts.CONTACT_ID, db().insert("contacts", "display_name", new ContentValues()));
+        return db().insert("raw_contacts", null, raw);
     }
 
     /**
-     * A name or number row. A name row names the contact (its display name, else family and given name); a number
+     * A name or number row. A name row names the contact (its display name, else its given name); a number
      * names a contact that has no name yet. The sort key is made from the name as the phone's does in Chinese.
      */
     private long insertData(ContentValues values) {
-        long id = db.insert("data", null, values);
+        long id = db().insert("data", null, values);
         String raw = values.getAsString(ContactsContract.Data.RAW_CONTACT_ID);
         String name = null;
         if (StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString(ContactsContract.Data.MIMETYPE))) {
-            name = values.getAsString(StructuredName.DISPLAY_NAME);
-            if (name == null) {
-                name = (values.containsKey(StructuredName.FAMILY_NAME) ? values.getAsString(StructuredName.FAMILY_NAME) : "")
-                        + (values.containsKey(StructuredName.GIVEN_NAME) ? values.getAsString(StructuredName.GIVEN_NAME) : "");
-            }
+            name = values.containsKey(StructuredName.DISPLAY_NAME) ? values.getAsString(StructuredName.DISPLAY_NAME)
+                    : values.getAsString(StructuredName.GIVEN_NAME);
         } else if (Phone.CONTENT_ITEM_TYPE.equals(values.getAsString(ContactsContract.Data.MIMETYPE))) {
-            if (DatabaseUtils.longForQuery(db, "SELECT count(*) FROM contacts WHERE display_name IS NULL AND _id ="
+            if (DatabaseUtils.longForQuery(db(), "SELECT count(*) FROM contacts WHERE display_name IS NULL AND _id ="
                     + " (SELECT contact_id FROM raw_contacts WHERE _id = ?)", new String[] { raw }) > 0) {
                 name = values.getAsString(Phone.NUMBER);
             }
         }
         if (name != null) {
-            db.execSQL("UPDATE contacts SET display_name = ?, sort_key = ? WHERE _id ="
+            db().execSQL("UPDATE contacts SET display_name = ?, sort_key = ? WHERE _id ="
                     + " (SELECT contact_id FROM raw_contacts WHERE _id = ?)", new Object[] { name, sortKey(name), raw });
         }
         return id;
@@ -210,16 +230,13 @@ public class ContactsProvider extends ContentProvider {
         int n;
         switch (URIS.match(uri)) {
             case CONTACTS:
-                // as on the phone: contacts go through their raw contacts or their own URI
+                // as on the phone: contacts go with their raw contacts
                 return 0;
-            case CONTACT:
-                n = deleteRawContacts("contact_id = ?", new String[] { String.valueOf(ContentUris.parseId(uri)) }) > 0 ? 1 : 0;
-                break;
             case RAW_CONTACTS:
                 n = deleteRawContacts(selection, selectionArgs);
                 break;
             case DATA:
-                n = db.delete("data", "_id IN (SELECT _id FROM data_view"
+                n = db().delete("data", "_id IN (SELECT _id FROM data_view"
                         + (selection == null ? "" : " WHERE " + selection) + ")", selectionArgs);
                 break;
             default:
@@ -232,9 +249,9 @@ public class ContactsProvider extends ContentProvider {
     /** The raw contacts, their data rows, and the contacts left without a raw contact. */
     private int deleteRawContacts(String selection, String[] selectionArgs) {
         String raws = "SELECT _id FROM raw_contacts" + (selection == null ? "" : " WHERE " + selection);
-        db.delete("data", "raw_contact_id IN (" + raws + ")", selectionArgs);
-        int n = db.delete("raw_contacts", selection, selectionArgs);
-        db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts)", null);
+        db().delete("data", "raw_contact_id IN (" + raws + ")", selectionArgs);
+        int n = db().delete("raw_contacts", selection, selectionArgs);
+        db().delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts)", null);
         return n;
     }
 

@@ -412,6 +412,7 @@ public class MallApi {
         JsonObject o = new JsonObject();
         JsonObject search = block(1);
         search.addProperty("key", d.search_key);
+        search.addProperty("name", d.search_key);
         o.add("0", group(search));
         JsonObject tabs = block(2);
         JsonArray cats = new JsonArray();
@@ -433,9 +434,13 @@ public class MallApi {
         for (Message m : d.messages) {
             recommended.add(goods(m.goods));
         }
-        o.add("3", group(withGoods(block(4), recommended)));
+        JsonObject recommend = withGoods(block(4), recommended);
+        recommend.addProperty("icon", picture("/uploads/recommend/bg.png"));
+        recommend.addProperty("url", "api/v5/allarea/type/Category?order=3");
+        o.add("3", group(recommend));
         JsonObject countdown = block(7);
         countdown.add("data", seckill());
+        countdown.addProperty("icon", countdown.getAsJsonObject("data").get("pic").getAsString());
         o.add("4", group(countdown));
         JsonObject hot = withGoods(block(6), page(bySales(d.goods), 1));
         hot.addProperty("icon", picture("/uploads/hot/bg.png"));
@@ -464,8 +469,9 @@ public class MallApi {
     }
 
     /**
-     * BASEURL + JDHOMAPAGE (/api/v3/index) and /api/v1/index: cate_id (0 = all), page. A CommdityBean: the page of
-     * the category's goods, the categories as model and cate, one area of the columns, and the header pictures.
+     * BASEURL + JDHOMAPAGE (/api/v3/index; /api/v2/index in YouhuishangchengActivity) and /api/v1/index: cate_id
+     * (0 = all), page. A CommdityBean: the page of the category's goods, the categories as model and cate, one area
+     * of the columns, and the header pictures.
      */
     static Response goodsHome(Request req, ServerState state) {
         Data d = mall();

@@ -6,8 +6,11 @@ package com.fenberia.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -27,14 +30,17 @@ public final class Phone {
     }
 
     /**
-     * Sets up the phone for the running app: its call log with the permission to read and write it, and activities
+     * Sets up the phone for the running app: its call log with the permission to read and write it, a media player
+     * that plays every sound it is given (two seconds long), and activities
      * hosted in an activity (TabActivity, LocalActivityManager), which this Android starts only with SDK-sandbox
-     * activities switched off, as they are on a phone without the SDK sandbox.
+     * activities switched off, as they are on a phone without the SDK sandbox; its storage card, mounted.
      */
     public static void device() {
         CallLogProvider.register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.WRITE_CALL_LOG);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         try {
             Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
             ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",

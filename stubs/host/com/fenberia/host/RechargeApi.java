@@ -93,7 +93,8 @@ public class RechargeApi {
     /**
      * /api/combination/query (act=recharge_card, or no act) and /api/coupon/query act=recharge: mobile,
      * card_number, card_password. An unused card of the right kind with the right password adds its value
-     * to the mobile's account once. data.chargeInfo is the result text. Success 1.
+     * to the mobile's account once. data.chargeInfo is the result text, lines of "label:value" that the
+     * result screens show (ChongzhiFeedBackActivity picks rows by label). Success 1.
      */
     static Response rechargeCard(Request req, ServerState state) {
         String kind = req.path.equals("/api/coupon/query") ? "cash" : "call";
@@ -135,9 +136,8 @@ public class RechargeApi {
             JsonObject info = new JsonObject();
             info.addProperty("card_no", card.card_number);
             JsonObject data = new JsonObject();
-            data.addProperty("chargeInfo", "充值成功！卡号" + card.card_number + "面值" + MineApi.money(card.value)
-                    + "元已充入" + a.mobile + "，当前" + (kind.equals("cash") ? "现金" : "话费") + "余额"
-                    + MineApi.money(now) + "元。");
+            data.addProperty("chargeInfo", "充值号码:" + a.mobile + "\n充值金额:" + MineApi.money(card.value)
+                    + "元\n当前余额:" + MineApi.money(now) + "元");
             data.add("chargeInfoArr", info);
             return Response.envelope(1, "充值成功", data);
         }
@@ -184,7 +184,8 @@ public class RechargeApi {
             data.add("biz_content", biz);
             data.addProperty("notify_url", d.notify_url);
             data.addProperty("out_trade_no", o.out_trade_no);
-            return Response.envelope(1, "订单" + o.out_trade_no + "已生成，待支付" + MineApi.money(o.money) + "元", data);
+            return Response.envelope(1, "订单" + o.out_trade_no + "已生成，待支付" + MineApi.money(o.money) + "元",
+                    data);
         }
     }
 

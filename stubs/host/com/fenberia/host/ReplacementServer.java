@@ -127,6 +127,7 @@ public class ReplacementServer {
         route("/api/v5/index", MallApi::v5Page);
         route("/api/v3/index", MallApi::goodsHome);
         route("/api/v1/index", MallApi::goodsHome);
+        route("/api/v2/index", MallApi::goodsHome);
         route("/api/v5/allarea/type/Category", MallApi::categoryGoods);
         route("/api/v3/best", MallApi::best);
         route("/api/info/message_item/index", MallApi::messageItems);
@@ -329,7 +330,7 @@ public class ReplacementServer {
             Response res = dispatch(req);
             System.out.println("[server] -> " + res.status + " " + preview(res));
             write(out, res);
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             System.out.println("[server] connection failed: " + e);
         } finally {
             try {

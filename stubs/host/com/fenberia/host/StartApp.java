@@ -2,9 +2,14 @@
 // Robolectric, with the replacement server answering every host, prints each screen that shows and saves it as a
 // PNG under target/screens/, and takes steps from the command line (-Dsteps=...), separated by ';':
 //   click:<id name or text>   type:<id name>=<text>   back   wait   open:<activity class>
+//   open:<fragment class> shows a tab's fragment (a class of a .fragment package) alone in a plain activity
+//   open:<activity class>?<name>=<value>&... with extras, as a link of the server's gives them (a number is an int)
 //   pull:<id name>=down|up (down reloads, up loads more)   longclick:<id name or text> (a row of a list too)
 //   type:<id name>=sms:<mobile> types the last code the server sent to that mobile by "SMS"
 //   touch:<id name>@<x>,<y> touches a view at a point given as fractions of its width and height
+//   contact:<name>=<number> the phone's contacts app saves a new contact (as after the app's 新建联系人)
+//   page:<address or link text> the browser on the screen loads a page ("page:" the one the app gave it) or follows
+//     a link of the page it shows; the page's text and links are printed
 // Run: mvn -q test -Dtest=StartApp -Dsteps="click:登录;type:phone=13800138000"
 package com.fenberia.host;
 
@@ -60,7 +65,23 @@ public class StartApp {
                     String[] xy = f[1].split(",");
                     walker.touch(f[0], Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 }
-                else if (step.startsWith("open:")) walker.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), step.substring(5)));
+                else if (step.startsWith("page:")) walker.page(step.substring(5));
+                else if (step.startsWith("contact:")) {
+                    String[] f = step.substring(8).split("=", 2);
+                    ContactsProvider.save(f[0], f[1]);
+                    walker.settle();
+                }
+                else if (step.startsWith("open:") && step.contains(".fragment")) walker.openFragment(step.substring(5));
+                else if (step.startsWith("open:")) {
+                    String[] f = step.substring(5).split("\\?", 2);
+                    Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), f[0]);
+                    for (String extra : f.length > 1 ? f[1].split("&") : new String[0]) {
+                        String[] kv = extra.split("=", 2);
+                        if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                        else intent.putExtra(kv[0], kv[1]);
+                    }
+                    walker.open(intent);
+                }
                 else System.out.println("unknown step: " + step);
             } catch (RuntimeException e) {
                 System.out.println("STEP FAILED: " + e);

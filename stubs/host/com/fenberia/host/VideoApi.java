@@ -401,7 +401,7 @@ public class VideoApi {
         synchronized (state) {
             Account a = state.accountByUid(req.get("uid"));
             if (a == null) {
-                return Response.envelope("0", "用户不存在", "");
+                return Response.envelope("0", "用户不存在", new JsonObject());
             }
             List<UserCard> mine = new ArrayList<>();
             for (UserCard c : data(state).user_cards) {
@@ -454,21 +454,22 @@ public class VideoApi {
                 }
             }
             if (card == null) {
-                return Response.envelope("0", "卡券不存在", "");
+                return Response.envelope("0", "卡券不存在", new JsonObject());
             }
             if (card.status != 1) {
-                return Response.envelope("0", "该卡券已" + STATUS[card.status].substring(1), "");
+                return Response.envelope("0", "该卡券已" + STATUS[card.status].substring(1), new JsonObject());
             }
             String mobile = req.get("mobile");
             if (!AccountApi.isMobile(mobile)) {
-                return Response.envelope("0", "请输入11位手机号码", "");
+                return Response.envelope("0", "请输入11位手机号码", new JsonObject());
             }
             card.status = 2;
             if (card.type == 0) {
                 Membership m = extend(d, mobile, card.site, card.days);
-                return Response.envelope("3000", "激活成功，" + mobile + "的会员有效期至" + MineApi.day(m.until), "");
+                return Response.envelope("3000", "激活成功，" + mobile + "的会员有效期至" + MineApi.day(m.until),
+                        new JsonObject());
             }
-            return Response.envelope("3000", card.flowrate + "流量已充值到" + mobile, "");
+            return Response.envelope("3000", card.flowrate + "流量已充值到" + mobile, new JsonObject());
         }
     }
 

@@ -14,8 +14,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +48,7 @@ public class Walker {
     private final List<Intent> forResult = new ArrayList<>();
     private final ReplacementServer server;
     private String lastToast;
+    private ShadowSmsManager.TextSmsParams lastSms;
     private int shot;
     /** The intents the app sent out of itself (system share, browser, SMS app, picture pickers), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
@@ -73,6 +79,23 @@ public class Walker {
         return current();
     }
 
+    /**
+     * Shows a fragment that a main screen hosts as one of its tabs (built by class name from a tab config) alone in
+     * a plain activity, on top of the current one.
+     */
+    public Activity openFragment(String className) {
+        FragmentActivity host = (FragmentActivity) open(new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+        try {
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) Class.forName(className).getDeclaredConstructor().newInstance())
+                    .commitNow();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no fragment " + className, e);
+        }
+        settle();
+        return host;
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -96,6 +119,11 @@ public class Walker {
             lastToast = toast;
             System.out.println("TOAST: " + toast);
         }
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null && sms != lastSms) {
+            lastSms = sms;
+            System.out.println("SMS SENT to " + sms.getDestinationAddress() + ": " + sms.getText());
+        }
     }
 
     /** Opens the activities the app started and drops those it finished; true when anything changed. */
@@ -114,6 +142,11 @@ public class Walker {
             if (c == null || !c.getClassName().startsWith("com.")) {
                 outside.add(intent);
                 System.out.println("OUTSIDE APP: " + intent);
+                if (requestCode >= 0 && Intent.ACTION_PICK.equals(intent.getAction())
+                        && String.valueOf(intent.getData()).startsWith("content://media/external/images")) {
+                    // the phone's gallery: the person picks a picture of it
+                    shadowOf(top).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(top))));
+                }
                 return true;
             }
             try {
@@ -141,6 +174,19 @@ public class Walker {
             }
         }
         return changed;
+    }
+
+    /** A picture in the phone's gallery: a small blue PNG file. */
+    private static File picture(Context context) {
+        File f = new File(context.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF4A90E2);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return f;
     }
 
     /** The view of the showing dialog or the current screen whose id name or text is the given one. */
@@ -210,6 +256,49 @@ public class Walker {
         settle();
     }
 
+    /**
+     * The phone's browser engine: the web view on the screen goes to a page (an address, the text of a link of the page
+     * it shows, or "" for the page the app gave it) and finishes loading it. An http page is fetched from the server
+     * and its text and links are printed and kept; the app's page callbacks run. Returns the page's text.
+     */
+    public String page(String what) {
+        android.webkit.WebView web = webView(current().getWindow().getDecorView());
+        if (web == null) throw new IllegalStateException("no web page on " + describe());
+        String url = what.isEmpty() ? shadowOf(web).getLastLoadedUrl() : what;
+        for (String[] link : pageLinks) if (link[0].equals(what)) url = link[1];
+        String text = "";
+        pageLinks.clear();
+        if (url.startsWith("http")) {
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>").matcher(html);
+                while (m.find()) pageLinks.add(new String[] {m.group(2), new java.net.URL(new java.net.URL(url), m.group(1)).toString()});
+                text = html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            } catch (IOException e) {
+                text = e.toString();
+            }
+            System.out.println("PAGE " + url + "\n  " + text);
+            for (String[] link : pageLinks) System.out.println("  LINK " + link[0] + " -> " + link[1]);
+        }
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(url);
+        settle();
+        return text;
+    }
+
+    private final List<String[]> pageLinks = new ArrayList<>();
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView && v.isShown()) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
     /** One swipe over most of the view's height, in 10 moves. */
     private void swipe(View v, boolean down) {
         long t = SystemClock.uptimeMillis();
@@ -241,10 +330,12 @@ public class Walker {
         View v = find(what);
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+        if (row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int pos = list.getPositionForView(row);
-            list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+            // without an item long-click listener the list shows the row's context menu, as a long press does
+            if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+            else list.showContextMenuForChild(row);
         } else {
             View target = v;
             while (!target.isLongClickable() && target.getParent() instanceof View) target = (View) target.getParent();
@@ -254,9 +345,12 @@ public class Walker {
     }
 
     /** The pop-up window showing over the current screen, if any. */
-    private static PopupWindow popup() {
+    private PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        if (p == null || !p.isShowing()) return null;
+        Context c = p.getContentView().getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c == current() ? p : null;
     }
 
     /** Types text into a field by id name. */
@@ -285,7 +379,9 @@ public class Walker {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Context c = d.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            if (c instanceof Activity && c != current()) continue;
+            // a screen shown inside the current one (a page of a TabActivity) shows its dialogs over it
+            if (c instanceof Activity && c != current()
+                    && ((Activity) c).getWindow().getDecorView().getRootView() != current().getWindow().getDecorView()) continue;
             if (d.isShowing() && d.getWindow() != null && !shown.contains(d)) shown.add(0, d);
         }
         return shown;
@@ -327,7 +423,7 @@ public class Walker {
         if (!v.isShown()) return false;
         if (!(v.getParent() instanceof ViewPager)) return true;
         ViewPager pager = (ViewPager) v.getParent();
-        return v.getLeft() < pager.getScrollX() + pager.getWidth() && v.getRight() > pager.getScrollX();
+        return pager.getWidth() == 0 || v.getLeft() < pager.getScrollX() + pager.getWidth() && v.getRight() > pager.getScrollX();
     }
 
     private static String idName(View v) {

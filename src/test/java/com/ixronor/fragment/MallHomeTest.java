@@ -1,10 +1,34 @@
 package com.ixronor.fragment;
 
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenberia.R;
+import com.fenberia.host.MallApi;
 import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixronor.activity.V3YouhuishangchengActivity;
+import com.ixronor.activity.V5SpecialCommdityDetailActivity828;
+import com.ixronor.activity.V6CategoryActivity;
+import com.ixronor.activity.YouhuishangchengActivity;
+import com.ixronor.scrollad.AbSlidingPlayView;
 import com.valrotec.Common;
 import com.valrotec.activity.DashBoardActivityNew;
 
@@ -13,10 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The mall home tabs of the main screen: tab 1 (V6HomepageFragmentHeiyifen0113 with its first page and category
+ * pages) and tab 2 (HomepageFragmentHeiyifen), their banners, icons and goods from the replacement server.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MallHomeTest {
 
     @BeforeClass
@@ -24,8 +55,8 @@ public class MallHomeTest {
         Phone.server();
     }
 
-    @Test
-    public void explore() {
+    /** Logs the seeded account in as the log-in screen does and opens the main screen (tab 1 shows). */
+    static Walker home() {
         Account a = Phone.server().state().account("13800138000");
         Common.iMyPhoneNumber = a.mobile;
         Common.iPassword = a.password;
@@ -34,15 +65,180 @@ public class MallHomeTest {
         Walker w = new Walker(Phone.server());
         w.settle();
         w.open(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivityNew.class));
-        while (!w.dialogs().isEmpty()) w.back();
-        w.show();
+        return w;
+    }
+
+    static <T extends Fragment> T fragment(Walker w, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) w.current()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + w.describe());
+    }
+
+    /** The trimmed texts of the views with the id under the root, in layout order. */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString().trim());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    static List<String> titles(List<MallApi.Goods> goods) {
+        List<String> out = new ArrayList<>();
+        for (MallApi.Goods g : goods) out.add(g.title);
+        return out;
+    }
+
+    static List<MallApi.Goods> goods(String platform, int category) {
+        List<MallApi.Goods> out = new ArrayList<>();
+        for (MallApi.Goods g : MallApi.mall().goods) {
+            if (g.platform.equals(platform) && (category == 0 || g.category == category)) out.add(g);
+        }
+        return out;
+    }
+
+    static int pages(AbSlidingPlayView banner) {
+        return banner.getViewPager().getAdapter().getCount();
+    }
+
+    /** The page of the pager in view. */
+    static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) return page;
+        }
+        throw new AssertionError("no page in view");
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void tabOneShowsTheHomeOfTheServerAndPagesThroughItsGoods() {
+        Walker w = home();
+        V6HomepageFragmentHeiyifen0113 tab = fragment(w, V6HomepageFragmentHeiyifen0113.class);
+        List<String> tabs = new ArrayList<>();
+        tabs.add("精选");
+        for (MallApi.Category c : MallApi.mall().categories) tabs.add(c.name);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) tab.getView().findViewById(R.id.heiyifen_hor_list)).getChildAt(0);
+        List<String> shownTabs = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) strip.getChildAt(0)).getChildCount(); i++) {
+            shownTabs.add(((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(i)).getText().toString());
+        }
+        assertEquals(tabs, shownTabs);
+
+        View page = fragment(w, V6HeiyifenFirstPage0301.class).getView();
+        assertEquals(Phone.server().state().ads("11").size(), pages(page.findViewById(R.id.v5_ad_playview)));
+        List<String> modules = new ArrayList<>();
+        for (MallApi.Module m : MallApi.mall().modules) modules.add(m.name);
+        assertEquals(modules, texts(page, R.id.hor_list_item_name_tv));
+
+        List<MallApi.Goods> taobao = goods("taobao", 0);
+        LinearLayout blocks = page.findViewById(R.id.v5_container);
+        RecyclerView list = (RecyclerView) blocks.getChildAt(blocks.getChildCount() - 1);
+        assertEquals(titles(taobao.subList(0, 6)), texts(list, R.id.youhui_goodslist_item_title_tv));
         w.pull("refreshLayout", false);
-        w.show();
+        assertEquals(titles(taobao.subList(0, 12)), texts(list, R.id.youhui_goodslist_item_title_tv));
+        w.pull("refreshLayout", false);
+        w.pull("refreshLayout", false);
+        assertEquals("past the last page the list stays", titles(taobao), texts(list, R.id.youhui_goodslist_item_title_tv));
         w.pull("refreshLayout", true);
-        w.show();
-        w.click("女装");
-        w.show();
+        assertEquals(titles(taobao.subList(0, 6)), texts(list, R.id.youhui_goodslist_item_title_tv));
+    }
+
+    @Test
+    public void aCategoryTabShowsTheGoodsOfItsPlatformAndSubcategory() {
+        Walker w = home();
+        MallApi.Category digital = MallApi.mall().categories.get(2);
+        w.click(digital.name);
+        List<String> subcategories = new ArrayList<>();
+        for (MallApi.Category c : digital.children) subcategories.add(c.name);
+        View page = null;
+        for (Fragment f : ((FragmentActivity) w.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof V6HeiyifenOtherPage0301 && texts(f.getView(), R.id.hor_list_item_name_tv).equals(subcategories)) {
+                page = f.getView();
+            }
+        }
+        assertTrue("the category's page shows its subcategories", page != null);
+        List<MallApi.Goods> jd = goods(digital.platform, digital.id);
+        assertEquals(titles(jd), texts(page.findViewById(R.id.otherpage_rv), R.id.youhui_goodslist_item_title_tv));
+
+        MallApi.Category earphones = digital.children.get(1);
+        w.click(earphones.name);
+        List<MallApi.Goods> inSubcategory = new ArrayList<>();
+        for (MallApi.Goods g : jd) if (g.subcategory == earphones.id) inSubcategory.add(g);
+        assertEquals(titles(inSubcategory), texts(page.findViewById(R.id.otherpage_rv), R.id.youhui_goodslist_item_title_tv));
+    }
+
+    @Test
+    public void tabTwoShowsItsBannerAndTheBiggestCouponsFirst() {
+        Walker w = home();
         w.click("每日爆款");
-        w.show();
+        View tab = fragment(w, HomepageFragmentHeiyifen.class).getView();
+        assertEquals(Phone.server().state().ads("24").size(), pages(tab.findViewById(R.id.homepage_ad_view)));
+        List<MallApi.Goods> taobao = goods("taobao", 0);
+        taobao.sort(Comparator.comparing((MallApi.Goods g) -> new BigDecimal(g.coupon)).reversed());
+        List<String> coupons = new ArrayList<>();
+        for (MallApi.Goods g : taobao.subList(0, 6)) coupons.add(g.coupon);
+        assertEquals(titles(taobao.subList(0, 6)), texts(tab.findViewById(R.id.homepage_product_sv1), R.id.item_title_tv));
+        assertEquals(coupons, texts(tab.findViewById(R.id.homepage_product_sv1), R.id.item_buy_iv));
+
+        // its second banner links to the coupon mall screen, which shows the server's goods
+        AbSlidingPlayView banner = tab.findViewById(R.id.homepage_ad_view);
+        banner.getViewPager().setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        w.click("homepage_ad_view");
+        assertEquals(YouhuishangchengActivity.class, w.current().getClass());
+        assertEquals(titles(MallApi.mall().goods.subList(0, 6)), texts(w.current().findViewById(R.id.youhui_commodity_lv), R.id.youhui_goodslist_item_title_tv));
+    }
+
+    @Test
+    public void bannersIconsAndGoodsOpenTheScreensTheyName() {
+        Walker w = home();
+        View page = fragment(w, V6HeiyifenFirstPage0301.class).getView();
+        AbSlidingPlayView banner = page.findViewById(R.id.v5_ad_playview);
+        JsonArray ads = Phone.server().state().ads("11");
+        for (int i = 0; i < ads.size(); i++) {
+            banner.getViewPager().setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            shownPage(banner.getViewPager()).performClick();
+            JsonObject link = JsonParser.parseString(ads.get(i).getAsJsonObject().get("url").getAsString())
+                    .getAsJsonObject().getAsJsonObject("android");
+            Intent started = nextStarted();
+            assertEquals(link.get("class").getAsString(), started.getComponent().getClassName());
+            JsonObject extras = JsonParser.parseString(link.get("value").getAsString()).getAsJsonObject();
+            for (String key : extras.keySet()) assertEquals(extras.get(key).getAsString(), started.getStringExtra(key));
+        }
+
+        AdapterView<?> icons = (AdapterView<?>) ((ViewGroup) page.findViewById(R.id.v5_container)).getChildAt(0);
+        icons.performItemClick(icons.getChildAt(1), 1, 1);
+        Intent category = nextStarted();
+        assertEquals(V6CategoryActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("api/v6/jd", category.getStringExtra("url"));
+
+        MallApi.Goods first = goods("taobao", 0).get(0);
+        LinearLayout blocks = page.findViewById(R.id.v5_container);
+        RecyclerView list = (RecyclerView) blocks.getChildAt(blocks.getChildCount() - 1);
+        list.getChildAt(0).findViewById(R.id.v3_item_container).performClick();
+        Intent detail = nextStarted();
+        assertEquals(V5SpecialCommdityDetailActivity828.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first.itemid, detail.getStringExtra("itemid"));
+        assertEquals(first.itemType(), detail.getIntExtra("item_type", 0));
+        assertEquals(first.finalPrice(), detail.getStringExtra("itemfee2"));
+
+        // the banner that names the V3 coupon mall screen opens it, and it shows the server's goods
+        for (int i = 0; i < ads.size(); i++) {
+            if (ads.get(i).getAsJsonObject().get("url").getAsString().contains(V3YouhuishangchengActivity.class.getName())) {
+                banner.getViewPager().setCurrentItem(i, false);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        w.click("v5_ad_playview");
+        assertEquals(V3YouhuishangchengActivity.class, w.current().getClass());
+        assertTrue(texts(w.current().findViewById(R.id.youhui_commodity_lv), R.id.youhui_goodslist_item_title_tv)
+                .containsAll(titles(MallApi.mall().goods.subList(0, 6))));
     }
 }

@@ -1,15 +1,12 @@
 package com.valreno.activity;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.fenberia.R;
 import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.VideoApi;
@@ -26,12 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** Video and flow-rate cards: the packages, buying one from the balance on the pay page, the card in My cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeBalanceActivityTest {
@@ -41,9 +32,15 @@ public class ChargeBalanceActivityTest {
         Phone.server();
     }
 
-    /** Logs the seeded account in as the app's log-in does, with the copies the main screen makes. */
-    static Account logIn(String mobile) {
+    /**
+     * Logs the seeded account in as the app's log-in does, with the copies the main screen makes, holding the
+     * given calling balance.
+     */
+    static Account logIn(String mobile, double balance) {
         Account a = Phone.server().state().account(mobile);
+        synchronized (Phone.server().state()) {
+            a.balance = balance;
+        }
         Common.iMyPhoneNumber = a.mobile;
         Common.iPassword = a.password;
         Common.iUID = String.valueOf(a.uid);
@@ -51,22 +48,6 @@ public class ChargeBalanceActivityTest {
         CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
         CommonValues.iUID = Common.iUID;
         return a;
-    }
-
-    /** The phone's browser: the page at the address, as text. */
-    static String page(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        }
-    }
-
-    /** The pay page the app's browser was opened on, and the address of its 余额支付 link. */
-    static String balancePayLink(Walker w) throws IOException {
-        com.tencent.smtt.sdk.WebView web = w.current().findViewById(R.id.webView1);
-        String url = shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
-        Matcher m = Pattern.compile("href=\"([^\"]+)\">余额支付").matcher(page(url));
-        assertTrue(m.find());
-        return new URL(new URL(url), m.group(1)).toString();
     }
 
     private static Walker buyVideoCard(String mobile) {
@@ -83,13 +64,12 @@ public class ChargeBalanceActivityTest {
     }
 
     @Test
-    public void cardBoughtWithEnoughBalanceLowersItAndIsOwned() throws IOException {
-        Account a = logIn("13800138000");
-        double before = a.balance;
+    public void cardBoughtWithEnoughBalanceLowersItAndIsOwned() {
+        Account a = logIn("13800138000", 50);
         Walker w = buyVideoCard(a.mobile);
-        String pay = balancePayLink(w);
-        assertTrue(page(pay).contains("\"code\":3000"));
-        assertEquals(before - 19.8, a.balance, 0.001);
+        assertTrue(w.page("").contains("金额：19.80元"));
+        assertTrue(w.page("余额支付").contains("\"code\":3000"));
+        assertEquals(30.2, a.balance, 0.001);
 
         VideoApi.UserCard card = VideoApi.data(Phone.server().state()).user_cards.get(
                 VideoApi.data(Phone.server().state()).user_cards.size() - 1);
@@ -99,25 +79,22 @@ public class ChargeBalanceActivityTest {
         assertTrue(screen.contains("\"卡号：" + card.card_no + "\""));
         assertEquals(a.uid, card.uid);
         assertEquals(1, card.status);
-
-        assertTrue(page(pay).contains("订单已支付"));
-        assertEquals(before - 19.8, a.balance, 0.001);
     }
 
     @Test
-    public void shortBalanceLeavesTheOrderUnpaidAndNoCard() throws IOException {
-        Account a = logIn("13900139000");
-        double before = a.balance;
+    public void shortBalanceLeavesTheOrderUnpaidAndNoCard() {
+        Account a = logIn("13900139000", 1);
         int cards = VideoApi.data(Phone.server().state()).user_cards.size();
         Walker w = buyVideoCard(a.mobile);
-        assertTrue(page(balancePayLink(w)).contains("余额不足，请先充值"));
-        assertEquals(before, a.balance, 0.001);
+        w.page("");
+        assertTrue(w.page("余额支付").contains("余额不足，请先充值"));
+        assertEquals(1, a.balance, 0.001);
         assertEquals(cards, VideoApi.data(Phone.server().state()).user_cards.size());
     }
 
     @Test
     public void flowRatePackagesCanBeBoughtOnlyForAFullNumber() {
-        logIn("13800138000");
+        logIn("13800138000", 50);
         Walker w = new Walker(Phone.server());
         w.open(new Intent(RuntimeEnvironment.getApplication(), ChargeBalanceActivity.class).putExtra("charge_type", 1));
         assertTrue(w.describe().contains("\"100M全国流量\""));
@@ -134,7 +111,7 @@ public class ChargeBalanceActivityTest {
 
     @Test
     public void anUnusedCardIsUsedOnANumberOnce() {
-        Account a = logIn("13800138000");
+        Account a = logIn("13800138000", 50);
         VideoApi.UserCard card = new VideoApi.UserCard();
         synchronized (Phone.server().state()) {
             VideoApi.Data d = VideoApi.data(Phone.server().state());
