@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.valrotec.activity.DashBoardActivityNew;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,6 +29,15 @@ public final class Phone {
             server = ReplacementServer.start(0);
             server.routeJvm();
         }
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            // The phone's runtime, last in line for an error no thread caught: it logs it and ends the app's process.
+            // It is there before the app starts, so that the app's crash reporters hand errors on to it (rather than
+            // end the process themselves); the process here is the test's, so it stays.
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.out.println("FATAL EXCEPTION: " + thread.getName());
+                e.printStackTrace(System.out);
+            });
+        }
         return server;
     }
 
@@ -41,6 +53,9 @@ public final class Phone {
                 Manifest.permission.WRITE_CALL_LOG);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // the phone's network proxy for the app's loopj client, which reads no JVM proxy setting
+        ((AsyncHttpClient) ReflectionHelpers.getStaticField(DashBoardActivityNew.class, "client")).setProxy("127.0.0.1",
+                server().port());
         try {
             Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
             ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",

@@ -143,6 +143,17 @@ public class ReplacementServer {
         route("/api/lesson/order", CourseApi::orderCourse);
         route("/api/lessonorder", CourseApi::history);
         route("/api/lessonorder/del", CourseApi::deleteOrder);
+        // H5 portal and shop pages, H5 picture upload, BugHD (issue 17)
+        route("/Api/User/register", PortalApi::register);
+        route("/Home/Index/login", PortalApi::login);
+        route("/Api/User/autoLogin", PortalApi::autoLogin);
+        route("/Api/Pay/wechatPay", PortalApi::wechatPay);
+        route("/Home/Static/pay_success", PortalApi::paySuccess);
+        route("/api/upload/upload", PortalApi::upload);
+        route("/api/crash", PortalApi::report);
+        route("/api/install", PortalApi::report);
+        route("/api/launch", PortalApi::report);
+        route("/api/version", PortalApi::version);
     }
 
     void route(String path, Handler handler) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -29,6 +31,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,7 +74,11 @@ public class Walker {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            try {
+                stack.add(Robolectric.buildActivity(cls, intent).setup());
+            } catch (RuntimeException e) {
+                throw uncaught(e);
+            }
             forResult.add(null);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
@@ -100,12 +108,29 @@ public class Walker {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * An error the app's code threw on its main thread and did not catch: as on a phone, the thread hands it to the
+     * default handler of uncaught errors (the app's crash reporters, which hand it on to the phone's runtime); the
+     * person's step then fails with it.
+     */
+    private static RuntimeException uncaught(RuntimeException e) {
+        System.out.println("UNCAUGHT in the app: " + e);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler != null) handler.uncaughtException(Thread.currentThread(), e);
+        return e;
+    }
+
     /** Runs the main looper until the app's requests are answered and nothing is left to do. */
     public void settle() {
         // counted in rounds of 50 ms of real sleep, as the app's clock is Robolectric's
         for (int round = 0, quiet = 0; round < 300 && quiet < 8; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            boolean busy = follow() || (server != null && server.busy());
+            boolean busy;
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                busy = follow() || (server != null && server.busy());
+            } catch (RuntimeException e) {
+                throw uncaught(e);
+            }
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
@@ -124,6 +149,47 @@ public class Walker {
             lastSms = sms;
             System.out.println("SMS SENT to " + sms.getDestinationAddress() + ": " + sms.getText());
         }
+        List<Notification> shade = notifications();
+        for (int i = shownNotifications; i < shade.size(); i++) {
+            Notification n = shade.get(i);
+            System.out.println("NOTIFICATION: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        shownNotifications = shade.size();
+    }
+
+    private int shownNotifications;
+
+    /** The notifications the app shows in the phone's notification shade, oldest first. */
+    public List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /**
+     * The push service (JPush) hands the app a custom message: the broadcast of a received message, for the app's
+     * package, with the message's JSON as its extra, as the JPush receiver of the app reads it.
+     */
+    public void push(String json) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .addCategory(RuntimeEnvironment.getApplication().getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, json));
+        settle();
+    }
+
+    /** The person taps the notification with this title in the notification shade. */
+    public void tapNotification(String title) {
+        for (Notification n : notifications()) {
+            if (title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) {
+                try {
+                    n.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no notification '" + title + "'");
     }
 
     /** Opens the activities the app started and drops those it finished; true when anything changed. */
@@ -223,13 +289,21 @@ public class Walker {
         if (row.getParent() instanceof AdapterView && !v.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int pos = list.getPositionForView(row);
-            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+            try {
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+            } catch (RuntimeException e) {
+                throw uncaught(e);
+            }
         } else {
             View target = v;
             while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
             // a view that takes no click itself (a banner) is clicked on its shown clickable part (the page in view)
             if (!target.isClickable() && clickableInside(v) != null) target = clickableInside(v);
-            target.performClick();
+            try {
+                target.performClick();
+            } catch (RuntimeException e) {
+                throw uncaught(e);
+            }
         }
         settle();
     }
@@ -266,13 +340,15 @@ public class Walker {
         if (web == null) throw new IllegalStateException("no web page on " + describe());
         String url = what.isEmpty() ? shadowOf(web).getLastLoadedUrl() : what;
         for (String[] link : pageLinks) if (link[0].equals(what)) url = link[1];
+        if (url.startsWith("javascript:")) return script(web, url);
         String text = "";
         pageLinks.clear();
         if (url.startsWith("http")) {
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {
                 String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>").matcher(html);
-                while (m.find()) pageLinks.add(new String[] {m.group(2), new java.net.URL(new java.net.URL(url), m.group(1)).toString()});
+                while (m.find()) pageLinks.add(new String[] {m.group(2), m.group(1).startsWith("javascript:") ? m.group(1)
+                        : new java.net.URL(new java.net.URL(url), m.group(1)).toString()});
                 text = html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
             } catch (IOException e) {
                 text = e.toString();
@@ -287,6 +363,42 @@ public class Walker {
     }
 
     private final List<String[]> pageLinks = new ArrayList<>();
+
+    /**
+     * The page's script calls the app through an object the app put into the page (addJavascriptInterface), e.g.
+     * "javascript:ViVoJSInterface.autoLogin('a','b')"; the call runs on the main thread, and a page the app then has the
+     * web view load is loaded. Returns that page's text, or what the call returned.
+     */
+    private String script(android.webkit.WebView web, String call) {
+        java.util.regex.Matcher c = java.util.regex.Pattern.compile("javascript:(\\w+)\\.(\\w+)\\((.*)\\)").matcher(call);
+        Object bridge = c.matches() ? shadowOf(web).getJavascriptInterface(c.group(1)) : null;
+        if (bridge == null) throw new IllegalStateException("no object of the app in the page for " + call);
+        List<String> args = new ArrayList<>();
+        java.util.regex.Matcher a = java.util.regex.Pattern.compile("'([^']*)'|\"([^\"]*)\"|([^,\\s]+)").matcher(c.group(3));
+        while (a.find()) args.add(a.group(1) != null ? a.group(1) : a.group(2) != null ? a.group(2) : a.group(3));
+        Activity at = current();
+        String before = shadowOf(web).getLastLoadedUrl();
+        Object result = null;
+        boolean found = false;
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(c.group(2)) || m.getParameterCount() != args.size()
+                    || !m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
+            found = true;
+            try {
+                result = m.invoke(bridge, args.toArray());
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw uncaught(e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause()));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.out.println("SCRIPT " + call + (found ? result == null ? "" : " -> " + result : ": the app has no such method"));
+        settle();
+        String after = shadowOf(web).getLastLoadedUrl();
+        if (current() != at || after == null || after.equals(before)) return result == null ? "" : result.toString();
+        if (after.startsWith("javascript:")) System.out.println("PAGE SCRIPT " + after);
+        return after.startsWith("http") ? page("") : "";
+    }
 
     private static android.webkit.WebView webView(View v) {
         if (v instanceof android.webkit.WebView && v.isShown()) return (android.webkit.WebView) v;
