@@ -66,8 +66,9 @@ import org.json.JSONObject;
 public class WebView2Activity extends Activity {
 
 	ProgressDialog mProgressDialog = null;
+	// the WeChat SDK asks its context for the application context, which an activity has only once created
 	final IWXAPI msgApi = WXAPIFactory
-			.createWXAPI(WebView2Activity.this, null);
+			.createWXAPI(VIVOApplication.getContext(), null);
 	private WebView mWebView;
 	public ValueCallback<Uri> mUploadMessage;
 	public final static int FILECHOOSER_RESULTCODE = 1;

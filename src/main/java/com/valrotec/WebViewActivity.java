@@ -80,7 +80,8 @@ public class WebViewActivity extends Activity {
 	PayReq req;
 	private IWXAPI mWxApi;
 	ProgressDialog mProgressDialog = null;
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	// the WeChat SDK asks its context for the application context, which an activity has only once created
+	final IWXAPI msgApi = WXAPIFactory.createWXAPI(VIVOApplication.getContext(), null);
 
 	private String mPre_Id;
 

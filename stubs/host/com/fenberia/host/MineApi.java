@@ -181,6 +181,7 @@ public class MineApi {
             d.addProperty("balance", money(a.income));
             d.addProperty("coupon_balance", money(a.coupon_balance));
             d.addProperty("least_money", data().get("least_money").getAsString());
+            d.addProperty("cash_cost", DistApi.cashCost(state));
             JsonObject gain = new JsonObject();
             gain.addProperty("monthUp", money(0));
             gain.addProperty("month", money(0));

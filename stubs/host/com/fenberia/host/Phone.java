@@ -42,6 +42,16 @@ public final class Phone {
     }
 
     /**
+     * The app's process ended with an uncaught error, and the app's next run is a new process (here the same JVM): what
+     * a crash reporter keeps for one process goes with it. Bugly's is the name of the thread that crashed; a second
+     * crash of that thread name in one process can only come from inside its own handling, so it then ends the process
+     * itself (System.exit), which here would end the test's JVM.
+     */
+    public static void processEnded() {
+        ReflectionHelpers.setStaticField(com.tencent.bugly.proguard.av.class, "h", null);
+    }
+
+    /**
      * Sets up the phone for the running app: its call log with the permission to read and write it, a media player
      * that plays every sound it is given (two seconds long), and activities
      * hosted in an activity (TabActivity, LocalActivityManager), which this Android starts only with SDK-sandbox

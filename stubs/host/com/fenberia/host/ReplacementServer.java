@@ -154,6 +154,52 @@ public class ReplacementServer {
         route("/api/install", PortalApi::report);
         route("/api/launch", PortalApi::report);
         route("/api/version", PortalApi::version);
+        // Self-run shop, its orders, the coupon mall's tracked orders and the address book (issue 13)
+        route("/shopself/good/index", ShopApi::index);
+        route("/shopself/good/goodCategory", ShopApi::categories);
+        route("/shopself/good/goodList", ShopApi::goodsList);
+        route("/shopself/good/detail", ShopApi::detail);
+        route("/shopself/good/goodCollect", ShopApi::collect);
+        route("/shopself/good/goodCollectUn", ShopApi::uncollect);
+        route("/shopself/good/goodCollectList", ShopApi::collectList);
+        route("/shopself/order", ShopApi::orders);
+        route("/shopself/order/orderCaculate", ShopApi::calculate);
+        route("/shopself/order/orderSubmit", ShopApi::submit);
+        route("/shopself/order/orderPay", ShopApi::pay);
+        route("/shopself/order/payPage", ShopApi::payPage);
+        route("/shopself/order/orderConfirm", ShopApi::confirm);
+        route("/shopself/order/orderDelete", ShopApi::delete);
+        route("/shopself/order/uploadOrderImg", ShopApi::uploadImage);
+        route("/app/oemStoreQrcode.html", ShopApi::storeQrcode);
+        route("/store/oemStoreQrcode.html", ShopApi::storeQrcode);
+        route("/api/v5/order", ShopApi::rebateOrders);
+        route("/api/agent.order/orderList", ShopApi::agentOrders);
+        route("/dist/user.user/query?act=queryuseraddress", ShopApi::addresses);
+        route("/dist/user.user/query?act=keepuseraddress", ShopApi::keepAddress);
+        route("/dist/user.user/query?act=deleteaddress", ShopApi::deleteAddress);
+        // Distribution income, team and upgrade, withdraw, merchant back office, agent lookup, customer service (issue 15)
+        route("/dist/user/query?act=income", DistApi::income);
+        route("/dist/user/query?act=userinfo", DistApi::userInfo);
+        route("/api/index/query?act=couponLog", DistApi::couponLog);
+        route("/dist/team/query?act=teamcount", DistApi::teamCount);
+        route("/dist/team/query?act=teammemberlist", DistApi::teamMembers);
+        route("/dist/vip/query?act=riselist", DistApi::riseList);
+        route("/dist/vip/query?act=addorder", DistApi::addOrder);
+        route("/dist/vip/query?act=usebalancepay", DistApi::balancePay);
+        route("/dist/vip/pay", DistApi::pay);
+        route("/levelup.html", DistApi::levelUp);
+        route("/fx/levelup.html", DistApi::levelUp);
+        route("/api/user/alipayUser", DistApi::alipayUser);
+        route("/dist/money/query?act=cashlog", DistApi::withdraw);
+        route("/dist/money/query?act=cashloglist", DistApi::withdrawals);
+        route("/api/agent.order/agentLogin", DistApi::merchantLogin);
+        route("/api/agent.order/income", DistApi::merchantIncome);
+        route("/api/agent.order/incomeList", DistApi::merchantIncomeList);
+        route("/api/agent.order/commissionLog", DistApi::commissions);
+        route("/api/agent_auth/query?act=query", DistApi::agentAuth);
+        route("/dist/customer/ddshcustomer", DistApi::customer);
+        route("/dist/customer/rule", DistApi::rule);
+        route("/dist/customer/rule.html", DistApi::rulePage);
     }
 
     void route(String path, Handler handler) {

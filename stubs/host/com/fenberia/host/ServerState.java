@@ -40,6 +40,9 @@ public class ServerState {
         public boolean coupon_given;
         /** withdrawable distribution income (the "my" page) */
         public double income;
+        /** the bound Alipay account for withdrawals (DistApi) */
+        public String alipay = "";
+        public String real_name = "";
     }
 
     public static class UpdateInfo {

@@ -9,11 +9,20 @@
 //   touch:<id name>@<x>,<y> touches a view at a point given as fractions of its width and height
 //   contact:<name>=<number> the phone's contacts app saves a new contact (as after the app's 新建联系人)
 //   page:<address or link text> the browser on the screen loads a page ("page:" the one the app gave it) or follows
-//     a link of the page it shows; the page's text and links are printed
+//     a link of the page it shows; the page's text and links are printed; a link that calls the app from the page's
+//     script (javascript:ViVoJSInterface.<method>(...)) calls it
+//   push:<json> the push service (JPush) hands the app a custom message, e.g. {"m_title":..,"m_message":..,"m_url":..}
+//   notification:<title> taps the notification with that title in the notification shade
+//   (an extra's value may hold %26 for an & and %3B for a ;)
+// -Dagent=<id> starts the app as built for another agent (Common.iAgentId, 1000 by default)
 // Run: mvn -q test -Dtest=StartApp -Dsteps="click:登录;type:phone=13800138000"
 package com.fenberia.host;
 
 import android.content.Intent;
+import android.net.Uri;
+
+import com.ixronor.commonValues.CommonValues;
+import com.valrotec.Common;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +48,8 @@ public class StartApp {
         ReplacementServer server = Phone.server();
         // the phone's contacts are there before the app starts, which reads them as it starts
         ContactsProvider.register();
+        String agent = System.getProperty("agent");
+        if (agent != null) Common.iAgentId = CommonValues.iAgentId = agent;
         Walker walker = new Walker(server);
         walker.launch();
         walker.show();
@@ -66,6 +77,8 @@ public class StartApp {
                     walker.touch(f[0], Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 }
                 else if (step.startsWith("page:")) walker.page(step.substring(5));
+                else if (step.startsWith("push:")) walker.push(step.substring(5));
+                else if (step.startsWith("notification:")) walker.tapNotification(step.substring(13));
                 else if (step.startsWith("contact:")) {
                     String[] f = step.substring(8).split("=", 2);
                     ContactsProvider.save(f[0], f[1]);
@@ -78,7 +91,7 @@ public class StartApp {
                     for (String extra : f.length > 1 ? f[1].split("&") : new String[0]) {
                         String[] kv = extra.split("=", 2);
                         if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
-                        else intent.putExtra(kv[0], kv[1]);
+                        else intent.putExtra(kv[0], Uri.decode(kv[1]));
                     }
                     walker.open(intent);
                 }

@@ -117,6 +117,7 @@ public class Walker {
         System.out.println("UNCAUGHT in the app: " + e);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         if (handler != null) handler.uncaughtException(Thread.currentThread(), e);
+        Phone.processEnded();
         return e;
     }
 
@@ -181,7 +182,7 @@ public class Walker {
         for (Notification n : notifications()) {
             if (title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) {
                 try {
-                    n.contentIntent.send();
+                    if (n.contentIntent != null) n.contentIntent.send();
                 } catch (android.app.PendingIntent.CanceledException e) {
                     throw new IllegalStateException(e);
                 }
@@ -530,12 +531,17 @@ public class Walker {
         }
     }
 
-    /** Shown, and for a page of a pager, the page in view (a pager keeps its neighbours laid out beside it). */
+    /**
+     * Shown, and for a page of a pager, the current page (a pager keeps its neighbours laid out beside it, and it
+     * scrolls to a new page only as it is drawn).
+     */
     private static boolean seen(View v) {
         if (!v.isShown()) return false;
-        if (!(v.getParent() instanceof ViewPager)) return true;
+        if (!(v.getParent() instanceof ViewPager) || ((ViewPager.LayoutParams) v.getLayoutParams()).isDecor) return true;
         ViewPager pager = (ViewPager) v.getParent();
-        return pager.getWidth() == 0 || v.getLeft() < pager.getScrollX() + pager.getWidth() && v.getRight() > pager.getScrollX();
+        int page = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
+        int x = pager.getPaddingLeft() + pager.getCurrentItem() * (page + pager.getPageMargin());
+        return page <= 0 || v.getLeft() < x + page && v.getRight() > x;
     }
 
     private static String idName(View v) {

@@ -1,4 +1,4 @@
-// Stands in for the BugHD SDK internals: CrashHandler, reports an uncaught error through the client, then runs the previous handler.
+// Stands in for the BugHD SDK internals: CrashHandler, reports an uncaught error through the client, then runs the previous handler (unless that one handed it here).
 package im.fir.sdk;
 
 final class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -19,8 +19,18 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         client.reportError(e);
         // The report is sent (or saved to disk) on the worker before the process goes down.
         TaskExecutor.await(5000);
-        if (previous != null) {
+        // a handler that handed the error here (it is handling it further up this thread's stack) is not called again
+        if (previous != null && !handling(previous)) {
             previous.uncaughtException(thread, e);
         }
+    }
+
+    private static boolean handling(Thread.UncaughtExceptionHandler handler) {
+        for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+            if (frame.getClassName().equals(handler.getClass().getName()) && frame.getMethodName().equals("uncaughtException")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

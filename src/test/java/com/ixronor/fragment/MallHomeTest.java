@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -112,6 +114,16 @@ public class MallHomeTest {
         throw new AssertionError("no page in view");
     }
 
+    /**
+     * Draws the screen once, as the phone draws its frames: a pager moves to the tab picked only while it is drawn
+     * (ViewPager.computeScroll), which Robolectric does not do by itself.
+     */
+    static void frame(Walker w) {
+        View root = w.current().getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        w.settle();
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -154,6 +166,7 @@ public class MallHomeTest {
         Walker w = home();
         MallApi.Category digital = MallApi.mall().categories.get(2);
         w.click(digital.name);
+        frame(w);
         List<String> subcategories = new ArrayList<>();
         for (MallApi.Category c : digital.children) subcategories.add(c.name);
         View page = null;
@@ -177,6 +190,7 @@ public class MallHomeTest {
     public void tabTwoShowsItsBannerAndTheBiggestCouponsFirst() {
         Walker w = home();
         w.click("每日爆款");
+        frame(w);
         View tab = fragment(w, HomepageFragmentHeiyifen.class).getView();
         assertEquals(Phone.server().state().ads("24").size(), pages(tab.findViewById(R.id.homepage_ad_view)));
         List<MallApi.Goods> taobao = goods("taobao", 0);
@@ -236,7 +250,8 @@ public class MallHomeTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        w.click("v5_ad_playview");
+        shownPage(banner.getViewPager()).performClick();
+        w.settle();
         assertEquals(V3YouhuishangchengActivity.class, w.current().getClass());
         assertTrue(texts(w.current().findViewById(R.id.youhui_commodity_lv), R.id.youhui_goodslist_item_title_tv)
                 .containsAll(titles(MallApi.mall().goods.subList(0, 6))));
