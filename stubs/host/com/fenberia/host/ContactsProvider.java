@@ -203,7 +203,7 @@ public class ContactsProvider extends ContentProvider {
     }
 
     /** "张伟" gives "ZHANG 张 WEI 伟"; other text is kept as it is. */
-    static String sortKey(String name) {
+    private static String sortKey(String name) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
