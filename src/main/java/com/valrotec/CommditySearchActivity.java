@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.valrotec.ui.MyListView;
-import com.valrotec.utils.HistorySaveUtil;
+import com.ixronor.utils.HistorySaveUtil;
 import com.valrotec.utils.MD5;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrotec.adapter.HistoryAdapter;
-import com.valrotec.utils.HistorySaveUtil;
+import com.ixronor.utils.HistorySaveUtil;
 import com.fenberia.R;
 
 /**

@@ -26,7 +26,7 @@ import com.valrotec.bean.JDCategoryListBean;
 import com.valrotec.fragment.SpecialCategoryFragment;
 import com.valrotec.ui.CategoryTabStrip;
 import com.valrotec.ui.HorizontalListViewAdapter2;
-import com.valrotec.utils.HistorySaveUtil;
+import com.ixronor.utils.HistorySaveUtil;
 import com.valrotec.utils.MD5;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;

@@ -6,7 +6,12 @@ package com.fenberia.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.valrotec.activity.DashBoardActivityNew;
@@ -55,12 +60,15 @@ public final class Phone {
      * Sets up the phone for the running app: its call log with the permission to read and write it, a media player
      * that plays every sound it is given (two seconds long), and activities
      * hosted in an activity (TabActivity, LocalActivityManager), which this Android starts only with SDK-sandbox
-     * activities switched off, as they are on a phone without the SDK sandbox; its storage card, mounted.
+     * activities switched off, as they are on a phone without the SDK sandbox; its storage card, mounted; its GPS
+     * receiver, on, with the permission to locate the phone.
      */
     public static void device() {
         CallLogProvider.register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG);
+                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // the phone's network proxy for the app's loopj client, which reads no JVM proxy setting
@@ -73,5 +81,27 @@ public final class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Where the phone is (WGS-84): in Shenzhen's Futian district. */
+    public static final double LATITUDE = 22.5431;
+    public static final double LONGITUDE = 114.0579;
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The phone's GPS receiver gives a fix of where the phone is to whoever listens (the AMap SDK listens to it). */
+    public static void gps() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LATITUDE);
+        fix.setLongitude(LONGITUDE);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        fix.setExtras(extras);
+        shadowOf(locationManager()).simulateLocation(fix);
     }
 }

@@ -127,6 +127,7 @@ public class Walker {
         for (int round = 0, quiet = 0; round < 300 && quiet < 8; round++) {
             boolean busy;
             try {
+                Phone.gps();
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 busy = follow() || (server != null && server.busy());
             } catch (RuntimeException e) {
