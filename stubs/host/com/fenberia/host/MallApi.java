@@ -322,14 +322,14 @@ public class MallApi {
     }
 
     /**
-     * /api/v6/tb|jd|pdd act=search by category: cid1 (category), cid2 (subcategory, 0 = all), sort (1 as listed,
+     * /api/v6/tb|jd|pdd act=search by category and keyword q (titles that hold it): cid1 (category), cid2 (subcategory, 0 = all), sort (1 as listed,
      * 2/3 sales up/down, 4/5 final price up/down), page.
      */
     static Response search(Request req, ServerState state) {
         List<Goods> list = new ArrayList<>();
         String platform = platformOf(req);
         for (Goods g : inCategory(intParam(req, "cid1", 0), intParam(req, "cid2", 0))) {
-            if (g.platform.equals(platform)) {
+            if (g.platform.equals(platform) && g.title.contains(req.get("q"))) {
                 list.add(g);
             }
         }
@@ -426,7 +426,7 @@ public class MallApi {
             JsonObject icon = block(3);
             icon.addProperty("icon", picture(c.pic));
             icon.addProperty("name", c.name);
-            icon.addProperty("url", c.url + "?cate_id=" + c.id);
+            icon.addProperty("url", c.url + "?cid=" + c.id);
             icons.add(icon);
         }
         o.add("2", icons);
@@ -436,7 +436,7 @@ public class MallApi {
         }
         JsonObject recommend = withGoods(block(4), recommended);
         recommend.addProperty("icon", picture("/uploads/recommend/bg.png"));
-        recommend.addProperty("url", "api/v5/allarea/type/Category?order=3");
+        recommend.addProperty("url", "api/v5/allarea/type/Category?best=1");
         o.add("3", group(recommend));
         JsonObject countdown = block(7);
         countdown.add("data", seckill());
@@ -444,19 +444,19 @@ public class MallApi {
         o.add("4", group(countdown));
         JsonObject hot = withGoods(block(6), page(bySales(d.goods), 1));
         hot.addProperty("icon", picture("/uploads/hot/bg.png"));
-        hot.addProperty("url", "api/v5/allarea/type/Category?order=3");
+        hot.addProperty("url", "api/v5/allarea/type/Category?best=1");
         o.add("5", group(hot));
         Category brandCategory = category(d.brand.category);
         JsonObject brand = withGoods(block(5), page(bySales(inCategory(brandCategory.id, 0)), 1));
         brand.addProperty("icon", picture(d.brand.icon));
         brand.addProperty("name", d.brand.name);
-        brand.addProperty("url", brandCategory.url + "?cate_id=" + brandCategory.id);
+        brand.addProperty("url", brandCategory.url + "?cid=" + brandCategory.id);
         o.add("6", group(brand));
         JsonArray columns = new JsonArray();
         for (Column c : d.columns) {
             JsonObject col = block(8);
             col.addProperty("icon", picture(c.icon));
-            col.addProperty("url", category(c.category).url + "?cate_id=" + c.category);
+            col.addProperty("url", category(c.category).url + "?cid=" + c.category);
             columns.add(col);
         }
         o.add("7", columns);
@@ -490,7 +490,7 @@ public class MallApi {
             JsonObject m = new JsonObject();
             m.addProperty("name", c.name);
             m.addProperty("icon", picture(c.pic));
-            m.addProperty("url", c.url + "?cate_id=" + c.id);
+            m.addProperty("url", c.url + "?cid=" + c.id);
             m.addProperty("method", "get");
             m.addProperty("flag", "0");
             model.add(m);
@@ -504,7 +504,7 @@ public class MallApi {
             JsonObject a = new JsonObject();
             a.addProperty("icon", picture(c.icon));
             a.addProperty("describe", category(c.category).name);
-            a.addProperty("url", category(c.category).url + "?cate_id=" + c.category);
+            a.addProperty("url", category(c.category).url + "?cid=" + c.category);
             a.addProperty("method", "get");
             a.addProperty("flag", "0");
             a.add("goods", goodsJson(best.get(0)));
@@ -523,13 +523,14 @@ public class MallApi {
     }
 
     /**
-     * /api/v5/allarea/type/Category: cate_id, order (as sort in search), page. The category's goods as a
-     * CommdityBean (data.goods with current_page; current_page and last_page).
+     * /api/v5/allarea/type/Category: the category named by cid (the query of the links the server gives) or else by
+     * cate_id (0 = all), best=1 for the best sellers first, page. The goods as a CommdityBean (data.goods with
+     * current_page; current_page and last_page).
      */
     static Response categoryGoods(Request req, ServerState state) {
-        List<Goods> list = inCategory(intParam(req, "cate_id", 0), 0);
+        List<Goods> list = inCategory(intParam(req, "cid", intParam(req, "cate_id", 0)), 0);
         int page = intParam(req, "page", 1);
-        if (intParam(req, "order", 1) == 3) {
+        if (req.param("best") != null) {
             list = bySales(list);
         }
         JsonObject o = new JsonObject();

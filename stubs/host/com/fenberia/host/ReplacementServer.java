@@ -60,7 +60,8 @@ public class ReplacementServer {
     ReplacementServer(ServerState state) {
         this.state = state;
         // The one table of paths. A key "path?act=x" serves only that act of a multiplexed path;
-        // a plain path serves the rest. Later areas add their lines here.
+        // "METHOD path" serves only that method; a plain path serves the rest; "dir/*" serves every
+        // last segment under dir that has no line of its own. Later areas add their lines here.
         // Account (issue 4)
         route("/api/user/sms_code", AccountApi::smsCode);
         route("/api/user/register", AccountApi::register);
@@ -131,6 +132,28 @@ public class ReplacementServer {
         route("/api/v5/allarea/type/Category", MallApi::categoryGoods);
         route("/api/v3/best", MallApi::best);
         route("/api/info/message_item/index", MallApi::messageItems);
+        // Mall categories and flash sales (issue 10)
+        route("/api/v1/category", CategoryApi::categories);
+        route("/api/v6/tb?act=getCate", CategoryApi::platformCategories);
+        route("/api/v6/jd?act=getCate", CategoryApi::platformCategories);
+        route("/api/v6/pdd?act=getCate", CategoryApi::platformCategories);
+        route("/api/v1/ddqtime", CategoryApi::times);
+        route("/api/v1/ddq", CategoryApi::slot);
+        route("/api/v5/allarea/type/secKill", CategoryApi::secKill);
+        route("/api/v6/index?act=seckill", CategoryApi::seckillPage);
+        // Mall search, exchange history and favourites (issue 11)
+        route("/api/v1/hotkey", SearchApi::hotKeys);
+        route("/api/v4/hotkey", SearchApi::hotKeys);
+        route("/api/v1/search", SearchApi::search);
+        route("/api/v2/search", SearchApi::search);
+        route("/api/v4/allarea/type/Search", SearchApi::search);
+        route("/api/v5/allarea/type/Search", SearchApi::search);
+        route("/api/v6/tb?act=suggest", SearchApi::suggest);
+        route("/api/v2/exchange", SearchApi::exchanges);
+        route("/api/v3/exchange", SearchApi::exchanges);
+        route("/api/v1/exchange?act=delete", SearchApi::deleteExchange);
+        route("/api/collect/addCollect", SearchApi::addCollect);
+        route("/api/collect/cancleCollect", SearchApi::cancelCollect);
         // Share, feedback, help, news and training courses (issue 16)
         route("/shopself/agent/agentInfo", HelpApi::agentInfo);
         route("/api/feedback/addFeedback", HelpApi::addFeedback);
@@ -177,6 +200,30 @@ public class ReplacementServer {
         route("/dist/user.user/query?act=queryuseraddress", ShopApi::addresses);
         route("/dist/user.user/query?act=keepuseraddress", ShopApi::keepAddress);
         route("/dist/user.user/query?act=deleteaddress", ShopApi::deleteAddress);
+        // Merchant alliance: local stores and exchange codes (issue 14)
+        route("/shopself/store/cate", StoreApi::categories);
+        route("/shopself/store/catePics", StoreApi::categoryPictures);
+        route("/shopself/store/getCity", StoreApi::cities);
+        route("/shopself/store/storeList", StoreApi::storeList);
+        route("/shopself/store/storeDetail", StoreApi::storeDetail);
+        route("/shopself/store/storeGoods", StoreApi::storeGoods);
+        route("/shopself/store/detail", StoreApi::detail);
+        route("/shopself/store/getCode", StoreApi::getCode);
+        route("/shopself/store/userCode", StoreApi::userCodes);
+        // Oil cards: bound cards, recharge and its history, the card one applies for (issue 14)
+        route("/api/wanheng.gas/userCard", OilApi::userCards);
+        route("/api/wanheng.gas/addUserCard", OilApi::addCard);
+        route("/api/wanheng.gas/editUserCard", OilApi::editCard);
+        route("/api/wanheng.gas/deleteUserCard", OilApi::deleteCard);
+        route("/api/wanheng.gas/setDefaultUserCard", OilApi::setDefault);
+        route("/api/wanheng.gas/lossUserCard", OilApi::reportLost);
+        route("/api/wanheng.gas/chargeSuit", OilApi::suits);
+        route("/api/wanheng.gas/chargeOrder", OilApi::chargeOrder);
+        route("/api/wanheng.gas/payPage", OilApi::payPage);
+        route("/api/wanheng.gas/chargeLog", OilApi::chargeLog);
+        route("/api/shop_self.good/detail", OilApi::product);
+        route("/api/shop_self.order/orderCaculate", OilApi::calculate);
+        route("/api/shop_self.order/orderSubmit", OilApi::submit);
         // Distribution income, team and upgrade, withdraw, merchant back office, agent lookup, customer service (issue 15)
         route("/dist/user/query?act=income", DistApi::income);
         route("/dist/user/query?act=userinfo", DistApi::userInfo);
@@ -200,6 +247,36 @@ public class ReplacementServer {
         route("/dist/customer/ddshcustomer", DistApi::customer);
         route("/dist/customer/rule", DistApi::rule);
         route("/dist/customer/rule.html", DistApi::rulePage);
+        // Goods detail, coupon exchange, buy links, favourites and share (issue 12)
+        route("/api/v1/goods/*", DetailApi::detail);
+        route("/api/v2/goods/*", DetailApi::detail);
+        route("/api/v3/goods/*", DetailApi::detail);
+        route("/api/v5/goods", DetailApi::detail);
+        route("/api/v5.Goods/detail", DetailApi::detail);
+        route("/api/v6/tb?act=detail", DetailApi::v6Detail);
+        route("/api/v6/jd?act=detail", DetailApi::v6Detail);
+        route("/api/v6/pdd?act=detail", DetailApi::v6Detail);
+        route("/api/v5/allarea/type/Search", DetailApi::similar);
+        route("POST /api/v1/exchange", DetailApi::exchange);
+        route("POST /api/v2/exchange", DetailApi::exchange);
+        route("POST /api/v3/exchange", DetailApi::exchange);
+        route("/api/v3/cash", DetailApi::exchange);
+        route("/api/v3/compreEx", DetailApi::exchange);
+        route("/api/v6/tb?act=isAuth", DetailApi::isAuth);
+        route("/authorize", DetailApi::authorize);
+        route("/api/v6/tb?act=linkAuth", DetailApi::linkAuth);
+        route("/api/v6/tb?act=link", DetailApi::link);
+        route("/api/v6/jd?act=link", DetailApi::link);
+        route("/api/v6/pdd?act=link", DetailApi::link);
+        route("/api/v5.Goods/share", DetailApi::share);
+        route("/api/collect/addCollect", DetailApi::addCollect);
+        route("/api/collect/cancleCollect", DetailApi::cancelCollect);
+        route("/coupon/edetail", DetailApi::page);
+        route("/coupons/show.action", DetailApi::page);
+        route("/duo_coupon_landing.html", DetailApi::page);
+        route("/item.htm", DetailApi::page);
+        route("/product/item.html", DetailApi::page);
+        route("/goods.html", DetailApi::page);
     }
 
     void route(String path, Handler handler) {
@@ -411,7 +488,13 @@ public class ReplacementServer {
             h = routes.get(req.path + "?act=" + act);
         }
         if (h == null) {
+            h = routes.get(req.method + " " + req.path);
+        }
+        if (h == null) {
             h = routes.get(req.path);
+        }
+        if (h == null) {
+            h = routes.get(req.path.substring(0, req.path.lastIndexOf('/') + 1) + "*");
         }
         if (h == null) {
             return Response.notFound();

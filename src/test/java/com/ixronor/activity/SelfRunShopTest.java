@@ -153,9 +153,37 @@ public class SelfRunShopTest {
         assertEquals(1, o.order_status);
         assertEquals("218.00", o.total_amount);
         assertEquals(balance - 40, a.balance, 0.001);
-        System.out.println(w.describe());
-        w.settle();
-        System.out.println(w.describe());
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 40 && !(w.current() instanceof PaidResultActivity); i++) {
+            try { Thread.sleep(1000); } catch (InterruptedException e) { }
+            w.settle();
+        }
+        System.out.println("WAITED " + (System.currentTimeMillis() - t0));
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String st = java.util.Arrays.toString(e.getValue());
+            if (st.contains("alipay")) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement s : e.getValue()) System.out.println("   " + s); }
+        }
         assertTrue(w.current() instanceof PaidResultActivity);
+    }
+
+    @Test
+    public void addressExplore() {
+        Walker w = logIn("13900139000");
+        w.open(new Intent(RuntimeEnvironment.getApplication(), SelfMallAddressList314.class));
+        System.out.println(w.describe());
+        w.click("btn_submit");
+        w.type("detail_name", "李四");
+        w.type("detail_phone", "13900139000");
+        w.type("detail_address", "建国路1号");
+        w.click("detail_province");
+        System.out.println(w.describe());
+        w.click("exchange_province_choose");
+        System.out.println(w.describe());
+        w.click("北京市");
+        System.out.println(w.describe());
+        w.click("exchange_confirm");
+        System.out.println(w.describe());
+        w.click("btn_submit");
+        System.out.println(w.describe());
     }
 }
