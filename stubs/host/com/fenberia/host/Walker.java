@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
@@ -212,8 +211,8 @@ public class Walker {
                 System.out.println("OUTSIDE APP: " + intent);
                 if (requestCode >= 0 && Intent.ACTION_PICK.equals(intent.getAction())
                         && String.valueOf(intent.getData()).startsWith("content://media/external/images")) {
-                    // the phone's gallery: the person picks a picture of it
-                    shadowOf(top).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(top))));
+                    // the phone's gallery: the person picks a picture of it, which the media store knows
+                    shadowOf(top).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(GalleryProvider.register(picture(top))));
                 }
                 return true;
             }

@@ -144,6 +144,7 @@ public class DDQFragment extends Fragment {
                                 String s = response.body();
                                 Gson gson = new Gson();
                                 CommdityBean commodity = gson.fromJson(s, CommdityBean.class);
+                                goods_list.addAll(commodity.getData().getGoods().getData());
                                 mHandler.sendEmptyMessage(3);
                             }
                             @Override

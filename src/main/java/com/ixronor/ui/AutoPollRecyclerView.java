@@ -1,12 +1,13 @@
 package com.ixronor.ui;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** The project's self-scrolling RecyclerView: after start() it moves on by one item every few seconds until stop(). */
+/** The project's self-scrolling RecyclerView: after start() it moves on by one item every few seconds, while it is in view, until stop(). */
 public class AutoPollRecyclerView extends RecyclerView {
 
     private static final long POLL_DELAY = 3000;
@@ -15,7 +16,8 @@ public class AutoPollRecyclerView extends RecyclerView {
         @Override
         public void run() {
             View last = getChildAt(getChildCount() - 1);
-            if (last != null) {
+            // only while it is in view (not on a page of a pager that is scrolled away)
+            if (last != null && getGlobalVisibleRect(new Rect())) {
                 // brings in the item after the last one shown; the layout manager animates the move
                 smoothScrollToPosition(getChildAdapterPosition(last) + 1);
             }

@@ -113,6 +113,7 @@ public class DDQFragment extends Fragment{
 					public void onSuccess(Response<String> response) {
 						String result = response.body();
 						CommdityBean cb = new Gson().fromJson(result, CommdityBean.class);
+						goods_list.addAll(cb.getData().getGoods().getData());
 						mHandler.sendEmptyMessage(3);
 					}
 
