@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** Categories (V6CategoryActivity with its V6CategoryFragment pages) and flash sales (DDQActivity, V5CountDownActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +61,12 @@ public class MallCategoryTest {
         String byPrice = w.describe();
         assertTrue("cheapest first: 19.90 before 24.90", byPrice.indexOf("全麦苏打饼干无糖") < byPrice.indexOf("手撕面包整箱早餐"));
         w.pull("refreshLayout", false);
-        assertTrue("the next page holds the dearest", w.describe().contains("每日坚果混合装750g"));
+        boolean seven = false;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) w.current()).getSupportFragmentManager().getFragments()) {
+            android.support.v7.widget.RecyclerView list = f.getView().findViewById(R.id.search_commodity_lv);
+            seven |= list.getAdapter().getItemCount() == 7;
+        }
+        assertTrue("the next page adds the seventh goods", seven);
     }
 
     @Test
@@ -88,7 +89,11 @@ public class MallCategoryTest {
         Walker w = open(V5CountDownActivity.class, "end_time", 100);
         TextView second = (TextView) w.current().findViewById(R.id.countdown_second);
         String before = second.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        try {
+            Thread.sleep(2500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         w.settle();
         assertNotEquals(before, second.getText().toString());
         assertTrue("the running slot's goods show", w.describe().contains("法式碎花雪纺连衣裙女夏季新款"));

@@ -34,15 +34,16 @@ public class MallSearchTest {
         String jd = w.describe();
         assertTrue(jd.contains("真无线蓝牙耳机降噪") && jd.contains("头戴式有线耳机"));
         assertFalse(jd.contains("坚果混合装"));
+        assertEquals("耳机", com.ixronor.utils.HistorySaveUtil.getData(w.current())[0]);
         w.click("search_rg1");
-        assertFalse("no Taobao goods hold it", w.describe().contains("头戴式有线耳机"));
+        assertEquals("no Taobao goods hold it", "没有找到相关商品", ShadowToast.getTextOfLatestToast());
+        w.click("history_clear_tv");
+        assertEquals(0, com.ixronor.utils.HistorySaveUtil.getData(w.current()).length);
         w.click("search_clear");
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         w.click("search_one_search_tv");
         assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals("耳机", com.ixronor.utils.HistorySaveUtil.getData(w.current())[0]);
-        w.click("history_clear_tv");
-        assertEquals(0, com.ixronor.utils.HistorySaveUtil.getData(w.current()).length);
+        assertEquals("an empty keyword is not kept", 0, com.ixronor.utils.HistorySaveUtil.getData(w.current()).length);
     }
 
     @Test
@@ -50,7 +51,9 @@ public class MallSearchTest {
         Walker w = MallCategoryTest.open(V3OrderHistoryActivity.class, null, null);
         assertTrue(w.describe().contains("EX202406030003"));
         assertFalse("another account's", w.describe().contains("EX202406040004"));
-        w.click("删除");
+        // the row's swiped-open menu: its delete button (not the row itself)
+        w.find("log_delete_iv").performClick();
+        w.settle();
         assertTrue(SearchApi.lists().exchanges.stream().noneMatch(e -> e.order_sn.equals("EX202406030003")));
         assertFalse(w.describe().contains("EX202406030003"));
     }
