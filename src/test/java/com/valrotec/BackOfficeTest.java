@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
 import com.fenberia.R;
 import com.fenberia.host.Phone;
 import com.fenberia.host.Walker;
 import com.ixronor.activity.CusServiceActivity;
+import com.ixronor.commonValues.CommonValues;
 import com.valrotec.activity.AgentCommissionActiivity425;
 import com.valrotec.activity.AgentInfoActivity;
 import com.valrotec.activity.MyBenifitActivity425;
 import com.valrotec.activity.SelecterAgentActivity;
 import com.valrotec.activity.ShangjiaActivity425;
 import com.valrotec.activity.ShangjiaDashboardActivity425;
+import com.valrotec.fragment.MineFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +42,8 @@ public class BackOfficeTest {
     @Test
     public void aMerchantLogsInAndSeesIncomeOrdersAndCommissions() {
         DistributionTest.logIn("13800138000");
-        Walker w = MineSession.mineTab();
+        Walker w = new Walker(Phone.server());
+        CommonValues.mother_activity = (FragmentActivity) w.openFragment(MineFragment.class.getName());
         w.click("商家中心");
         assertTrue(w.current() instanceof ShangjiaActivity425);
         w.type("findpassword_phone", "shop1000");

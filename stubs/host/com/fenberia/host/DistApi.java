@@ -813,13 +813,14 @@ public class DistApi {
 
     /**
      * ADVERTISEURL api/agent_auth/query act=query: mobile. The agent's authorisation: agentname, levelname, mobile,
-     * weixin, validity (its term). An expired one is refused. Success "3000".
+     * weixin, validity (its term). An expired one is refused, with no data (the app reads the answer as AgentMode).
+     * Success "3000".
      */
     static Response agentAuth(Request req, ServerState state) {
         for (Agent ag : data(state).agents) {
             if (ag.mobile.equals(req.get("mobile").trim())) {
                 if (LocalDate.parse(ag.valid_to).isBefore(LocalDate.now())) {
-                    return Response.envelope("0", "该代理的授权已于" + ag.valid_to + "过期", "");
+                    return Response.envelope("0", "该代理的授权已于" + ag.valid_to + "过期", null);
                 }
                 JsonObject out = new JsonObject();
                 out.addProperty("agentname", ag.agentname);
@@ -830,7 +831,7 @@ public class DistApi {
                 return Response.envelope("3000", "查询成功，该代理为授权代理", out);
             }
         }
-        return Response.envelope("0", "未查询到该号码的代理授权", "");
+        return Response.envelope("0", "未查询到该号码的代理授权", null);
     }
 
     static <T> T byAgent(Map<String, T> map, String agentId) {

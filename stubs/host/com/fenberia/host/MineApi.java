@@ -166,8 +166,8 @@ public class MineApi {
 
     /**
      * /dist/user/query act=my: uid. The "my" page of the distribution server: the user, the level name
-     * of the rank, the withdrawable income and the coupon balance. No rebate orders are held here, so
-     * the income estimates (gain) are zero. Success 3000.
+     * of the rank, the withdrawable income, its least withdrawal and fee (cash_cost, DistApi's) and the coupon
+     * balance. No rebate orders are held here, so the income estimates (gain) are zero. Success 3000.
      */
     static Response my(Request req, ServerState state) {
         synchronized (state) {

@@ -141,19 +141,16 @@ public class ReplacementServer {
         route("/api/v1/ddq", CategoryApi::slot);
         route("/api/v5/allarea/type/secKill", CategoryApi::secKill);
         route("/api/v6/index?act=seckill", CategoryApi::seckillPage);
-        // Mall search, exchange history and favourites (issue 11)
+        // Mall search and exchange history (issue 11)
         route("/api/v1/hotkey", SearchApi::hotKeys);
         route("/api/v4/hotkey", SearchApi::hotKeys);
         route("/api/v1/search", SearchApi::search);
         route("/api/v2/search", SearchApi::search);
         route("/api/v4/allarea/type/Search", SearchApi::search);
-        route("/api/v5/allarea/type/Search", SearchApi::search);
         route("/api/v6/tb?act=suggest", SearchApi::suggest);
         route("/api/v2/exchange", SearchApi::exchanges);
         route("/api/v3/exchange", SearchApi::exchanges);
         route("/api/v1/exchange?act=delete", SearchApi::deleteExchange);
-        route("/api/collect/addCollect", SearchApi::addCollect);
-        route("/api/collect/cancleCollect", SearchApi::cancelCollect);
         // Share, feedback, help, news and training courses (issue 16)
         route("/shopself/agent/agentInfo", HelpApi::agentInfo);
         route("/api/feedback/addFeedback", HelpApi::addFeedback);

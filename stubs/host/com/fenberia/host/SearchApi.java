@@ -1,7 +1,7 @@
 // Replacement server (stands in for the app's backend servers): the coupon mall's search and each account's own
 // lists on the goods server (Common.BASEURL, map/api.md section 6 G): hot keys, keyword search of every version,
-// suggestions, the exchange history and its delete, and the favourites. Computed from MallApi's goods and the
-// hot keys, exchanges and favourites of stubs/data/lists.json (or the file named by the system property lists.data).
+// suggestions, the exchange history and its delete. Computed from MallApi's goods and the
+// hot keys and exchanges of stubs/data/lists.json (or the file named by the system property lists.data).
 package com.fenberia.host;
 
 import com.fenberia.host.MallApi.Goods;
@@ -33,15 +33,9 @@ public class SearchApi {
         public int price;
     }
 
-    public static class Collect {
-        public int uid;
-        public int goods;
-    }
-
     public static class Data {
         public List<String> hot_keys;
         public List<Exchange> exchanges;
-        public List<Collect> collects = new ArrayList<>();
     }
 
     private static Data data;
@@ -105,7 +99,7 @@ public class SearchApi {
     }
 
     /**
-     * /api/v1/search, /api/v2/search, /api/v4|v5/allarea/type/Search: keyword, order, page (and cate_id: 0 = all).
+     * /api/v1/search, /api/v2/search, /api/v4/allarea/type/Search: keyword, order, page (and cate_id: 0 = all).
      * The goods whose title holds the keyword.
      */
     static Response search(Request req, ServerState state) {
@@ -193,46 +187,5 @@ public class SearchApi {
             removed = lists().exchanges.removeIf(e -> e.uid == a.uid && String.valueOf(e.id).equals(req.get("id")));
         }
         return removed ? Response.envelope(MallApi.OK, "删除成功", "") : Response.envelope("100003", "记录不存在", "");
-    }
-
-    /** The mall goods of the request: good_id (a goods id) or item_id (its itemid). */
-    static Goods goodsOf(Request req) {
-        for (Goods g : MallApi.mall().goods) {
-            if (String.valueOf(g.id).equals(req.get("good_id")) || g.itemid.equals(req.get("item_id"))) {
-                return g;
-            }
-        }
-        return null;
-    }
-
-    /** /api/collect/addCollect: mobile, good_id, item_id. Keeps the goods for the account. */
-    static Response addCollect(Request req, ServerState state) {
-        Account a = state.account(req.get("mobile"));
-        Goods g = goodsOf(req);
-        if (a == null || g == null) {
-            return Response.envelope("100002", a == null ? "请先登录" : "商品不存在", "");
-        }
-        synchronized (lists()) {
-            if (lists().collects.stream().noneMatch(c -> c.uid == a.uid && c.goods == g.id)) {
-                Collect c = new Collect();
-                c.uid = a.uid;
-                c.goods = g.id;
-                lists().collects.add(c);
-            }
-        }
-        return Response.envelope(MallApi.OK, "收藏成功", "");
-    }
-
-    /** /api/collect/cancleCollect: mobile, good_id, item_id. */
-    static Response cancelCollect(Request req, ServerState state) {
-        Account a = state.account(req.get("mobile"));
-        Goods g = goodsOf(req);
-        if (a == null || g == null) {
-            return Response.envelope("100002", a == null ? "请先登录" : "商品不存在", "");
-        }
-        synchronized (lists()) {
-            lists().collects.removeIf(c -> c.uid == a.uid && c.goods == g.id);
-        }
-        return Response.envelope(MallApi.OK, "已取消收藏", "");
     }
 }

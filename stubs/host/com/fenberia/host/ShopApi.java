@@ -31,7 +31,7 @@ import java.util.Locale;
 
 public class ShopApi {
     public static final String DEFAULT_DATA = "stubs/data/shop.json";
-    /** Success code of the shop service; the address book answers 3000. */
+    /** Success code of the shop service (its refusals carry an empty data object: callers read data first); the address book answers 3000. */
     static final String OK = "000000";
     static final int ORDER_PAGE = 10;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -342,7 +342,7 @@ public class ShopApi {
         synchronized (state) {
             Goods g = goods(req.get("good_id"));
             if (g == null) {
-                return Response.envelope("0", "商品不存在或已下架", "");
+                return Response.envelope("0", "商品不存在或已下架", new JsonObject());
             }
             Account a = state.accountByUid(req.get("uid"));
             JsonObject d = Response.GSON.toJsonTree(g).getAsJsonObject();
@@ -366,7 +366,7 @@ public class ShopApi {
             Account a = state.accountByUid(req.get("uid"));
             Goods g = goods(req.get("good_id"));
             if (a == null || g == null) {
-                return Response.envelope("0", a == null ? "请先登录" : "商品不存在或已下架", "");
+                return Response.envelope("0", a == null ? "请先登录" : "商品不存在或已下架", new JsonObject());
             }
             if (!collected(a.uid, g.id)) {
                 Collect c = new Collect();
@@ -383,7 +383,7 @@ public class ShopApi {
         synchronized (state) {
             Account a = state.accountByUid(req.get("uid"));
             if (a == null) {
-                return Response.envelope("0", "请先登录", "");
+                return Response.envelope("0", "请先登录", new JsonObject());
             }
             shop().collects.removeIf(c -> c.uid == a.uid && String.valueOf(c.good_id).equals(req.get("good_id")));
             return Response.envelope("700004", "已取消收藏", "");
@@ -483,7 +483,7 @@ public class ShopApi {
             int num = number(req.get("num"));
             String problem = orderProblem(a, g, num);
             if (problem != null) {
-                return Response.envelope("0", problem, "");
+                return Response.envelope("0", problem, new JsonObject());
             }
             Bill b = new Bill(g, num, a, number(req.get("other_balance")));
             JsonObject d = new JsonObject();
@@ -542,15 +542,15 @@ public class ShopApi {
             int num = number(req.get("num"));
             String problem = orderProblem(a, g, num);
             if (problem != null) {
-                return Response.envelope("0", problem, "");
+                return Response.envelope("0", problem, new JsonObject());
             }
             Address ad = address(a.uid, req.get("address_id"));
             if (ad == null) {
-                return Response.envelope("0", "请选择收货地址", "");
+                return Response.envelope("0", "请选择收货地址", new JsonObject());
             }
             String payCode = req.get("pay_code");
             if (!payCode.equals("APP_alipay") && !payCode.equals("APP_wxpay") && !payCode.equals("offline")) {
-                return Response.envelope("0", "不支持的支付方式", "");
+                return Response.envelope("0", "不支持的支付方式", new JsonObject());
             }
             int otherBalance = number(req.get("other_balance"));
             Bill b = new Bill(g, num, a, otherBalance);
@@ -608,7 +608,7 @@ public class ShopApi {
         synchronized (state) {
             Order o = order(state.accountByUid(req.get("uid")), "order_sn", req.get("order_sn"));
             if (o == null || o.order_status != 1) {
-                return Response.envelope("0", o == null ? "订单不存在" : "订单已支付", "");
+                return Response.envelope("0", o == null ? "订单不存在" : "订单已支付", new JsonObject());
             }
             if (req.get("pay_code").equals("alipay")) {
                 return Response.envelope(OK, "成功", "http://mall.shop.example/shopself/order/payPage?order_sn=" + o.order_sn);

@@ -18,8 +18,9 @@ public class AutoPollRecyclerView extends RecyclerView {
             View last = getChildAt(getChildCount() - 1);
             // only while it is in view (not on a page of a pager that is scrolled away)
             if (last != null && getGlobalVisibleRect(new Rect())) {
-                // brings in the item after the last one shown; the layout manager animates the move
-                smoothScrollToPosition(getChildAdapterPosition(last) + 1);
+                // brings in the item after the last one shown, in one step (an animated move would keep frames
+                // running for most of the interval)
+                scrollToPosition(getChildAdapterPosition(last) + 1);
             }
             postDelayed(this, POLL_DELAY);
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -202,8 +201,9 @@ public class MallHomeTest {
 
         // its second banner links to the coupon mall screen, which shows the server's goods
         AbSlidingPlayView banner = tab.findViewById(R.id.homepage_ad_view);
+        banner.stopPlay();
         banner.getViewPager().setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame(w);
         w.click("homepage_ad_view");
         assertEquals(YouhuishangchengActivity.class, w.current().getClass());
         assertEquals(titles(MallApi.mall().goods.subList(0, 6)), texts(w.current().findViewById(R.id.youhui_commodity_lv), R.id.youhui_goodslist_item_title_tv));
@@ -215,9 +215,10 @@ public class MallHomeTest {
         View page = fragment(w, V6HeiyifenFirstPage0301.class).getView();
         AbSlidingPlayView banner = page.findViewById(R.id.v5_ad_playview);
         JsonArray ads = Phone.server().state().ads("11");
+        banner.stopPlay(); // the finger on the banner holds its pages
         for (int i = 0; i < ads.size(); i++) {
             banner.getViewPager().setCurrentItem(i, false);
-            shadowOf(Looper.getMainLooper()).idle();
+            frame(w);
             shownPage(banner.getViewPager()).performClick();
             JsonObject link = JsonParser.parseString(ads.get(i).getAsJsonObject().get("url").getAsString())
                     .getAsJsonObject().getAsJsonObject("android");
@@ -249,7 +250,7 @@ public class MallHomeTest {
                 banner.getViewPager().setCurrentItem(i, false);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        frame(w);
         shownPage(banner.getViewPager()).performClick();
         w.settle();
         assertEquals(V3YouhuishangchengActivity.class, w.current().getClass());
