@@ -148,7 +148,7 @@ public class ShopApi {
         public String comission_money;
         public int estimate_commission;
         public String add_time;
-        /** 2 paid, 3 received, 4 settled, 5 invalid. */
+        /** The order tab it shows under besides all: 2 待付款, 3 待收货, 4 待发货, 5 已完成. */
         public int status;
     }
 
