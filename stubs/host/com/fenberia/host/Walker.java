@@ -123,7 +123,7 @@ public class Walker {
     /** Runs the main looper until the app's requests are answered and nothing is left to do. */
     public void settle() {
         // counted in rounds of 50 ms of real sleep, as the app's clock is Robolectric's
-        for (int round = 0, quiet = 0; round < 300 && quiet < 8; round++) {
+        for (int round = 0, quiet = 0; round < 300 && quiet < 20; round++) {
             boolean busy;
             try {
                 Phone.gps();
