@@ -1,6 +1,6 @@
 // Replacement server (stands in for the app's backend servers): the coupon mall's goods detail (Common.BASEURL,
 // map/api.md section 6 G; jobs.md J16). The detail of each version, similar goods, the coupon exchange that spends
-// the account's coupon balance (kept as the account's exchanges, which the exchange history lists), the platform
+// the account's coupon balance (kept with SearchApi's exchanges, which the exchange history lists), the platform
 // links, the Taobao authorisation and the share text, all computed from MallApi's goods and the account.
 package com.fenberia.host;
 
@@ -189,13 +189,18 @@ public class DetailApi {
                 return Response.envelope("700002", "您的余额不足" + coupon.toPlainString() + "元，无法兑换此券\\n您可以直接去领券购买", "");
             }
             a.coupon_balance = balance.subtract(coupon).doubleValue();
-            ServerState.Exchange e = new ServerState.Exchange();
-            e.id = a.exchanges.size() + 1;
+            SearchApi.Exchange e = new SearchApi.Exchange();
+            e.uid = a.uid;
             e.goods = g.id;
-            e.way = req.path.substring(req.path.lastIndexOf('/') + 1);
-            e.spent = coupon.doubleValue();
-            e.time = System.currentTimeMillis() / 1000;
-            a.exchanges.add(e);
+            e.price = coupon.intValue();
+            e.order_from = 1;
+            e.add_time = System.currentTimeMillis() / 1000;
+            synchronized (SearchApi.lists()) {
+                List<SearchApi.Exchange> all = SearchApi.lists().exchanges;
+                e.id = all.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+                e.order_sn = String.format("EX%tY%<tm%<td%04d", new java.util.Date(e.add_time * 1000), e.id);
+                all.add(e);
+            }
             JsonObject d = new JsonObject();
             d.addProperty("id", e.id);
             d.addProperty("goods_id", g.id);
@@ -294,6 +299,32 @@ public class DetailApi {
     /** api/collect/cancleCollect: mobile, good_id, item_id. The goods leaves the account's favourites. */
     static Response cancelCollect(Request req, ServerState state) {
         return collect(req, state, false);
+    }
+
+    /** api/collect/lists: mobile, page. The account's favourites, newest first, as V5StockBean reads them. */
+    static Response collectList(Request req, ServerState state) {
+        synchronized (state) {
+            Account a = state.account(req.get("mobile"));
+            if (a == null) {
+                return Response.envelope("100002", "请先登录", "");
+            }
+            int size = MallApi.mall().page_size;
+            int page = MallApi.intParam(req, "page", 1);
+            JsonArray rows = new JsonArray();
+            for (int i = a.collects.size() - 1 - (page - 1) * size; i >= 0 && rows.size() < size; i--) {
+                Goods g = MallApi.goods(a.collects.get(i));
+                JsonObject o = new JsonObject();
+                o.addProperty("goodid", String.valueOf(g.id));
+                o.addProperty("itemid", g.itemid);
+                o.addProperty("type", g.itemType());
+                o.addProperty("title", g.title);
+                o.addProperty("itempic", g.pic);
+                o.addProperty("itemfee", g.price);
+                o.addProperty("itemfee2", g.finalPrice());
+                rows.add(o);
+            }
+            return Response.envelope(MallApi.OK, "成功", rows);
+        }
     }
 
     static Response collect(Request req, ServerState state, boolean add) {

@@ -268,6 +268,7 @@ public class ReplacementServer {
         route("/api/v5.Goods/share", DetailApi::share);
         route("/api/collect/addCollect", DetailApi::addCollect);
         route("/api/collect/cancleCollect", DetailApi::cancelCollect);
+        route("/api/collect/lists", DetailApi::collectList);
         route("/coupon/edetail", DetailApi::page);
         route("/coupons/show.action", DetailApi::page);
         route("/duo_coupon_landing.html", DetailApi::page);

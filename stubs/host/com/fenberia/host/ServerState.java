@@ -43,22 +43,10 @@ public class ServerState {
         /** the bound Alipay account for withdrawals (DistApi) */
         public String alipay = "";
         public String real_name = "";
-        /** the mall's coupon exchanges, oldest first (DetailApi makes them; the exchange history lists them) */
-        public List<Exchange> exchanges = new ArrayList<>();
         /** the mall goods ids of the favourites (api/collect) */
         public List<Integer> collects = new ArrayList<>();
         /** Taobao authorised (api/v6/tb act=isAuth) */
         public boolean taobao_auth;
-    }
-
-    /** One coupon exchange of a mall goods: goods is MallApi's goods id, way the path (exchange, cash, compreEx). */
-    public static class Exchange {
-        public int id;
-        public int goods;
-        public String way;
-        public double spent;
-        /** epoch seconds */
-        public long time;
     }
 
     public static class UpdateInfo {

@@ -3,7 +3,7 @@
 // PNG under target/screens/, and takes steps from the command line (-Dsteps=...), separated by ';':
 //   click:<id name or text>   type:<id name>=<text>   back   wait   open:<activity class>
 //   open:<fragment class> shows a tab's fragment (a class of a .fragment package) alone in a plain activity
-//   open:<activity class>?<name>=<value>&... with extras, as a link of the server's gives them (a number is an int)
+//   open:<activity class>?<name>=<value>&... with extras, as a link of the server's gives them (a number is an int, '...' a string)
 //   pull:<id name>=down|up (down reloads, up loads more)   longclick:<id name or text> (a row of a list too)
 //   type:<id name>=sms:<mobile> types the last code the server sent to that mobile by "SMS"
 //   touch:<id name>@<x>,<y> touches a view at a point given as fractions of its width and height
@@ -91,6 +91,7 @@ public class StartApp {
                     for (String extra : f.length > 1 ? f[1].split("&") : new String[0]) {
                         String[] kv = extra.split("=", 2);
                         if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                        else if (kv[1].matches("'.*'")) intent.putExtra(kv[0], Uri.decode(kv[1].substring(1, kv[1].length() - 1)));
                         else intent.putExtra(kv[0], Uri.decode(kv[1]));
                     }
                     walker.open(intent);

@@ -1,9 +1,17 @@
 package com.ixronor.bean;
 
+import java.util.List;
+
 /**
  * Favourites answer: the stored goods.
  */
 public class V5StockBean {
+	private List<GoodData> data;
+
+	public List<GoodData> getData() {
+		return data;
+	}
+
 	public static class GoodData {
 		private String goodid;
 		private String itemid;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenberia.host.MallApi;
 import com.fenberia.host.Phone;
+import com.fenberia.host.SearchApi;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
 import com.ixronor.commonValues.CommonValues;
@@ -93,25 +94,30 @@ public class GoodsDetailTest {
     public void exchangeSpendsTheCouponBalanceAndOpensTheCouponPage() {
         Account a = logIn("13800138000");
         double before = a.coupon_balance;
-        int exchanges = a.exchanges.size();
+        int exchanges = SearchApi.lists().exchanges.size();
         Walker w = open(2);
         w.click("commdity_detail_buy_tv");
         w.click("alertdialog_layout_sure_btn");
         assertEquals(before - 10, a.coupon_balance, 0.001);
-        assertEquals(exchanges + 1, a.exchanges.size());
-        assertEquals(2, a.exchanges.get(exchanges).goods);
+        assertEquals(exchanges + 1, SearchApi.lists().exchanges.size());
+        SearchApi.Exchange made = SearchApi.lists().exchanges.get(exchanges);
+        assertEquals(2, made.goods);
+        assertEquals(a.uid, made.uid);
         assertTrue(w.current() instanceof TaobaoWebViewActivity);
         assertEquals("http://uland.taobao.example/coupon/edetail?itemId=600000274", w.current().getIntent().getStringExtra("url"));
+        w.open(new Intent(RuntimeEnvironment.getApplication(), V3OrderHistoryActivity.class));
+        assertTrue("the history shows it", w.describe().contains(made.order_sn));
     }
 
     @Test
     public void tooLittleBalanceShowsTheNotEnoughDialogAndNotLoggedInOpensTheLogIn() {
         Account a = logIn("13900139000");
+        int exchanges = SearchApi.lists().exchanges.size();
         Walker w = open(2);
         w.click("commdity_detail_buy_tv");
         w.click("alertdialog_layout_sure_btn");
         assertTrue(text(w, "alertdialog_layout_title_tv").startsWith("您的余额不足10元，无法兑换此券\n"));
-        assertEquals(0, a.exchanges.size());
+        assertEquals(exchanges, SearchApi.lists().exchanges.size());
         assertEquals(0.0, a.coupon_balance, 0.001);
 
         logIn(null);
@@ -137,13 +143,21 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void favouriteAddAndRemoveChangeTheServersList() {
+    public void favouriteAddAndRemoveChangeTheServersListAndTheFavouritesShowIt() {
         Account a = logIn("13800138000");
         Walker w = open(3);
         w.click("add_to_stock");
         assertTrue(a.collects.contains(3));
         w.click("add_to_stock");
         assertFalse(a.collects.contains(3));
+        w.click("add_to_stock");
+        w.open(new Intent(RuntimeEnvironment.getApplication(), V5StockActivity.class));
+        assertTrue(w.describe().contains(MallApi.goods(3).title));
+        // the row's swiped-open menu: its delete button
+        w.find("log_delete_iv").performClick();
+        w.settle();
+        assertFalse(a.collects.contains(3));
+        assertFalse(w.describe().contains(MallApi.goods(3).title));
     }
 
     @Test
