@@ -4,17 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenberia.host.MallApi;
 import com.fenberia.host.Phone;
 import com.fenberia.host.SearchApi;
 import com.fenberia.host.Walker;
+import com.valrotec.activity.DashBoardActivityNew;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search (V5SearchHistoryActivity826), the exchange history (V3OrderHistoryActivity). */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Search (V5SearchHistoryActivity826) with the main screen's smart search, the exchange history (V3OrderHistoryActivity), footprints. */
 @RunWith(RobolectricTestRunner.class)
 public class MallSearchTest {
 
@@ -56,5 +67,26 @@ public class MallSearchTest {
         w.settle();
         assertTrue(SearchApi.lists().exchanges.stream().noneMatch(e -> e.order_sn.equals("EX202406030003")));
         assertFalse(w.describe().contains("EX202406030003"));
+    }
+
+    @Test
+    public void aCopiedTitleOnTheMainScreenOpensItsSearch() {
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("text", "每日坚果混合装750g"));
+        Walker w = MallCategoryTest.open(DashBoardActivityNew.class, null, null);
+        w.click("dialog_plat1");
+        assertTrue(w.current() instanceof V5SearchHistoryActivity826);
+        assertTrue(w.describe().contains("每日坚果混合装750g"));
+        assertFalse(w.describe().contains("头戴式有线耳机"));
+    }
+
+    @Test
+    public void viewedGoodsShowInTheFootprintsOfToday() {
+        Walker w = MallCategoryTest.open(V5SpecialCommdityDetailActivity218.class, "itemid", MallApi.goods(8).itemid);
+        w.open(new Intent(RuntimeEnvironment.getApplication(), V5FootPrintActivity218.class));
+        String shown = w.describe();
+        assertTrue(shown.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertTrue(shown.contains(MallApi.goods(8).title));
+        assertFalse(shown.contains(MallApi.goods(1).title));
     }
 }
