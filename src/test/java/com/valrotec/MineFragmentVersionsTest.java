@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenberia.R;
 import com.fenberia.host.Phone;
+import com.fenberia.host.MineApi;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
 import com.ixronor.commonValues.CommonValues;
@@ -62,7 +63,7 @@ public class MineFragmentVersionsTest {
         assertEquals("话费余额：\n8.00", text(w, R.id.mind_huafei));
         assertEquals("现金券余额：\n2.00", text(w, R.id.mind_xianjin));
         RecyclerView menu = w.current().findViewById(R.id.mine_common);
-        assertEquals(5, menu.getAdapter().getItemCount());
+        assertEquals(MineApi.data().getAsJsonArray("oftenuse").size(), menu.getAdapter().getItemCount());
         w.current().findViewById(R.id.mind_huafei).performClick();
         Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BalanceStatus218.class.getName(), status.getComponent().getClassName());

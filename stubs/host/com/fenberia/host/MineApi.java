@@ -24,7 +24,7 @@ public class MineApi {
     private static JsonObject data;
 
     /** The seed of stubs/data/mine.json (or the file named by the system property mine.data), read once. */
-    static synchronized JsonObject data() {
+    public static synchronized JsonObject data() {
         if (data == null) {
             try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("mine.data", DEFAULT_DATA)),
                     StandardCharsets.UTF_8)) {
