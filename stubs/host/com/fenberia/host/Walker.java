@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,9 +58,38 @@ public class Walker {
     /** The intents the app sent out of itself (system share, browser, SMS app, picture pickers), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
+    /** The walkers of the test that runs, whose screens leave the display before the next test sets up. */
+    private static final List<Walker> RUNNING = new ArrayList<>();
+
     public Walker(ReplacementServer server) {
         this.server = server;
         Phone.device();
+        RUNNING.add(this);
+    }
+
+    /**
+     * Takes the screens of the test that ran off the display, as the phone removes the windows of an app sent away:
+     * what the app's timers still change on them is then not laid out while the next test's Android is set up.
+     */
+    public static void offDisplay() {
+        List<Walker> ran = new ArrayList<>(RUNNING);
+        RUNNING.clear();
+        for (Walker w : ran) {
+            for (ActivityController<? extends Activity> c : w.stack) {
+                View decor = c.get().getWindow().peekDecorView();
+                // through the window manager the screen was added to (the next test's has no display yet)
+                WindowManagerGlobal global = ReflectionHelpers.getField(c.get().getWindowManager(), "mGlobal");
+                if (decor != null && decor.isAttachedToWindow()) global.removeView(decor, true);
+            }
+        }
+    }
+
+    /** Robolectric's hook at the start of each test's set-up, while the last test's Android is still there. */
+    public static class NextTest implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            offDisplay();
+        }
     }
 
     /** Starts the launcher activity of the manifest, as the phone's home screen does. */
