@@ -59,10 +59,7 @@ public class ContactsTest {
     private static Account logIn(String mobile, double balance) {
         Account a = Phone.server().state().createAccount(mobile, "123456", "", 0);
         a.balance = balance;
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
-        Common.saveUserInfo(RuntimeEnvironment.getApplication());
+        Phone.logIn(a);
         return a;
     }
 

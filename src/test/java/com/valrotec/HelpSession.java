@@ -6,7 +6,6 @@ import com.fenberia.host.MineApi;
 import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
-import com.ixronor.commonValues.CommonValues;
 
 import com.google.gson.JsonParser;
 
@@ -31,12 +30,7 @@ final class HelpSession {
     }
 
     static Account logIn(Account a) {
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
-        Common.saveUserInfo(RuntimeEnvironment.getApplication());
-        CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
-        CommonValues.iUID = Common.iUID;
+        Phone.logIn(a);
         return a;
     }
 

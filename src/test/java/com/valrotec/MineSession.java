@@ -21,9 +21,7 @@ final class MineSession {
 
     static Account logIn(String mobile) {
         Account a = Phone.server().state().account(mobile);
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
+        Phone.logIn(a);
         Common.iNickName = "";
         Common.iHeadPath = "";
         Common.saveUserInfo(RuntimeEnvironment.getApplication());

@@ -8,12 +8,6 @@ import com.google.gson.JsonObject;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,17 +36,12 @@ public class CallApi {
         if (calls != null) {
             return;
         }
-        try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("calls.data", DEFAULT_DATA)),
-                StandardCharsets.UTF_8)) {
-            JsonObject data = Response.GSON.fromJson(r, JsonObject.class);
-            ratePerMinute = data.get("rate_per_minute").getAsDouble();
-            minBalance = data.get("min_balance").getAsDouble();
-            calls = new ArrayList<>();
-            for (JsonElement e : data.getAsJsonArray("calls")) {
-                calls.add(Response.GSON.fromJson(e, Call.class));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        JsonObject data = Response.seed("calls.data", DEFAULT_DATA, JsonObject.class);
+        ratePerMinute = data.get("rate_per_minute").getAsDouble();
+        minBalance = data.get("min_balance").getAsDouble();
+        calls = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("calls")) {
+            calls.add(Response.GSON.fromJson(e, Call.class));
         }
     }
 

@@ -16,12 +16,6 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class CallLogProvider extends ContentProvider {
     public static final String DEFAULT_DATA = "stubs/data/calllog.json";
@@ -38,13 +32,7 @@ public class CallLogProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
                 + " duration INTEGER, type INTEGER, new INTEGER, name TEXT, numbertype INTEGER, numberlabel TEXT)");
-        JsonObject seed;
-        try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("calllog.data", DEFAULT_DATA)),
-                StandardCharsets.UTF_8)) {
-            seed = Response.GSON.fromJson(r, JsonObject.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject seed = Response.seed("calllog.data", DEFAULT_DATA, JsonObject.class);
         long now = System.currentTimeMillis();
         for (JsonElement e : seed.getAsJsonArray("calls")) {
             JsonObject c = e.getAsJsonObject();

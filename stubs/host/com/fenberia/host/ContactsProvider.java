@@ -31,12 +31,6 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class ContactsProvider extends ContentProvider {
     public static final String DEFAULT_DATA = "stubs/data/contacts.json";
@@ -93,13 +87,7 @@ public class ContactsProvider extends ContentProvider {
                 + " data1 TEXT, data2 TEXT, data3 TEXT)");
         db.execSQL("CREATE VIEW data_view AS SELECT data.*, contact_id, display_name, sort_key, photo_id FROM data"
                 + " JOIN raw_contacts ON raw_contacts._id = raw_contact_id JOIN contacts ON contacts._id = contact_id");
-        JsonObject seed;
-        try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("contacts.data", DEFAULT_DATA)),
-                StandardCharsets.UTF_8)) {
-            seed = Response.GSON.fromJson(r, JsonObject.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject seed = Response.seed("contacts.data", DEFAULT_DATA, JsonObject.class);
         for (JsonElement e : seed.getAsJsonArray("contacts")) {
             JsonObject c = e.getAsJsonObject();
             long raw = insertRawContact(new ContentValues());

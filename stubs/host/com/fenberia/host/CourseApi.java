@@ -8,12 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,14 +27,9 @@ public class CourseApi {
     /** The courses of stubs/data/course.json (or the file named by the system property course.data), read once. */
     static synchronized Map<Integer, JsonObject> courses() {
         if (courses == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("course.data", DEFAULT_DATA)),
-                    StandardCharsets.UTF_8)) {
-                courses = new LinkedHashMap<>();
-                for (JsonElement e : Response.GSON.fromJson(r, JsonObject.class).getAsJsonArray("courses")) {
-                    courses.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+            courses = new LinkedHashMap<>();
+            for (JsonElement e : Response.seed("course.data", DEFAULT_DATA, JsonObject.class).getAsJsonArray("courses")) {
+                courses.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
             }
         }
         return courses;

@@ -10,12 +10,6 @@ import com.google.gson.JsonObject;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -165,12 +159,7 @@ public class DistApi {
     public static synchronized Data data(ServerState state) {
         Data d = DATA.get(state);
         if (d == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("dist.data", DEFAULT_DATA)),
-                    StandardCharsets.UTF_8)) {
-                d = Response.GSON.fromJson(r, Data.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            d = Response.seed("dist.data", DEFAULT_DATA, Data.class);
             long now = System.currentTimeMillis() / 1000;
             for (Member m : d.members) {
                 m.add_time = now - m.days_ago * 86400L;

@@ -10,12 +10,6 @@ import com.google.gson.JsonObject;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +25,7 @@ public class HelpApi {
     /** The seed of stubs/data/help.json (or the file named by the system property help.data), read once. */
     static synchronized JsonObject data() {
         if (data == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("help.data", DEFAULT_DATA)),
-                    StandardCharsets.UTF_8)) {
-                data = Response.GSON.fromJson(r, JsonObject.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            data = Response.seed("help.data", DEFAULT_DATA, JsonObject.class);
         }
         return data;
     }

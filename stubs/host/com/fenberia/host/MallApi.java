@@ -7,14 +7,8 @@ package com.fenberia.host;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
@@ -119,11 +113,7 @@ public class MallApi {
     /** The mall's data, read once per JVM. */
     public static synchronized Data mall() {
         if (data == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("mall.data", DEFAULT_DATA)), StandardCharsets.UTF_8)) {
-                data = Response.GSON.fromJson(r, Data.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            data = Response.seed("mall.data", DEFAULT_DATA, Data.class);
         }
         return data;
     }

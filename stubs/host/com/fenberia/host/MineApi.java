@@ -9,12 +9,6 @@ import com.google.gson.JsonObject;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -26,12 +20,7 @@ public class MineApi {
     /** The seed of stubs/data/mine.json (or the file named by the system property mine.data), read once. */
     public static synchronized JsonObject data() {
         if (data == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("mine.data", DEFAULT_DATA)),
-                    StandardCharsets.UTF_8)) {
-                data = Response.GSON.fromJson(r, JsonObject.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            data = Response.seed("mine.data", DEFAULT_DATA, JsonObject.class);
         }
         return data;
     }

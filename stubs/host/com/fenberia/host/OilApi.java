@@ -16,12 +16,6 @@ import com.fenberia.host.ShopApi.Goods;
 import com.fenberia.host.ShopApi.Order;
 import com.fenberia.host.ShopApi.OrderGoods;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -82,11 +76,7 @@ public class OilApi {
     /** The oil-card data, read once per JVM; the app's changes are made to it. */
     public static synchronized Data oil() {
         if (data == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("oil.data", DEFAULT_DATA)), StandardCharsets.UTF_8)) {
-                data = Response.GSON.fromJson(r, Data.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            data = Response.seed("oil.data", DEFAULT_DATA, Data.class);
         }
         return data;
     }

@@ -13,7 +13,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 
+import com.ixronor.commonValues.CommonValues;
 import com.loopj.android.http.AsyncHttpClient;
+import com.valrotec.Common;
 import com.valrotec.activity.DashBoardActivityNew;
 
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +83,20 @@ public final class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Logs the account in as the app's log-in screen does: the app keeps its number, password and uid, and the main
+     * screen copies the session to the mall's values.
+     */
+    public static ServerState.Account logIn(ServerState.Account a) {
+        Common.iMyPhoneNumber = a.mobile;
+        Common.iPassword = a.password;
+        Common.iUID = String.valueOf(a.uid);
+        Common.saveUserInfo(RuntimeEnvironment.getApplication());
+        CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
+        CommonValues.iUID = Common.iUID;
+        return a;
     }
 
     /** Where the phone is (WGS-84): in Shenzhen's Futian district. */

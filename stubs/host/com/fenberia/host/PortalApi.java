@@ -9,13 +9,8 @@ import com.google.gson.JsonObject;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -91,12 +86,7 @@ public class PortalApi {
     public static synchronized Data data(ServerState state) {
         Data d = DATA.get(state);
         if (d == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("portal.data", DEFAULT_DATA)),
-                    StandardCharsets.UTF_8)) {
-                d = Response.GSON.fromJson(r, Data.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            d = Response.seed("portal.data", DEFAULT_DATA, Data.class);
             DATA.put(state, d);
         }
         return d;

@@ -9,12 +9,6 @@ import com.google.gson.JsonObject;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,12 +61,7 @@ public class RechargeApi {
     public static synchronized Data data(ServerState state) {
         Data d = DATA.get(state);
         if (d == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("recharge.data", DEFAULT_DATA)),
-                    StandardCharsets.UTF_8)) {
-                d = Response.GSON.fromJson(r, Data.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            d = Response.seed("recharge.data", DEFAULT_DATA, Data.class);
             DATA.put(state, d);
         }
         return d;

@@ -11,12 +11,25 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
 public class Response {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    /** A seed data file of the server, read with GSON: the file that the system property names, else the default. */
+    static <T> T seed(String property, String defaultFile, Class<T> type) {
+        try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty(property, defaultFile)), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(r, type);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
     private static byte[] placeholderPng;
 
     public int status = 200;

@@ -9,13 +9,7 @@ import com.fenberia.host.ServerState.Account;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -43,11 +37,7 @@ public class SearchApi {
     /** The lists, read once per JVM; the app's changes are made to them. */
     public static synchronized Data lists() {
         if (data == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("lists.data", DEFAULT_DATA)), StandardCharsets.UTF_8)) {
-                data = Response.GSON.fromJson(r, Data.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            data = Response.seed("lists.data", DEFAULT_DATA, Data.class);
         }
         return data;
     }

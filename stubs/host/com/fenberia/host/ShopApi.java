@@ -13,14 +13,9 @@ import com.google.gson.annotations.SerializedName;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,11 +174,7 @@ public class ShopApi {
     /** The shop's data, read once per JVM; the app's changes are made to it. */
     public static synchronized Data shop() {
         if (data == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("shop.data", DEFAULT_DATA)), StandardCharsets.UTF_8)) {
-                data = Response.GSON.fromJson(r, Data.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            data = Response.seed("shop.data", DEFAULT_DATA, Data.class);
         }
         return data;
     }

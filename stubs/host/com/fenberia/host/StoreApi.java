@@ -10,13 +10,7 @@ import com.google.gson.JsonObject;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -91,11 +85,7 @@ public class StoreApi {
     /** The alliance's data, read once per JVM; the codes the app gets are added to it. */
     public static synchronized Data stores() {
         if (data == null) {
-            try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("store.data", DEFAULT_DATA)), StandardCharsets.UTF_8)) {
-                data = Response.GSON.fromJson(r, Data.class);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            data = Response.seed("store.data", DEFAULT_DATA, Data.class);
         }
         return data;
     }

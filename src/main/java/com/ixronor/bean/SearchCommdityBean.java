@@ -34,47 +34,7 @@ public class SearchCommdityBean {
 			return data;
 		}
 
-		public static class GoodData {
-			private int id;
-			private String title;
-			private String itempic;
-			private String itemfee;
-			private String itemfee2;
-			private String itemmsell;
-			private String url;
-			private int istmall;
-
-			public int getId() {
-				return id;
-			}
-
-			public String getTitle() {
-				return title;
-			}
-
-			public String getItempic() {
-				return itempic;
-			}
-
-			public String getItemfee() {
-				return itemfee;
-			}
-
-			public String getItemfee2() {
-				return itemfee2;
-			}
-
-			public String getItemmsell() {
-				return itemmsell;
-			}
-
-			public String getUrl() {
-				return url;
-			}
-
-			public int getIstmall() {
-				return istmall;
-			}
+		public static class GoodData extends CommdityBean.GoodData {
 		}
 	}
 }

@@ -44,41 +44,11 @@ public class VideoPackageBean {
 		}
 	}
 
-	public static class VideoPackages {
-		private String sid;
+	public static class VideoPackages extends FlowratePackageBean.PackageDetail {
 		private String name;
-		private String desc;
-		private String remarks;
-		private String money;
-		private String charge;
-		private String successMsg;
-
-		public String getSid() {
-			return sid;
-		}
 
 		public String getName() {
 			return name;
-		}
-
-		public String getDesc() {
-			return desc;
-		}
-
-		public String getRemarks() {
-			return remarks;
-		}
-
-		public String getMoney() {
-			return money;
-		}
-
-		public String getCharge() {
-			return charge;
-		}
-
-		public String getSuccessMsg() {
-			return successMsg;
 		}
 	}
 }

@@ -1,16 +1,9 @@
 package com.ixronor.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.lidroid.xutils.HttpUtils;
-
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import com.valrotec.utils.MobileUtil;
 
 import org.json.JSONArray;
 
@@ -18,10 +11,6 @@ import org.json.JSONArray;
  * Small static helpers shared by the mall and dialer screens.
  */
 public class AppUtils {
-
-    private static final int MIN_CLICK_DELAY_TIME = 1000;
-
-    private static long lastClickTime;
 
     public static String md5(String str) {
         return MD5.md5(str);
@@ -31,44 +20,19 @@ public class AppUtils {
         return new HttpUtils();
     }
 
-    /**
-     * True when the app with this package name is installed.
-     */
+    /** As MobileUtil.checkAPP: true when the app with this package name is installed. */
     public static boolean checkAPP(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return MobileUtil.checkAPP(context, packageName);
     }
 
-    /**
-     * True when this click comes less than a second after the last one that went through.
-     */
+    /** As MobileUtil.isFastClick: true when this click comes too soon after the last one that went through. */
     public static boolean isFastClick() {
-        long now = System.currentTimeMillis();
-        if (now - lastClickTime < MIN_CLICK_DELAY_TIME) {
-            return true;
-        }
-        lastClickTime = now;
-        return false;
+        return MobileUtil.isFastClick();
     }
 
-    /**
-     * Lower-case full pinyin without tones and with ü as v, e.g. "北京" gives "beijing"; other
-     * characters are kept.
-     */
+    /** As MobileUtil.getPiYin: lower-case full pinyin without tones and with ü as v. */
     public static String getPiYin(String src) {
-        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        format.setVCharType(HanyuPinyinVCharType.WITH_V);
-        try {
-            return PinyinHelper.toHanyuPinyinString(src, format, "");
-        } catch (BadHanyuPinyinOutputFormatCombination e) {
-            return src;
-        }
+        return MobileUtil.getPiYin(src);
     }
 
     /**

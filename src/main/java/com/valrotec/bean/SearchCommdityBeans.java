@@ -1,5 +1,7 @@
 package com.valrotec.bean;
 
+import com.ixronor.bean.CommdityBean;
+
 /**
  * Older search answer; only its nested entry types are named.
  */
@@ -8,44 +10,9 @@ public class SearchCommdityBeans {
 		public static class Gooddetail {
 		}
 
-		public static class GoodData {
-			private String title;
-			private String itempic;
-			private String itemfee;
-			private String itemfee2;
-			private String itemmsell;
-			private int item_type;
-			private int istmall;
+		public static class GoodData extends CommdityBean.GoodData {
 			private int isjhs;
 			private int istqg;
-
-			public String getTitle() {
-				return title;
-			}
-
-			public String getItempic() {
-				return itempic;
-			}
-
-			public String getItemfee() {
-				return itemfee;
-			}
-
-			public String getItemfee2() {
-				return itemfee2;
-			}
-
-			public String getItemmsell() {
-				return itemmsell;
-			}
-
-			public int getItem_type() {
-				return item_type;
-			}
-
-			public int getIstmall() {
-				return istmall;
-			}
 
 			public int getIsjhs() {
 				return isjhs;
@@ -56,17 +23,7 @@ public class SearchCommdityBeans {
 			}
 		}
 
-		public static class Model {
-			private String url;
-			private String method;
-
-			public String getUrl() {
-				return url;
-			}
-
-			public String getMethod() {
-				return method;
-			}
+		public static class Model extends CommdityBean.Data.Model {
 		}
 	}
 }

@@ -13,7 +13,6 @@ import com.fenberia.R;
 import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
-import com.valrotec.Common;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,13 +32,7 @@ public class MallCategoryTest {
     /** Logs the seeded account in as the log-in screen and the main screen do and opens the screen. */
     static Walker open(Class<?> screen, String extra, Object value) {
         Account a = Phone.server().state().account("13800138000");
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
-        Common.saveUserInfo(RuntimeEnvironment.getApplication());
-        // the mall's screens read the session from CommonValues, which the main screen fills at start
-        com.ixronor.commonValues.CommonValues.iMyPhoneNumber = a.mobile;
-        com.ixronor.commonValues.CommonValues.iUID = String.valueOf(a.uid);
+        Phone.logIn(a);
         Walker w = new Walker(Phone.server());
         w.settle();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);

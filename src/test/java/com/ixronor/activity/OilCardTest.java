@@ -15,8 +15,6 @@ import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.ShopApi;
 import com.fenberia.host.Walker;
-import com.ixronor.commonValues.CommonValues;
-import com.valrotec.Common;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,12 +43,7 @@ public class OilCardTest {
     /** A new account, logged in as the log-in screen does; the main screen copies the session to the mall's values. */
     static Account newAccount() {
         Account a = Phone.server().state().createAccount("1370000" + String.format("%04d", ++accounts), "123456", "王五", 0);
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
-        Common.saveUserInfo(RuntimeEnvironment.getApplication());
-        CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
-        CommonValues.iUID = Common.iUID;
+        Phone.logIn(a);
         return a;
     }
 

@@ -54,10 +54,7 @@ public class SelfRunShopTest {
     /** Logs the seeded account in as the log-in screen does and opens the main screen, which the shop's screens use. */
     static Walker logIn(String mobile) {
         Account a = Phone.server().state().account(mobile);
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
-        Common.saveUserInfo(RuntimeEnvironment.getApplication());
+        Phone.logIn(a);
         Walker w = new Walker(Phone.server());
         w.settle();
         w.open(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivityNew.class));

@@ -19,7 +19,6 @@ import com.fenberia.host.StoreApi;
 import com.fenberia.host.Walker;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.fragment.V6SelfRunFragmentHeiyifen0116;
-import com.valrotec.Common;
 import com.valrotec.activity.DashBoardActivityNew;
 
 import org.junit.BeforeClass;
@@ -49,12 +48,7 @@ public class StoreTest {
     /** Logs the seeded account in as the log-in screen does; the main screen copies the session to the mall's values. */
     static Account logIn(String mobile) {
         Account a = Phone.server().state().account(mobile);
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
-        Common.saveUserInfo(RuntimeEnvironment.getApplication());
-        CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
-        CommonValues.iUID = Common.iUID;
+        Phone.logIn(a);
         return a;
     }
 

@@ -30,7 +30,6 @@ import com.ixronor.activity.V5SpecialCommdityDetailActivity828;
 import com.ixronor.activity.V6CategoryActivity;
 import com.ixronor.activity.YouhuishangchengActivity;
 import com.ixronor.scrollad.AbSlidingPlayView;
-import com.valrotec.Common;
 import com.valrotec.activity.DashBoardActivityNew;
 
 import org.junit.BeforeClass;
@@ -59,10 +58,7 @@ public class MallHomeTest {
     /** Logs the seeded account in as the log-in screen does and opens the main screen (tab 1 shows). */
     static Walker home() {
         Account a = Phone.server().state().account("13800138000");
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
-        Common.saveUserInfo(RuntimeEnvironment.getApplication());
+        Phone.logIn(a);
         Walker w = new Walker(Phone.server());
         w.settle();
         w.open(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivityNew.class));

@@ -12,8 +12,6 @@ import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.VideoApi;
 import com.fenberia.host.Walker;
 import com.ixronor.activity.MyCardActivity;
-import com.ixronor.commonValues.CommonValues;
-import com.valrotec.Common;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,12 +39,7 @@ public class ChargeBalanceActivityTest {
         synchronized (Phone.server().state()) {
             a.balance = balance;
         }
-        Common.iMyPhoneNumber = a.mobile;
-        Common.iPassword = a.password;
-        Common.iUID = String.valueOf(a.uid);
-        Common.saveUserInfo(RuntimeEnvironment.getApplication());
-        CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
-        CommonValues.iUID = Common.iUID;
+        Phone.logIn(a);
         return a;
     }
 
