@@ -56,7 +56,7 @@ public class CourseApi {
 
     /** /api/lesson/detail: id. data: the course with school, teacher, address, dead_time and content. Success "1". */
     static synchronized Response detail(Request req, ServerState state) {
-        JsonObject c = courses().get(HelpApi.number(req.get("id")));
+        JsonObject c = courses().get(Request.number(req.get("id")));
         if (c == null) {
             return Response.envelope("0", "课程不存在", "");
         }
@@ -77,14 +77,14 @@ public class CourseApi {
      * dead_time is refused. An order takes one place. Success "1".
      */
     static Response orderCourse(Request req, ServerState state) {
-        int uid = HelpApi.number(req.get("uid"));
+        int uid = Request.number(req.get("uid"));
         synchronized (state) {
             if (state.accountByUid(req.get("uid")) == null) {
                 return Response.envelope("0", "请先登录", "");
             }
         }
         synchronized (CourseApi.class) {
-            JsonObject c = courses().get(HelpApi.number(req.get("id")));
+            JsonObject c = courses().get(Request.number(req.get("id")));
             if (c == null) {
                 return Response.envelope("0", "课程不存在", "");
             }
@@ -118,7 +118,7 @@ public class CourseApi {
      * order_sn, price, old_price, add_time. Success "1".
      */
     static synchronized Response history(Request req, ServerState state) {
-        int uid = HelpApi.number(req.get("uid"));
+        int uid = Request.number(req.get("uid"));
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : orders) {
             if (o.get("uid").getAsInt() == uid) {

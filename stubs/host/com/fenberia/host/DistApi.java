@@ -203,11 +203,6 @@ public class DistApi {
         }
     }
 
-    static <T> List<T> page(List<T> all, String page, int size) {
-        int from = (int) Math.max(0, (Math.max(1, number(page)) - 1) * size);
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-    }
-
     static String levelName(int rank) {
         JsonArray levels = MineApi.data().getAsJsonArray("levels");
         return levels.get(Math.max(0, Math.min(rank, levels.size() - 1))).getAsString();
@@ -332,7 +327,7 @@ public class DistApi {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (Member m : page(list, req.get("page"), d.page_size)) {
+            for (Member m : Request.page(list, req.get("page"), d.page_size)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("uid", m.uid);
                 o.addProperty("mobile", m.mobile);
@@ -402,7 +397,7 @@ public class DistApi {
             }
             list.sort(Comparator.comparingLong((Record r) -> r.add_time).reversed());
             JsonObject out = new JsonObject();
-            out.add("list", records(page(list, req.get("page"), d.page_size)));
+            out.add("list", records(Request.page(list, req.get("page"), d.page_size)));
             out.addProperty("prize_total", MineApi.money(totals[0]));
             out.addProperty("coupon_shop_income", MineApi.money(totals[1]));
             out.addProperty("self_shop_income", MineApi.money(totals[2]));
@@ -440,7 +435,7 @@ public class DistApi {
             }
             list.sort(Comparator.comparingLong((Record r) -> r.add_time).reversed());
             JsonObject out = new JsonObject();
-            out.add("data", records(page(list, req.get("page"), d.page_size)));
+            out.add("data", records(Request.page(list, req.get("page"), d.page_size)));
             return Response.envelope(3000, "成功", out);
         }
     }
@@ -613,7 +608,7 @@ public class DistApi {
         synchronized (state) {
             Account a = state.accountByUid(req.get("uid"));
             if (a == null) {
-                return PortalApi.page("会员升级", "<p>请先登录</p>");
+                return Response.html("会员升级", "<p>请先登录</p>");
             }
             StringBuilder body = new StringBuilder("<p>当前等级：").append(levelName(a.rank)).append("</p>");
             for (Rank r : data(state).ranks) {
@@ -627,7 +622,7 @@ public class DistApi {
                 }
                 body.append("</p>");
             }
-            return PortalApi.page("会员升级", body.toString());
+            return Response.html("会员升级", body.toString());
         }
     }
 
@@ -720,7 +715,7 @@ public class DistApi {
             }
             list.sort(Comparator.comparingLong((Cash c) -> c.add_time).reversed());
             JsonArray rows = new JsonArray();
-            for (Cash c : page(list, req.get("page"), d.page_size)) {
+            for (Cash c : Request.page(list, req.get("page"), d.page_size)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("title", c.title);
                 o.addProperty("cash", MineApi.money(c.cash));
@@ -768,7 +763,7 @@ public class DistApi {
             List<Settled> list = new ArrayList<>(m == null ? new ArrayList<Settled>() : m.income);
             list.sort(Comparator.comparingLong((Settled s) -> s.add_time).reversed());
             JsonArray rows = new JsonArray();
-            for (Settled s : page(list, req.get("page"), d.page_size)) {
+            for (Settled s : Request.page(list, req.get("page"), d.page_size)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("order_id", s.order_id);
                 o.addProperty("desc", s.desc);
@@ -841,6 +836,6 @@ public class DistApi {
 
     /** /dist/customer/rule.html: agent_id. The coupon rules page. */
     static Response rulePage(Request req, ServerState state) {
-        return PortalApi.page("优币规则", "<p>" + byAgent(data(state).rules, req.get("agent_id")) + "</p>");
+        return Response.html("优币规则", "<p>" + byAgent(data(state).rules, req.get("agent_id")) + "</p>");
     }
 }

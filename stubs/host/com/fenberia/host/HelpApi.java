@@ -30,18 +30,10 @@ public class HelpApi {
         return data;
     }
 
-    static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The items of the page (1-based) of a list, PAGE_SIZE to a page. */
     static JsonArray page(List<JsonObject> all, String page) {
         JsonArray out = new JsonArray();
-        int from = (Math.max(number(page), 1) - 1) * PAGE_SIZE;
+        int from = (Math.max(Request.number(page), 1) - 1) * PAGE_SIZE;
         for (int i = from; i < all.size() && i < from + PAGE_SIZE; i++) {
             out.add(all.get(i));
         }
@@ -104,7 +96,7 @@ public class HelpApi {
 
     /** /dist/user.user/query act=gaincity: parent_id (0 for the provinces). data[] of id, province_name. Success 3000. */
     static Response gainCity(Request req, ServerState state) {
-        int parent = number(req.get("parent_id"));
+        int parent = Request.number(req.get("parent_id"));
         JsonArray list = new JsonArray();
         for (JsonElement e : data().getAsJsonArray("regions")) {
             JsonObject r = e.getAsJsonObject();
@@ -123,9 +115,9 @@ public class HelpApi {
      * before. Success 1; the screen shows msg either way.
      */
     static Response cooperation(Request req, ServerState state) {
-        JsonObject province = region(number(req.get("province_id")), 0);
-        JsonObject city = province == null ? null : region(number(req.get("city_id")), province.get("id").getAsInt());
-        JsonObject area = city == null ? null : region(number(req.get("area_id")), city.get("id").getAsInt());
+        JsonObject province = region(Request.number(req.get("province_id")), 0);
+        JsonObject city = province == null ? null : region(Request.number(req.get("city_id")), province.get("id").getAsInt());
+        JsonObject area = city == null ? null : region(Request.number(req.get("area_id")), city.get("id").getAsInt());
         synchronized (state) {
             if (state.accountByUid(req.get("uid")) == null) {
                 return Response.envelope(0, "请先登录", "");
@@ -143,7 +135,7 @@ public class HelpApi {
                 return Response.envelope(0, "请填写合作意向", "");
             }
             JsonObject c = new JsonObject();
-            c.addProperty("uid", number(req.get("uid")));
+            c.addProperty("uid", Request.number(req.get("uid")));
             c.addProperty("name", req.get("name"));
             c.addProperty("mobile", req.get("mobile"));
             c.addProperty("description", req.get("description"));
@@ -162,7 +154,7 @@ public class HelpApi {
      * newest first: data[] of id, title, content (HTML), add_time. Success 3000.
      */
     static Response messages(Request req, ServerState state) {
-        int uid = number(req.get("uid"));
+        int uid = Request.number(req.get("uid"));
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : data().getAsJsonArray("messages")) {
             JsonObject m = e.getAsJsonObject();
@@ -181,7 +173,7 @@ public class HelpApi {
      * data[] of id, title, pic, content (HTML), add_time. Success 3000.
      */
     static Response articles(Request req, ServerState state) {
-        int type = number(req.get("type"));
+        int type = Request.number(req.get("type"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : data().getAsJsonArray("helps")) {
             JsonObject h = e.getAsJsonObject();

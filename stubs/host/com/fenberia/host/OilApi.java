@@ -143,7 +143,7 @@ public class OilApi {
             if (a == null) {
                 return Response.envelope(0, "请先登录", "");
             }
-            return Response.envelope(OK, "成功", cards(a, ShopApi.number(req.get("type"))));
+            return Response.envelope(OK, "成功", cards(a, Request.number(req.get("type"))));
         }
     }
 
@@ -259,14 +259,10 @@ public class OilApi {
         return null;
     }
 
-    static Response html(String title, String body) {
-        return ShopApi.html(title, body);
-    }
-
     /** The web cashier of a recharge order: what it costs; neither way of paying can be completed here. */
     static Response cashier(Recharge o) {
         String way = o.pay_code.contains("wxpay") ? "微信支付" : "支付宝";
-        return html("油卡充值收银台", "<p>订单号：" + o.order_id + "</p><p>油卡：" + o.IC_card + "</p><p>充值面额：" + o.money
+        return Response.html("油卡充值收银台", "<p>订单号：" + o.order_id + "</p><p>油卡：" + o.IC_card + "</p><p>充值面额：" + o.money
                 + "元</p><p>应付：" + o.pay_money + "元 + " + o.coupon + "元抵用券</p><p>支付方式：" + way + "</p><p>订单状态："
                 + (o.status == 1 ? "待支付" : "已支付") + "</p><p>此处无法完成" + way + "付款，订单仍为待支付。</p>");
     }
@@ -290,7 +286,7 @@ public class OilApi {
                 }
             }
             if (problem != null) {
-                return page ? html("油卡充值收银台", "<p>" + problem + "</p>") : Response.envelope("0", problem, "");
+                return page ? Response.html("油卡充值收银台", "<p>" + problem + "</p>") : Response.envelope("0", problem, "");
             }
             Recharge o = new Recharge();
             for (Recharge other : oil().orders) {
@@ -320,7 +316,7 @@ public class OilApi {
                     return cashier(o);
                 }
             }
-            return html("油卡充值收银台", "<p>订单不存在</p>");
+            return Response.html("油卡充值收银台", "<p>订单不存在</p>");
         }
     }
 
@@ -351,7 +347,7 @@ public class OilApi {
                 return Response.envelope(0, "充值记录不存在", "");
             }
             JsonArray list = new JsonArray();
-            for (Recharge o : ShopApi.page(mine, req.get("page"), oil().page_size)) {
+            for (Recharge o : Request.page(mine, req.get("page"), oil().page_size)) {
                 list.add(row(o));
             }
             return Response.envelope(OK, "成功", list);
@@ -385,7 +381,7 @@ public class OilApi {
         synchronized (state) {
             Account a = state.accountByUid(req.get("uid"));
             Goods g = String.valueOf(oil().product.id).equals(req.get("good_id")) ? oil().product : null;
-            int num = ShopApi.number(req.get("num"));
+            int num = Request.number(req.get("num"));
             String problem = ShopApi.orderProblem(a, g, num);
             if (problem != null) {
                 return Response.envelope("0", problem, "");
@@ -415,7 +411,7 @@ public class OilApi {
         synchronized (state) {
             Account a = state.accountByUid(req.get("uid"));
             Goods g = String.valueOf(oil().product.id).equals(req.get("good_id")) ? oil().product : null;
-            int num = ShopApi.number(req.get("num"));
+            int num = Request.number(req.get("num"));
             String problem = ShopApi.orderProblem(a, g, num);
             Address ad = problem == null ? ShopApi.address(a.uid, req.get("address_id")) : null;
             if (problem == null && ad == null) {
@@ -426,7 +422,7 @@ public class OilApi {
                 problem = "不支持的支付方式";
             }
             if (problem != null) {
-                return html("提交订单", "<p>" + problem + "</p>");
+                return Response.html("提交订单", "<p>" + problem + "</p>");
             }
             Bill b = new Bill(g, num, a, 0);
             g.stock -= num;
@@ -456,7 +452,7 @@ public class OilApi {
             o.goods.goods_num = num;
             ShopApi.shop().orders.add(o);
             String way = payCode.equals("H5_wxpay") ? "微信支付" : "支付宝";
-            return html("订单支付", "<p>订单号：" + o.order_sn + "</p><p>" + g.goods_name + " × " + num + "</p><p>收货人：" + ad.name
+            return Response.html("订单支付", "<p>订单号：" + o.order_sn + "</p><p>" + g.goods_name + " × " + num + "</p><p>收货人：" + ad.name
                     + " " + ad.mobile + "</p><p>收货地址：" + ad.address + "</p><p>应付金额：¥" + o.total_amount + "（含运费"
                     + b.shippingFee + "元）</p><p>支付方式：" + way + "</p><p>此处无法完成" + way + "付款，订单仍为待付款。</p>");
         }

@@ -101,12 +101,6 @@ public class PortalApi {
         }
     }
 
-    static Response page(String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3>" + body + "</body></html>";
-        return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
     /**
      * /Api/User/register (DashBoardActivityNew, loopj): phone, pass_word, agent_id, time, token. The account's portal
      * user, made on its first register; data.user_id is the id the shop pages log in with. Success "1".
@@ -150,7 +144,7 @@ public class PortalApi {
     /** /Home/Index/login: the portal's entry page, whose link asks the app to log the user in (ViVoJSInterface.autoLogin). */
     static Response login(Request req, ServerState state) {
         String shop = "http://" + req.host + "/Home/Index/index";
-        return page("微店", "<p>登录后进入微店商城</p><p><a href=\"javascript:ViVoJSInterface.autoLogin('" + shop + "','"
+        return Response.html("微店", "<p>登录后进入微店商城</p><p><a href=\"javascript:ViVoJSInterface.autoLogin('" + shop + "','"
                 + shop + "')\">进入微店</a></p>");
     }
 
@@ -163,10 +157,10 @@ public class PortalApi {
             Data d = data(state);
             User u = d.user(req.get("user_id"));
             if (u == null) {
-                return page("登录失败", "<p>该用户未开通微店</p>");
+                return Response.html("登录失败", "<p>该用户未开通微店</p>");
             }
             if (!md5(u.user_id + req.get("url") + req.get("time") + d.token_key).equals(req.get("token"))) {
-                return page("登录失败", "<p>登录验证失败，请重新进入</p>");
+                return Response.html("登录失败", "<p>登录验证失败，请重新进入</p>");
             }
             StringBuilder body = new StringBuilder("<p>欢迎您，").append(u.mobile).append("（会员号 ").append(u.user_id)
                     .append("）</p><p>收货地址：").append(u.address.isEmpty() ? "未设置" : u.address).append("</p>");
@@ -183,7 +177,7 @@ public class PortalApi {
                             .append(o.paid ? "已支付" : "未支付").append("</p>");
                 }
             }
-            return page("微店商城", body.toString());
+            return Response.html("微店商城", body.toString());
         }
     }
 
@@ -233,10 +227,10 @@ public class PortalApi {
                 }
             }
             if (o == null) {
-                return page("支付结果", "<p>订单不存在</p>");
+                return Response.html("支付结果", "<p>订单不存在</p>");
             }
             Good g = d.good(o.good_id);
-            return page("支付结果", "<p>订单号：" + o.order_sn + "</p><p>商品：" + g.name + "</p><p>金额：￥" + g.price
+            return Response.html("支付结果", "<p>订单号：" + o.order_sn + "</p><p>商品：" + g.name + "</p><p>金额：￥" + g.price
                     + "</p><p>" + (o.paid ? "支付成功" : "订单未支付：微信支付未完成") + "</p>"
                     + "<p><a href=\"javascript:ViVoJSInterface.SWebViewGoToOrderList()\">查看订单</a></p>"
                     + "<p><a href=\"javascript:ViVoJSInterface.SWebViewGoToShop()\">继续购物</a></p>"
@@ -297,16 +291,9 @@ public class PortalApi {
             data.addProperty("version_code", state.update.version);
             data.addProperty("update_url", state.update.url);
             data.addProperty("changelog", state.update.describe);
-            data.addProperty("has_update", state.update.version > number(req.get("version_code")));
+            data.addProperty("has_update", state.update.version > Request.number(req.get("version_code")));
             return Response.envelope(0, "ok", data);
         }
     }
 
-    static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -45,6 +46,21 @@ public class Request {
     }
 
     /** Reads the request line and headers; returns null at end of stream. */
+    /** A number parameter's value; 0 when empty or not a number. */
+    static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The items of the page (1-based) of a list, size to a page. */
+    static <T> List<T> page(List<T> all, String page, int size) {
+        int from = (Math.max(number(page), 1) - 1) * size;
+        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+    }
+
     static Request readHead(InputStream in) throws IOException {
         String line = readLine(in);
         while (line != null && line.isEmpty()) {

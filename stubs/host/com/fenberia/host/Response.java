@@ -59,6 +59,13 @@ public class Response {
         return json(o);
     }
 
+    /** A web page of the server: its title as heading over the body. */
+    static Response html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>";
+        return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
     public static Response xml(String xml) {
         return new Response(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }

@@ -15,7 +15,6 @@ import com.fenberia.host.ServerState.Account;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,14 +178,6 @@ public class ShopApi {
         return data;
     }
 
-    static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     static BigDecimal yuan(String s) {
         return new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
     }
@@ -235,12 +226,6 @@ public class ShopApi {
         return a;
     }
 
-    /** The items of the page (1-based) of a list, size to a page. */
-    static <T> List<T> page(List<T> all, String page, int size) {
-        int from = (Math.max(number(page), 1) - 1) * size;
-        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-    }
-
     /** The goods of a category (the hot category: all goods, best sellers first). */
     static List<Goods> inCategory(int category) {
         List<Goods> out = new ArrayList<>();
@@ -266,7 +251,7 @@ public class ShopApi {
                 if (b.type == 4) {
                     JsonObject c = new JsonObject();
                     c.addProperty("url", b.url.getAsString());
-                    c.add("goods", rows(page(inCategory(shop().hot_category), "1", b.goods)));
+                    c.add("goods", rows(Request.page(inCategory(shop().hot_category), "1", b.goods)));
                     o.add("content", c);
                 } else if (b.type == 7) {
                     JsonObject c = new JsonObject();
@@ -276,7 +261,7 @@ public class ShopApi {
                     o.add("content", c);
                 } else if (b.type == 99) {
                     JsonObject c = new JsonObject();
-                    c.add("goods", rows(page(shop().goods, req.get("page"), shop().page_size)));
+                    c.add("goods", rows(Request.page(shop().goods, req.get("page"), shop().page_size)));
                     o.add("content", c);
                 } else {
                     o.add("content", b.content);
@@ -297,7 +282,7 @@ public class ShopApi {
      * price up and down, 4 and 5 sales up and down) and keyword. data[] of the page's goods.
      */
     static Response goodsList(Request req, ServerState state) {
-        int category = number(req.param("category_id1") != null ? req.get("category_id1") : req.get("cat_id"));
+        int category = Request.number(req.param("category_id1") != null ? req.get("category_id1") : req.get("cat_id"));
         List<Goods> list = new ArrayList<>();
         synchronized (state) {
             for (Goods g : inCategory(category)) {
@@ -321,7 +306,7 @@ public class ShopApi {
                 default:
                     break;
             }
-            return Response.envelope(OK, "成功", rows(page(list, req.get("page"), shop().page_size)));
+            return Response.envelope(OK, "成功", rows(Request.page(list, req.get("page"), shop().page_size)));
         }
     }
 
@@ -390,8 +375,8 @@ public class ShopApi {
                     kept.add(goods(String.valueOf(c.good_id)));
                 }
             }
-            int size = number(req.get("size"));
-            return Response.envelope(OK, "成功", rows(page(kept, req.get("page"), size > 0 ? size : shop().page_size)));
+            int size = Request.number(req.get("size"));
+            return Response.envelope(OK, "成功", rows(Request.page(kept, req.get("page"), size > 0 ? size : shop().page_size)));
         }
     }
 
@@ -471,12 +456,12 @@ public class ShopApi {
         synchronized (state) {
             Account a = state.accountByUid(req.get("uid"));
             Goods g = goods(req.get("good_id"));
-            int num = number(req.get("num"));
+            int num = Request.number(req.get("num"));
             String problem = orderProblem(a, g, num);
             if (problem != null) {
                 return Response.envelope("0", problem, new JsonObject());
             }
-            Bill b = new Bill(g, num, a, number(req.get("other_balance")));
+            Bill b = new Bill(g, num, a, Request.number(req.get("other_balance")));
             JsonObject d = new JsonObject();
             d.addProperty("shipping_name", shop().shipping.name);
             d.addProperty("shipping_fee", b.shippingFee);
@@ -530,7 +515,7 @@ public class ShopApi {
         synchronized (state) {
             Account a = state.accountByUid(req.get("uid"));
             Goods g = goods(req.get("good_id"));
-            int num = number(req.get("num"));
+            int num = Request.number(req.get("num"));
             String problem = orderProblem(a, g, num);
             if (problem != null) {
                 return Response.envelope("0", problem, new JsonObject());
@@ -543,7 +528,7 @@ public class ShopApi {
             if (!payCode.equals("APP_alipay") && !payCode.equals("APP_wxpay") && !payCode.equals("offline")) {
                 return Response.envelope("0", "不支持的支付方式", new JsonObject());
             }
-            int otherBalance = number(req.get("other_balance"));
+            int otherBalance = Request.number(req.get("other_balance"));
             Bill b = new Bill(g, num, a, otherBalance);
             if (otherBalance == 1) {
                 a.coupon_balance = yuan(a.coupon_balance).subtract(b.used).doubleValue();
@@ -608,46 +593,40 @@ public class ShopApi {
         }
     }
 
-    static Response html(String title, String body) {
-        String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
-                + body + "</body></html>";
-        return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** /shopself/order/payPage: order_sn. The web cashier: what the order still owes; it cannot be paid here. */
     static Response payPage(Request req, ServerState state) {
         synchronized (state) {
             for (Order o : shop().orders) {
                 if (o.order_sn.equals(req.get("order_sn"))) {
-                    return html("支付宝收银台", "<p>订单号：" + o.order_sn + "</p><p>" + o.goods.goods_name + "</p><p>应付金额：¥"
+                    return Response.html("支付宝收银台", "<p>订单号：" + o.order_sn + "</p><p>" + o.goods.goods_name + "</p><p>应付金额：¥"
                             + o.total_amount + "</p><p>订单状态：" + (o.order_status == 1 ? "待付款" : "已付款")
                             + "</p><p>此处无法完成支付宝付款，订单仍为待付款。</p>");
                 }
             }
-            return html("支付宝收银台", "<p>订单不存在</p>");
+            return Response.html("支付宝收银台", "<p>订单不存在</p>");
         }
     }
 
     /** /app/oemStoreQrcode.html and /store/oemStoreQrcode.html: sid. The store's payment code for offline payment. */
     static Response storeQrcode(Request req, ServerState state) {
         Store s = shop().store;
-        if (number(req.get("sid")) != s.sid) {
-            return html("线下付款", "<p>门店不存在</p>");
+        if (Request.number(req.get("sid")) != s.sid) {
+            return Response.html("线下付款", "<p>门店不存在</p>");
         }
-        return html("线下付款", "<p>" + s.name + "</p><img src=\"" + s.qrcode + "\" width=\"200\"><p>请扫码付款，付款后在“我的订单”中上传付款凭证。</p>");
+        return Response.html("线下付款", "<p>" + s.name + "</p><img src=\"" + s.qrcode + "\" width=\"200\"><p>请扫码付款，付款后在“我的订单”中上传付款凭证。</p>");
     }
 
     /** /shopself/order: uid, order_status (0 all), page. The account's orders, newest first. */
     static Response orders(Request req, ServerState state) {
         synchronized (state) {
-            int status = number(req.get("order_status"));
+            int status = Request.number(req.get("order_status"));
             List<Order> mine = new ArrayList<>();
             for (Order o : shop().orders) {
                 if (String.valueOf(o.uid).equals(req.get("uid")) && (status == 0 || o.order_status == status)) {
                     mine.add(0, o);
                 }
             }
-            return Response.envelope(OK, "成功", page(mine, req.get("page"), ORDER_PAGE));
+            return Response.envelope(OK, "成功", Request.page(mine, req.get("page"), ORDER_PAGE));
         }
     }
 
@@ -719,7 +698,7 @@ public class ShopApi {
         List<RebateOrder> out = new ArrayList<>();
         for (RebateOrder r : shop().rebate_orders) {
             if ((uid == null || String.valueOf(r.uid).equals(uid)) && String.valueOf(r.itemtype).equals(type)
-                    && (number(status) <= 1 || r.status == number(status))) {
+                    && (Request.number(status) <= 1 || r.status == Request.number(status))) {
                 out.add(r);
             }
         }
@@ -733,7 +712,7 @@ public class ShopApi {
                 return Response.envelope("0", "请先登录", new JsonArray());
             }
             return Response.envelope(OK, "成功",
-                    rebateRows(page(rebates(req.get("uid"), req.get("type"), req.get("status")), req.get("page"), ORDER_PAGE), false));
+                    rebateRows(Request.page(rebates(req.get("uid"), req.get("type"), req.get("status")), req.get("page"), ORDER_PAGE), false));
         }
     }
 
@@ -741,7 +720,7 @@ public class ShopApi {
     static Response agentOrders(Request req, ServerState state) {
         synchronized (state) {
             return Response.envelope(3000, "成功",
-                    rebateRows(page(rebates(null, req.get("type"), req.get("status")), req.get("page"), ORDER_PAGE), true));
+                    rebateRows(Request.page(rebates(null, req.get("type"), req.get("status")), req.get("page"), ORDER_PAGE), true));
         }
     }
 
@@ -766,9 +745,9 @@ public class ShopApi {
      * the one before), address (the region's names and the street), default, uid. Success 3000.
      */
     static Response keepAddress(Request req, ServerState state) {
-        JsonObject province = HelpApi.region(number(req.get("province")), 0);
-        JsonObject city = province == null ? null : HelpApi.region(number(req.get("city")), province.get("id").getAsInt());
-        JsonObject area = city == null ? null : HelpApi.region(number(req.get("area")), city.get("id").getAsInt());
+        JsonObject province = HelpApi.region(Request.number(req.get("province")), 0);
+        JsonObject city = province == null ? null : HelpApi.region(Request.number(req.get("city")), province.get("id").getAsInt());
+        JsonObject area = city == null ? null : HelpApi.region(Request.number(req.get("area")), city.get("id").getAsInt());
         synchronized (state) {
             Account a = state.accountByUid(req.get("uid"));
             if (a == null) {
@@ -789,7 +768,7 @@ public class ShopApi {
                 return Response.envelope(0, "请输入详细地址", "");
             }
             Address ad;
-            if (number(req.get("id")) == 0) {
+            if (Request.number(req.get("id")) == 0) {
                 ad = new Address();
                 ad.uid = a.uid;
                 for (Address other : shop().addresses) {

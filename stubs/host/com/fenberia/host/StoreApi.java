@@ -196,7 +196,7 @@ public class StoreApi {
         if (req.get("category_id").isEmpty()) {
             return Response.envelope(OK, "成功", stores().banners);
         }
-        Category c = category(ShopApi.number(req.get("category_id")));
+        Category c = category(Request.number(req.get("category_id")));
         return c == null ? Response.envelope("0", "分类不存在", "") : Response.envelope(OK, "成功", c.banners);
     }
 
@@ -235,8 +235,8 @@ public class StoreApi {
      */
     static Response storeList(Request req, ServerState state) {
         double[] from = place(req);
-        int city = ShopApi.number(req.get("city"));
-        int category = ShopApi.number(req.get("category_id"));
+        int city = Request.number(req.get("city"));
+        int category = Request.number(req.get("category_id"));
         String keyword = req.get("keyword");
         List<Store> found = new ArrayList<>();
         for (Store s : stores().stores) {
@@ -250,7 +250,7 @@ public class StoreApi {
             found.sort(Comparator.comparingDouble(s -> metres(from, s.lat, s.lng)));
         }
         JsonArray list = new JsonArray();
-        for (Store s : ShopApi.page(found, req.get("page"), stores().page_size)) {
+        for (Store s : Request.page(found, req.get("page"), stores().page_size)) {
             list.add(row(s, from));
         }
         return Response.envelope(OK, "成功", list);
@@ -279,7 +279,7 @@ public class StoreApi {
                 }
             }
             JsonArray list = new JsonArray();
-            for (Goods g : ShopApi.page(found, req.get("page"), stores().page_size)) {
+            for (Goods g : Request.page(found, req.get("page"), stores().page_size)) {
                 list.add(row(g));
             }
             return Response.envelope(OK, "成功", list);
@@ -361,7 +361,7 @@ public class StoreApi {
                 }
             }
             JsonArray list = new JsonArray();
-            for (Code c : ShopApi.page(mine, req.get("page"), stores().page_size)) {
+            for (Code c : Request.page(mine, req.get("page"), stores().page_size)) {
                 Goods g = goods(String.valueOf(c.good_id));
                 JsonObject o = row(store(String.valueOf(g.store)), null);
                 o.remove("distance");

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import com.fenberia.host.ServerState.Account;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -475,7 +474,7 @@ public class VideoApi {
             String type = req.get("type");
             Pack p = pack(d, type, req.get("sid"));
             if (a == null || p == null) {
-                return html("订单支付", "<p>" + (a == null ? "用户不存在" : "套餐不存在") + "</p>");
+                return Response.html("订单支付", "<p>" + (a == null ? "用户不存在" : "套餐不存在") + "</p>");
             }
             Order o = new Order();
             o.out_trade_no = String.format("KQ%d%04d", now(), d.nextOrder++);
@@ -499,14 +498,8 @@ public class VideoApi {
                         .append(o.out_trade_no).append("&sid=").append(o.sid).append("&type=").append(type)
                         .append("\">余额支付</a></p>");
             }
-            return html("订单支付", body.toString());
+            return Response.html("订单支付", body.toString());
         }
-    }
-
-    static Response html(String title, String body) {
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3>" + body + "</body></html>";
-        return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
