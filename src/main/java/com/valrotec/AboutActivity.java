@@ -221,7 +221,7 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-
+								downLoadApk();
 							}
 						})
 				.setNegativeButton(R.string.cancel_update,
@@ -230,7 +230,7 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								downLoadApk();
+
 							}
 						}).create().show();
 

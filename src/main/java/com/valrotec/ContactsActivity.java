@@ -542,6 +542,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						ArrayList<KaguPhones> contactsNamesList = ContactsManager.getContacts(ContactsActivity.this);
 						ArrayList<KaguPhones> allContactsList = MobileUtil.getAllContacts(ContactsActivity.this);
+						VIVOApplication.setContactList(allContactsList);
 						Gson gson = new Gson();
           				String contactsNamesJson = gson.toJson(contactsNamesList);
           				String allContactsJson = gson.toJson(allContactsList);

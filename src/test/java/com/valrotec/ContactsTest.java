@@ -209,6 +209,9 @@ public class ContactsTest {
         ListView list = (ListView) w.find("contactsView");
         settleUntil(w, list, true, "马丽");
         assertEquals(Arrays.asList("李雷", "马丽", "孙丽"), names(list).subList(8, 11));
+        w.click("搜索联系人");
+        w.type("ev_search", "13600001111");
+        assertEquals(Arrays.asList("马丽"), names((ListView) w.find("contactsView")));
     }
 
     /** The server's tab config holding the contacts page (as its CONFIG may), logged in. */

@@ -14,6 +14,7 @@
 //   push:<json> the push service (JPush) hands the app a custom message, e.g. {"m_title":..,"m_message":..,"m_url":..}
 //   notification:<title> taps the notification with that title in the notification shade
 //   (an extra's value may hold %26 for an & and %3B for a ;)
+// When the app closes (no screen is left), it says so and takes no further step.
 // -Dagent=<id> starts the app as built for another agent (Common.iAgentId, 1000 by default)
 // Run: mvn -q test -Dtest=StartApp -Dsteps="click:登录;type:phone=13800138000"
 package com.fenberia.host;
@@ -99,6 +100,10 @@ public class StartApp {
                 else System.out.println("unknown step: " + step);
             } catch (RuntimeException e) {
                 System.out.println("STEP FAILED: " + e);
+            }
+            if (walker.current() == null) {
+                System.out.println("== the app has closed: no screen is left, so no further step is taken");
+                return;
             }
             walker.show();
         }

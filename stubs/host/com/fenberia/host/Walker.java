@@ -365,22 +365,32 @@ public class Walker {
     /**
      * The phone's browser engine: the web view on the screen goes to a page (an address, the text of a link of the page
      * it shows, or "" for the page the app gave it) and finishes loading it. An http page is fetched from the server
-     * and its text and links are printed and kept; the app's page callbacks run. Returns the page's text.
+     * (a page the app gave as data is read as given) and its text and links are printed and kept; the app's page
+     * callbacks run. Returns the page's text.
      */
     public String page(String what) {
         android.webkit.WebView web = webView(current().getWindow().getDecorView());
         if (web == null) throw new IllegalStateException("no web page on " + describe());
         String url = what.isEmpty() ? shadowOf(web).getLastLoadedUrl() : what;
         for (String[] link : pageLinks) if (link[0].equals(what)) url = link[1];
+        // a page the app gave as data (loadDataWithBaseURL or loadData) rather than as an address
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = url == null ? shadowOf(web).getLastLoadDataWithBaseURL() : null;
+        org.robolectric.shadows.ShadowWebView.LoadData plain = url == null ? shadowOf(web).getLastLoadData() : null;
+        String html = data != null ? data.data : plain != null ? plain.data : null;
+        if (url == null) url = data != null && data.baseUrl != null ? data.baseUrl : "(given as data)";
         if (url.startsWith("javascript:")) return script(web, url);
         String text = "";
         pageLinks.clear();
-        if (url.startsWith("http")) {
-            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-                String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        if (html != null || url.startsWith("http")) {
+            try {
+                if (html == null) {
+                    try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                        html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                    }
+                }
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>").matcher(html);
-                while (m.find()) pageLinks.add(new String[] {m.group(2), m.group(1).startsWith("javascript:") ? m.group(1)
-                        : new java.net.URL(new java.net.URL(url), m.group(1)).toString()});
+                while (m.find()) pageLinks.add(new String[] {m.group(2), m.group(1).startsWith("javascript:") || !url.startsWith("http")
+                        ? m.group(1) : new java.net.URL(new java.net.URL(url), m.group(1)).toString()});
                 text = html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
             } catch (IOException e) {
                 text = e.toString();
@@ -389,7 +399,7 @@ public class Walker {
             for (String[] link : pageLinks) System.out.println("  LINK " + link[0] + " -> " + link[1]);
         }
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        web.loadUrl(url);
+        if (data == null && plain == null) web.loadUrl(url);
         settle();
         return text;
     }
@@ -494,7 +504,9 @@ public class Walker {
         if (p == null || !p.isShowing()) return null;
         Context c = p.getContentView().getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return c == current() ? p : null;
+        // a screen shown inside the current one (a page of a TabActivity) shows its pop-ups over it
+        return c == current() || c instanceof Activity && current() != null
+                && ((Activity) c).getWindow().getDecorView().getRootView() == current().getWindow().getDecorView() ? p : null;
     }
 
     /** Types text into a field by id name. */

@@ -872,6 +872,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mother_view = inflater.inflate(R.layout.fragment_heiyifen_firstpage_0301, container, false);
+        already_loaded = false;
         initView();
         initListener();
         initData();

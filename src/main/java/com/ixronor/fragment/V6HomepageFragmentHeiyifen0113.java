@@ -193,6 +193,8 @@ public class V6HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                     if (product_data != null) {
                         try {
                             JSONArray category = product_data.getJSONArray("category");
+                            mCategoryCount.clear();
+                            fragment_List.clear();
                             CategoryListBean.Data all = new CategoryListBean.Data();
                             all.setId(-1);
                             all.setName(res.getString(R.string.good_choice));
@@ -212,7 +214,7 @@ public class V6HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                                     fragment_List.add(fg);
                                 }
                             }
-                            fragment_adapter = new FragmentAdapter(CommonValues.getActivity().getSupportFragmentManager(), fragment_List);
+                            fragment_adapter = new FragmentAdapter(getChildFragmentManager(), fragment_List);
                             heiyifen_vp.setAdapter(fragment_adapter);
 
                             CategoryTabStrip categoryTabStrip = new CategoryTabStrip(CommonValues.getActivity());

@@ -145,6 +145,7 @@ public class GoodsDetailTest {
     @Test
     public void favouriteAddAndRemoveChangeTheServersListAndTheFavouritesShowIt() {
         Account a = logIn("13800138000");
+        open(5).click("add_to_stock");
         Walker w = open(3);
         w.click("add_to_stock");
         assertTrue(a.collects.contains(3));
@@ -153,7 +154,8 @@ public class GoodsDetailTest {
         w.click("add_to_stock");
         w.open(new Intent(RuntimeEnvironment.getApplication(), V5StockActivity.class));
         assertTrue(w.describe().contains(MallApi.goods(3).title));
-        // the row's swiped-open menu: its delete button
+        assertTrue("every favourite is listed", w.describe().contains(MallApi.goods(5).title));
+        // the newest row's swiped-open menu: its delete button
         w.find("log_delete_iv").performClick();
         w.settle();
         assertFalse(a.collects.contains(3));

@@ -66,10 +66,19 @@ public class MallHomeTest {
     }
 
     static <T extends Fragment> T fragment(Walker w, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) w.current()).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(w)) {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName() + " on " + w.describe());
+    }
+
+    /** The fragments of the screen and, after them, those they hold (a tab's own pages). */
+    static List<Fragment> fragments(Walker w) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) w.current()).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).isAdded()) all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        return all;
     }
 
     /** The trimmed texts of the views with the id under the root, in layout order. */
@@ -157,6 +166,24 @@ public class MallHomeTest {
     }
 
     @Test
+    public void tabOneShowsItsHomeAgainAfterAPullAndARoundOfTabs() {
+        Walker w = home();
+        w.pull("refreshLayout", true);
+        for (String title : new String[] {"每日爆款", "商户联盟", "我的", "优惠商城"}) {
+            w.click(title);
+            frame(w);
+        }
+        ViewGroup strips = fragment(w, V6HomepageFragmentHeiyifen0113.class).getView().findViewById(R.id.heiyifen_hor_list);
+        assertEquals(1, strips.getChildCount());
+        assertEquals(MallApi.mall().categories.size() + 1, ((ViewGroup) ((ViewGroup) strips.getChildAt(0)).getChildAt(0)).getChildCount());
+        View page = fragment(w, V6HeiyifenFirstPage0301.class).getView();
+        assertTrue(page.isShown());
+        List<String> modules = new ArrayList<>();
+        for (MallApi.Module m : MallApi.mall().modules) modules.add(m.name);
+        assertEquals(modules, texts(page, R.id.hor_list_item_name_tv));
+    }
+
+    @Test
     public void aCategoryTabShowsTheGoodsOfItsPlatformAndSubcategory() {
         Walker w = home();
         MallApi.Category digital = MallApi.mall().categories.get(2);
@@ -165,7 +192,7 @@ public class MallHomeTest {
         List<String> subcategories = new ArrayList<>();
         for (MallApi.Category c : digital.children) subcategories.add(c.name);
         View page = null;
-        for (Fragment f : ((FragmentActivity) w.current()).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(w)) {
             if (f instanceof V6HeiyifenOtherPage0301 && texts(f.getView(), R.id.hor_list_item_name_tv).equals(subcategories)) {
                 page = f.getView();
             }
