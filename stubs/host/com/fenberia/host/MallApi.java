@@ -1,7 +1,8 @@
 // Replacement server (stands in for the app's backend servers): the coupon mall's goods server (Common.BASEURL,
 // map/api.md section 6 G and its notices and message items). Home modules, goods feeds by page, by category and
-// by coupon, buy notices and recommended posts, all computed from the goods, categories, modules, notices and
-// flash-sale sessions of stubs/data/mall.json (or the file named by the system property mall.data).
+// by coupon, the best sellers and the bargains (cheapest first), buy notices and recommended posts, all computed
+// from the goods, categories, modules, notices and flash-sale sessions of stubs/data/mall.json (or the file named by
+// the system property mall.data).
 package com.fenberia.host;
 
 import com.google.gson.JsonArray;
@@ -299,6 +300,37 @@ public class MallApi {
         return Response.envelope(OK, "成功", o);
     }
 
+    /** /api/v6/index act=hot (the home's best sellers, "更多 >"): page. The best sellers, a page at a time. */
+    static Response hot(Request req, ServerState state) {
+        return Response.envelope(OK, "成功", goodsArray(page(bySales(mall().goods), intParam(req, "page", 1))));
+    }
+
+    /**
+     * /api/v6/index act=icon4 (the home's fourth icon, 9块9包邮): cid1 (a category, -1 all), q (titles that hold it),
+     * sort (as act=search; 1 the cheapest first), page. data: data (the page of goods), category (the category tags),
+     * search 0 (the tags show, not a search field) and sort 1 (the sort bar shows).
+     */
+    static Response bargains(Request req, ServerState state) {
+        List<Goods> list = new ArrayList<>();
+        for (Goods g : inCategory(Math.max(0, intParam(req, "cid1", 0)), 0)) {
+            if (g.title.contains(req.get("q"))) {
+                list.add(g);
+            }
+        }
+        int sort = intParam(req, "sort", 1);
+        sort(list, sort == 1 ? 4 : sort);
+        JsonObject o = new JsonObject();
+        o.add("data", goodsArray(page(list, intParam(req, "page", 1))));
+        JsonArray category = new JsonArray();
+        for (Category c : mall().categories) {
+            category.add(categoryJson(c, c.platform));
+        }
+        o.add("category", category);
+        o.addProperty("search", "0");
+        o.addProperty("sort", "1");
+        return Response.envelope(OK, "成功", o);
+    }
+
     /** /api/v6/tb act=guess: page. The platform's goods, a page at a time. */
     static Response guess(Request req, ServerState state) {
         return Response.envelope(OK, "成功", goodsArray(page(onPlatform(platformOf(req)), intParam(req, "page", 1))));
@@ -323,9 +355,15 @@ public class MallApi {
                 list.add(g);
             }
         }
+        sort(list, intParam(req, "sort", 1));
+        return Response.envelope(OK, "成功", goodsArray(page(list, intParam(req, "page", 1))));
+    }
+
+    /** Sorts the list by the sort code of the goods lists: 1 as it is, 2/3 sales up/down, 4/5 final price up/down. */
+    static void sort(List<Goods> list, int sort) {
         Comparator<Goods> bySales = Comparator.comparingInt(g -> g.sales);
         Comparator<Goods> byPrice = Comparator.comparing(g -> new BigDecimal(g.finalPrice()));
-        switch (intParam(req, "sort", 1)) {
+        switch (sort) {
             case 2:
                 list.sort(bySales);
                 break;
@@ -341,7 +379,6 @@ public class MallApi {
             default:
                 break;
         }
-        return Response.envelope(OK, "成功", goodsArray(page(list, intParam(req, "page", 1))));
     }
 
     /** /api/v6/tb|jd|pdd act=getCateNew: cid. The category's subcategories (cat_id, name, pic). */

@@ -116,6 +116,8 @@ public class ReplacementServer {
         route("/api/video/channel", VideoApi::channel);
         // Mall home pages (issue 9)
         route("/api/v6/index?act=home10", MallApi::home10);
+        route("/api/v6/index?act=hot", MallApi::hot);
+        route("/api/v6/index?act=icon4", MallApi::bargains);
         route("/api/v6/tb?act=guess", MallApi::guess);
         route("/api/v6/tb?act=material", MallApi::material);
         route("/api/v6/tb?act=search", MallApi::search);

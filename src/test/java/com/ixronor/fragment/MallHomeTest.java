@@ -157,6 +157,26 @@ public class MallHomeTest {
     }
 
     @Test
+    public void hotSalesListTheBestSellersAndTheBargainIconTheCheapestGoods() {
+        Walker w = home();
+        w.click("更多 >");
+        List<MallApi.Goods> goods = new ArrayList<>(MallApi.mall().goods);
+        goods.sort(Comparator.comparingInt((MallApi.Goods g) -> g.sales).reversed());
+        RecyclerView list = w.current().findViewById(R.id.catergory_list);
+        List<String> shown = texts(list, R.id.youhui_goodslist_item_title_tv);
+        assertEquals(MallApi.mall().page_size, list.getAdapter().getItemCount());
+        assertTrue(shown.size() > 1);
+        assertEquals(titles(goods).subList(0, shown.size()), shown);
+        w.back();
+        w.click("9块9包邮");
+        goods.sort(Comparator.comparing((MallApi.Goods g) -> new BigDecimal(g.finalPrice())));
+        list = w.current().findViewById(R.id.catergory_list);
+        shown = texts(list, R.id.youhui_goodslist_item_title_tv);
+        assertTrue(shown.size() > 1);
+        assertEquals(titles(goods).subList(0, shown.size()), shown);
+    }
+
+    @Test
     public void aCategoryTabShowsTheGoodsOfItsPlatformAndSubcategory() {
         Walker w = home();
         MallApi.Category digital = MallApi.mall().categories.get(2);
