@@ -77,6 +77,7 @@ public class ReplacementServer {
         route("/api/android/query", StartupApi::tabConfig);
         route("/shopself/store/theme", StartupApi::theme);
         route(StartupApi.UPDATE_PATH, StartupApi::update);
+        route("/download/*", StartupApi::download);
         route("/api/oem/query?act=backline", StartupApi::backLine);
         // Ads (issue 4)
         route("/api/agentad/index", AdApi::ads);
@@ -510,7 +511,7 @@ public class ReplacementServer {
     }
 
     private static String preview(Response res) {
-        if (res.contentType.startsWith("image/")) {
+        if (!res.contentType.startsWith("text/") && !res.contentType.contains("json")) {
             return "<" + res.contentType + " " + res.body.length + " bytes>";
         }
         String t = res.text();

@@ -1,11 +1,17 @@
 // Replacement server (stands in for the app's backend servers): what the app asks at start-up. Tab
-// config, theme, update check (XML), call-back line numbers (map/api.md section 6 A).
+// config, theme, update check (XML) and its download, call-back line numbers (map/api.md section 6 A).
 package com.fenberia.host;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class StartupApi {
     /** The path Common.updatePath() names (under any host). */
@@ -47,6 +53,24 @@ public class StartupApi {
                     + "<describe>" + (newer ? u.describe : "已是最新版本") + "</describe>"
                     + "<force_update>" + u.force_update + "</force_update>"
                     + "</ret></root>");
+        }
+    }
+
+    /**
+     * /download/*: the update's download at the url the update check hands out (others: 404). A small zip, as an apk
+     * is, whose one entry names the version and what it brings.
+     */
+    static Response download(Request req, ServerState state) throws IOException {
+        synchronized (state) {
+            if (!URI.create(state.update.url).getPath().equals(req.path)) {
+                return Response.notFound();
+            }
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write((state.update.version + " " + state.update.describe).getBytes(StandardCharsets.UTF_8));
+            }
+            return new Response(200, "application/vnd.android.package-archive", apk.toByteArray());
         }
     }
 
