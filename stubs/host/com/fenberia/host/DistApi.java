@@ -1,8 +1,8 @@
 // Replacement server (stands in for the app's backend servers): the distribution area. Income and coupon logs,
 // the team and the superior, the ranks with their level-up page, rank orders paid online (left unpaid) or from the
 // withdrawable balance with an SMS code, the Alipay account and withdrawals with a fee, the merchant back office
-// (log-in, income, commissions of sub-agents), the agent authorisation lookup, customer service and the coupon rules
-// (map/api.md section 6 J). The "my" page (act=my) is MineApi's. Seed data: stubs/data/dist.json.
+// (log-in, income, commissions of sub-agents, its H5 page), the agent authorisation lookup, customer service and the
+// coupon rules (map/api.md section 6 J). The "my" page (act=my) is MineApi's. Seed data: stubs/data/dist.json.
 package com.fenberia.host;
 
 import com.google.gson.JsonArray;
@@ -740,6 +740,37 @@ public class DistApi {
             out.addProperty("name", m.name);
             out.addProperty("mobile", m.mobile);
             return Response.envelope(3000, "登录成功", out);
+        }
+    }
+
+    /**
+     * /shopself/H5/login (我的 → 商家登录, the back office's H5 page): user_name, password. Without them, or wrong, the
+     * log-in form; the merchant's own open its page: name, mobile, the settled income and its orders, newest first.
+     */
+    static Response merchantPage(Request req, ServerState state) {
+        synchronized (state) {
+            Merchant m = null;
+            for (Merchant each : data(state).merchants) {
+                if (each.user_name.equals(req.get("user_name")) && each.password.equals(req.get("password"))) {
+                    m = each;
+                }
+            }
+            if (m == null) {
+                return Response.html("商家登录", (req.get("user_name").isEmpty() ? "" : "<p>用户名或密码错误</p>")
+                        + "<form action=\"/shopself/H5/login\" method=\"post\"><p>账号 <input name=\"user_name\"></p>"
+                        + "<p>密码 <input name=\"password\" type=\"password\"></p><p><input type=\"submit\" value=\"登录\"></p></form>");
+            }
+            List<Settled> list = new ArrayList<>(m.income);
+            list.sort(Comparator.comparingLong((Settled s) -> s.add_time).reversed());
+            double total = 0;
+            StringBuilder rows = new StringBuilder();
+            for (Settled s : list) {
+                total += s.money;
+                rows.append("<p>").append(s.order_id).append(" ").append(s.desc).append(time(s.add_time)).append(" ￥")
+                        .append(MineApi.money(s.money)).append("</p>");
+            }
+            return Response.html("商家中心", "<p>" + m.name + "（" + m.mobile + "）</p><p>已结算收益：￥" + MineApi.money(total)
+                    + "</p>" + rows);
         }
     }
 

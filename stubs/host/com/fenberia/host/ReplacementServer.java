@@ -240,6 +240,7 @@ public class ReplacementServer {
         route("/dist/money/query?act=cashlog", DistApi::withdraw);
         route("/dist/money/query?act=cashloglist", DistApi::withdrawals);
         route("/api/agent.order/agentLogin", DistApi::merchantLogin);
+        route("/shopself/H5/login", DistApi::merchantPage);
         route("/api/agent.order/income", DistApi::merchantIncome);
         route("/api/agent.order/incomeList", DistApi::merchantIncomeList);
         route("/api/agent.order/commissionLog", DistApi::commissions);
