@@ -1,7 +1,7 @@
 // Replacement server (stands in for the app's backend servers): share, feedback, help and news. The agent's
 // share picture, feedback (with an optional picture), the cooperation request with its region, the region tree,
-// the message centre and the help / official articles (map/api.md sections D, K, H). Seed data:
-// stubs/data/help.json; the feedback and cooperation requests it takes are kept here.
+// the message centre, the help / official articles and the help centre's H5 page (map/api.md sections D, K, H).
+// Seed data: stubs/data/help.json; the feedback and cooperation requests it takes are kept here.
 package com.fenberia.host;
 
 import com.google.gson.JsonArray;
@@ -81,6 +81,18 @@ public class HelpApi {
             d.addProperty("id", feedbacks.size());
             return Response.envelope(1, "感谢您的反馈，我们会尽快处理", d);
         }
+    }
+
+    /** /helpCenter/index.html (the help centre's H5 page): the help centre's articles (type 3), each with its text. */
+    static Response helpCentre(Request req, ServerState state) {
+        StringBuilder body = new StringBuilder();
+        for (JsonElement e : data().getAsJsonArray("helps")) {
+            JsonObject h = e.getAsJsonObject();
+            if (h.get("type").getAsInt() == 3) {
+                body.append("<h4>").append(h.get("title").getAsString()).append("</h4>").append(h.get("content").getAsString());
+            }
+        }
+        return Response.html("帮助中心", body.toString());
     }
 
     /** The region of the id whose parent is parent_id, or null. */

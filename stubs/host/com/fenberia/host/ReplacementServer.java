@@ -161,6 +161,7 @@ public class ReplacementServer {
         route("/dist/user.user/query?act=gaincity", HelpApi::gainCity);
         route("/activity/message.api/query?act=messageList", HelpApi::messages);
         route("/activity/messagepic.api/query?act=messageList", HelpApi::articles);
+        route("/helpCenter/index.html", HelpApi::helpCentre);
         route("/api/lesson", CourseApi::list);
         route("/api/lesson/detail", CourseApi::detail);
         route("/api/lesson/order", CourseApi::orderCourse);
