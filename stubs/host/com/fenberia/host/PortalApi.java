@@ -141,11 +141,15 @@ public class PortalApi {
         }
     }
 
-    /** /Home/Index/login: the portal's entry page, whose link asks the app to log the user in (ViVoJSInterface.autoLogin). */
-    static Response login(Request req, ServerState state) {
+    /** A link that asks the app to log the user in to the shop page (ViVoJSInterface.autoLogin, of both H5 browsers). */
+    static String shopLink(Request req, String text) {
         String shop = "http://" + req.host + "/Home/Index/index";
-        return Response.html("微店", "<p>登录后进入微店商城</p><p><a href=\"javascript:ViVoJSInterface.autoLogin('" + shop + "','"
-                + shop + "')\">进入微店</a></p>");
+        return "<p><a href=\"javascript:ViVoJSInterface.autoLogin('" + shop + "','" + shop + "')\">" + text + "</a></p>";
+    }
+
+    /** /Home/Index/login: the portal's entry page, whose link has the app log the user in. */
+    static Response login(Request req, ServerState state) {
+        return Response.html("微店", "<p>登录后进入微店商城</p>" + shopLink(req, "进入微店"));
     }
 
     /**
@@ -214,8 +218,8 @@ public class PortalApi {
     }
 
     /**
-     * /Home/Static/pay_success: id (order_sn), u (user_id). The order with its state, and the links of the pages after
-     * a payment: the order list, back to the shop, and the upload of a transfer receipt (the app's bridge).
+     * /Home/Static/pay_success: id (order_sn), u (user_id), the page WebViewActivity and WebView2Activity show after a
+     * payment. The order with its state, and links through their bridge to the shop page, which lists the orders.
      */
     static Response paySuccess(Request req, ServerState state) {
         synchronized (state) {
@@ -231,10 +235,8 @@ public class PortalApi {
             }
             Good g = d.good(o.good_id);
             return Response.html("支付结果", "<p>订单号：" + o.order_sn + "</p><p>商品：" + g.name + "</p><p>金额：￥" + g.price
-                    + "</p><p>" + (o.paid ? "支付成功" : "订单未支付：微信支付未完成") + "</p>"
-                    + "<p><a href=\"javascript:ViVoJSInterface.SWebViewGoToOrderList()\">查看订单</a></p>"
-                    + "<p><a href=\"javascript:ViVoJSInterface.SWebViewGoToShop()\">继续购物</a></p>"
-                    + "<p><a href=\"javascript:ViVoJSInterface.upLoadUserImage()\">上传转账凭证</a></p>");
+                    + "</p><p>" + (o.paid ? "支付成功" : "订单未支付：微信支付未完成") + "</p>" + shopLink(req, "查看订单")
+                    + shopLink(req, "继续购物"));
         }
     }
 

@@ -607,13 +607,19 @@ public class ShopApi {
         }
     }
 
-    /** /app/oemStoreQrcode.html and /store/oemStoreQrcode.html: sid. The store's payment code for offline payment. */
+    /**
+     * /app/oemStoreQrcode.html and /store/oemStoreQrcode.html: sid. The store's payment code for offline payment, shown
+     * by BrowserActivity218, with links through its bridge to the orders and to the upload of the payment receipt.
+     */
     static Response storeQrcode(Request req, ServerState state) {
         Store s = shop().store;
         if (Request.number(req.get("sid")) != s.sid) {
             return Response.html("线下付款", "<p>门店不存在</p>");
         }
-        return Response.html("线下付款", "<p>" + s.name + "</p><img src=\"" + s.qrcode + "\" width=\"200\"><p>请扫码付款，付款后在“我的订单”中上传付款凭证。</p>");
+        return Response.html("线下付款", "<p>" + s.name + "</p><img src=\"" + s.qrcode + "\" width=\"200\">"
+                + "<p>请扫码付款，付款后在“我的订单”中上传付款凭证。</p>"
+                + "<p><a href=\"javascript:ViVoJSInterface.SWebViewGoToOrderList()\">查看订单</a></p>"
+                + "<p><a href=\"javascript:ViVoJSInterface.upLoadUserImage()\">上传付款凭证</a></p>");
     }
 
     /** /shopself/order: uid, order_status (0 all), page. The account's orders, newest first. */

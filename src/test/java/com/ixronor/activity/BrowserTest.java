@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The in-app browsers: a page by url and title from the server, and the page's calls into the app (ViVoJSInterface). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
-    static final String ORDER_PAGE = "http://portal.example/Home/Static/pay_success/?id=W20240305000001&u=5001";
+    static final String STORE_PAGE = "http://tour.store.example/app/oemStoreQrcode.html?sid=301&agent_id=1000";
 
     @BeforeClass
     public static void server() {
@@ -35,15 +35,15 @@ public class BrowserTest {
 
     private static Walker browse(Class<?> browser) {
         Walker w = new Walker(Phone.server());
-        w.open(new Intent(RuntimeEnvironment.getApplication(), browser).putExtra("url", ORDER_PAGE).putExtra("title", "支付结果"));
+        w.open(new Intent(RuntimeEnvironment.getApplication(), browser).putExtra("url", STORE_PAGE).putExtra("title", "线下付款"));
         return w;
     }
 
     @Test
     public void pageShowsUnderItsTitleAndItsOrderLinkOpensTheOrderList() {
         Walker w = browse(BrowserActivity218.class);
-        assertEquals("支付结果", ((TextView) w.find("tv_title")).getText().toString());
-        assertTrue(w.page("").contains("订单号：W20240305000001 商品：话费充值卡 50元 金额：￥48.00 订单未支付：微信支付未完成"));
+        assertEquals("线下付款", ((TextView) w.find("tv_title")).getText().toString());
+        assertTrue(w.page("").contains("自营商城线下收款点 请扫码付款"));
         w.page("查看订单");
         assertTrue(w.current() instanceof SelfrunHistoryActivity314);
     }
@@ -53,7 +53,7 @@ public class BrowserTest {
         Walker w = browse(BrowserActivity430.class);
         w.page("");
         int before = PortalApi.uploads.size();
-        w.page("上传转账凭证");
+        w.page("上传付款凭证");
         assertEquals(before + 1, PortalApi.uploads.size());
         String url = PortalApi.uploads.get(before).get("url").getAsString();
         assertEquals("javascript:upLoadUserImage_callback(" + JSONObject.quote(url) + ")", shadowOf(webView(w)).getLastLoadedUrl());
