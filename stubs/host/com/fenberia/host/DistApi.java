@@ -406,6 +406,20 @@ public class DistApi {
         }
     }
 
+    /** The account's income recorded in the month monthsBack months before this one (0 this month). */
+    static double monthIncome(ServerState state, int uid, int monthsBack) {
+        LocalDate month = LocalDate.now().withDayOfMonth(1).minusMonths(monthsBack);
+        long from = month.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        long to = month.plusMonths(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        double total = 0;
+        for (Record r : data(state).income) {
+            if (r.uid == uid && r.add_time >= from && r.add_time < to) {
+                total += r.money;
+            }
+        }
+        return total;
+    }
+
     static JsonArray records(List<Record> list) {
         JsonArray rows = new JsonArray();
         for (Record r : list) {

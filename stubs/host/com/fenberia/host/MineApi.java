@@ -156,7 +156,9 @@ public class MineApi {
     /**
      * /dist/user/query act=my: uid. The "my" page of the distribution server: the user, the level name
      * of the rank, the withdrawable income, its least withdrawal and fee (cash_cost, DistApi's) and the coupon
-     * balance. No rebate orders are held here, so the income estimates (gain) are zero. Success 3000.
+     * balance, and the income estimates (gain) from the account's income records by month: this month's (monthUp),
+     * last month's (last_monyh_yugu), and what settles this month (month), last month's, as income settles in the
+     * month after it is earned. Success 3000.
      */
     static Response my(Request req, ServerState state) {
         synchronized (state) {
@@ -172,9 +174,10 @@ public class MineApi {
             d.addProperty("least_money", data().get("least_money").getAsString());
             d.addProperty("cash_cost", DistApi.cashCost(state));
             JsonObject gain = new JsonObject();
-            gain.addProperty("monthUp", money(0));
-            gain.addProperty("month", money(0));
-            gain.addProperty("last_monyh_yugu", money(0));
+            double lastMonth = DistApi.monthIncome(state, a.uid, 1);
+            gain.addProperty("monthUp", money(DistApi.monthIncome(state, a.uid, 0)));
+            gain.addProperty("month", money(lastMonth));
+            gain.addProperty("last_monyh_yugu", money(lastMonth));
             d.add("gain", gain);
             return Response.envelope(3000, "成功", d);
         }
