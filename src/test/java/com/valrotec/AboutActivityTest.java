@@ -49,6 +49,9 @@ public class AboutActivityTest {
             w.click("检查更新");
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("发现新版本，是否立即更新？", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+            w.click("确定");
+            assertEquals("the download goes to the installer", "application/vnd.android.package-archive",
+                    w.outside.get(w.outside.size() - 1).getType());
         } finally {
             update.version = version;
         }

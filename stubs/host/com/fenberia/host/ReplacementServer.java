@@ -77,6 +77,7 @@ public class ReplacementServer {
         route("/api/android/query", StartupApi::tabConfig);
         route("/shopself/store/theme", StartupApi::theme);
         route(StartupApi.UPDATE_PATH, StartupApi::update);
+        route("/download/*", StartupApi::download);
         route("/api/oem/query?act=backline", StartupApi::backLine);
         // Ads (issue 4)
         route("/api/agentad/index", AdApi::ads);
@@ -116,6 +117,8 @@ public class ReplacementServer {
         route("/api/video/channel", VideoApi::channel);
         // Mall home pages (issue 9)
         route("/api/v6/index?act=home10", MallApi::home10);
+        route("/api/v6/index?act=hot", MallApi::hot);
+        route("/api/v6/index?act=icon4", MallApi::bargains);
         route("/api/v6/tb?act=guess", MallApi::guess);
         route("/api/v6/tb?act=material", MallApi::material);
         route("/api/v6/tb?act=search", MallApi::search);
@@ -158,6 +161,7 @@ public class ReplacementServer {
         route("/dist/user.user/query?act=gaincity", HelpApi::gainCity);
         route("/activity/message.api/query?act=messageList", HelpApi::messages);
         route("/activity/messagepic.api/query?act=messageList", HelpApi::articles);
+        route("/helpCenter/index.html", HelpApi::helpCentre);
         route("/api/lesson", CourseApi::list);
         route("/api/lesson/detail", CourseApi::detail);
         route("/api/lesson/order", CourseApi::orderCourse);
@@ -237,6 +241,7 @@ public class ReplacementServer {
         route("/dist/money/query?act=cashlog", DistApi::withdraw);
         route("/dist/money/query?act=cashloglist", DistApi::withdrawals);
         route("/api/agent.order/agentLogin", DistApi::merchantLogin);
+        route("/shopself/H5/login", DistApi::merchantPage);
         route("/api/agent.order/income", DistApi::merchantIncome);
         route("/api/agent.order/incomeList", DistApi::merchantIncomeList);
         route("/api/agent.order/commissionLog", DistApi::commissions);
@@ -508,7 +513,7 @@ public class ReplacementServer {
     }
 
     private static String preview(Response res) {
-        if (res.contentType.startsWith("image/")) {
+        if (!res.contentType.startsWith("text/") && !res.contentType.contains("json")) {
             return "<" + res.contentType + " " + res.body.length + " bytes>";
         }
         String t = res.text();
