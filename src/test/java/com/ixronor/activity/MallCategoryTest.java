@@ -71,13 +71,19 @@ public class MallCategoryTest {
         String screen = w.describe();
         assertTrue(screen, screen.contains("正在疯抢"));
         ViewPager pager = (ViewPager) w.current().findViewById(R.id.dongdongqiang_vp);
+        int running = runningSlot();
+        assertEquals(running, pager.getCurrentItem());
+        assertTrue("the slot's goods (every sixth, from the running slot's place)", screen.contains(
+                com.fenberia.host.MallApi.mall().goods.get(running).title));
+    }
+
+    /** The flash-sale slot of the day that runs now (the last one started). */
+    static int runningSlot() {
         int running = 0;
         java.time.LocalTime now = java.time.LocalTime.now();
         String[] sessions = {"00:00", "08:00", "10:00", "13:00", "15:00", "20:00"};
         for (int i = 0; i < sessions.length; i++) if (!java.time.LocalTime.parse(sessions[i]).isAfter(now)) running = i;
-        assertEquals(running, pager.getCurrentItem());
-        assertTrue("the slot's goods (every sixth, from the running slot's place)", screen.contains(
-                com.fenberia.host.MallApi.mall().goods.get(running).title));
+        return running;
     }
 
     @Test
@@ -92,6 +98,6 @@ public class MallCategoryTest {
         }
         w.settle();
         assertNotEquals(before, second.getText().toString());
-        assertTrue("the running slot's goods show", w.describe().contains("法式碎花雪纺连衣裙女夏季新款"));
+        assertTrue("the running slot's goods show", w.describe().contains(com.fenberia.host.MallApi.mall().goods.get(runningSlot()).title));
     }
 }
