@@ -504,9 +504,12 @@ public class Walker {
         if (p == null || !p.isShowing()) return null;
         Context c = p.getContentView().getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        // a screen shown inside the current one (a page of a TabActivity) shows its pop-ups over it
-        return c == current() || c instanceof Activity && current() != null
-                && ((Activity) c).getWindow().getDecorView().getRootView() == current().getWindow().getDecorView() ? p : null;
+        return c instanceof Activity && onCurrent((Activity) c) ? p : null;
+    }
+
+    /** The current screen, or a screen shown inside it (a page of a TabActivity): their pop-ups and dialogs show over it. */
+    private boolean onCurrent(Activity a) {
+        return a == current() || current() != null && a.getWindow().getDecorView().getRootView() == current().getWindow().getDecorView();
     }
 
     /** Types text into a field by id name. */
@@ -535,9 +538,7 @@ public class Walker {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Context c = d.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            // a screen shown inside the current one (a page of a TabActivity) shows its dialogs over it
-            if (c instanceof Activity && c != current()
-                    && ((Activity) c).getWindow().getDecorView().getRootView() != current().getWindow().getDecorView()) continue;
+            if (c instanceof Activity && !onCurrent((Activity) c)) continue;
             if (d.isShowing() && d.getWindow() != null && !shown.contains(d)) shown.add(0, d);
         }
         return shown;
