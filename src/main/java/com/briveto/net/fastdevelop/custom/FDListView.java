@@ -193,9 +193,9 @@ public class FDListView extends ListView {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// A click counts as a footer click when the clicked position is the last visible one
-			// recorded by onScroll.
-			if (isLoadMore && lastItem == position + 1) {// 点击footView
+			// A click counts as a footer click when the clicked position belongs to the footer
+			// rows at the end of the list.
+			if (isLoadMore && position >= getCount() - getFooterViewsCount()) {// 点击footView
 				onFootViewListener.setOnFootViewClickListener();
 			} else {
 				if (fdOnItemClickListener != null) {
