@@ -13,7 +13,7 @@ public class FDThread extends Thread {
 	 * FDActivity.onDestroy sets this false as a stop request. Nothing here reads it, so code in
 	 * run must check it in order to end.
 	 */
-	public boolean flag = true;
+	public volatile boolean flag = true;
 	protected Handler handler;
 
 	public FDThread(Handler handler, FDThreadListener fdThreadListener) {
