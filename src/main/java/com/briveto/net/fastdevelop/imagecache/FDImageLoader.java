@@ -12,6 +12,7 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -101,6 +102,9 @@ public class FDImageLoader {
 			}
 		}
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		File tmp = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
@@ -109,22 +113,38 @@ public class FDImageLoader {
 				return null;
 			}
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			tmp = File.createTempFile("fd" + file.getName(), ".tmp", file.getParentFile());
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 			}
 			out.close();
-			in.close();
+			out = null;
+			tmp.renameTo(file);
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (tmp != null) {
+				tmp.delete();
+			}
 			if (conn != null) {
 				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
 			}
 		}
 	}
