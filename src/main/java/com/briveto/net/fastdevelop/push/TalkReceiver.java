@@ -56,7 +56,7 @@ public class TalkReceiver extends BroadcastReceiver {
 
 			{// 解析json信息
 				String pushMessage = bundle.getString(JPushInterface.EXTRA_EXTRA);
-				JSONTokener jsonParser = new JSONTokener(pushMessage);
+				JSONTokener jsonParser = new JSONTokener(pushMessage == null ? "" : pushMessage);
 				JSONObject jsonObject;
 				try {
 					jsonObject = (JSONObject) jsonParser.nextValue();
