@@ -125,7 +125,7 @@ public class AddressActivity1008 extends Activity implements View.OnClickListene
                                 city_adapter = new ChooseCityAdapter1008(city_list, AddressActivity1008.this);
                                 address_lv.setAdapter(city_adapter);
                             } catch (Exception e) {
-                                Log.e("Exception", e.getMessage());
+                                Log.e("Exception", String.valueOf(e.getMessage()), e);
                             }
                         }
 
@@ -157,6 +157,9 @@ public class AddressActivity1008 extends Activity implements View.OnClickListene
             finish();
         }else{
             CityInfoBean.CityDetail cityDetail = (CityInfoBean.CityDetail) v.getTag();
+            if (cityDetail == null) {
+                return;
+            }
             Intent i = new Intent();
             i.putExtra("city_id", String.valueOf(cityDetail.getId()));
             i.putExtra("city_name", cityDetail.getName());
@@ -236,5 +239,11 @@ public class AddressActivity1008 extends Activity implements View.OnClickListene
             }
         }
         return sb.toString();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }
