@@ -76,7 +76,7 @@ public class AliBangdingActivity416 extends Activity implements View.OnClickList
                                 String mjson = response.body();
                                 try {
                                     JSONObject object = new JSONObject(mjson);
-                                    String str_data = object.getString("data");
+                                    String str_data = object.optString("data");
                                     System.out.println(str_data);
                                     int code = object.getInt("code");
                                     if (code == 1) {
@@ -142,5 +142,11 @@ public class AliBangdingActivity416 extends Activity implements View.OnClickList
     }
 
     private void initData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }
