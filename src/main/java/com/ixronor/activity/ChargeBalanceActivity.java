@@ -449,6 +449,7 @@ public class ChargeBalanceActivity extends Activity implements
 				Cursor phone = cr.query(Phone.CONTENT_URI, null,
 						Phone.CONTACT_ID + " = ?", new String[] { contactId },
 						null);
+				try {
 				while (phone.moveToNext()) {
 					phoneNumber = phone.getString(phone
 							.getColumnIndex(Phone.NUMBER));
@@ -466,6 +467,9 @@ public class ChargeBalanceActivity extends Activity implements
 							tv_ct_name.setText(contactName);
 						}
 					}
+				}
+				} finally {
+					phone.close();
 				}
 			} catch (Exception e) {
 				Toast.makeText(ChargeBalanceActivity.this,
