@@ -342,20 +342,24 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 Cursor cursor2 = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
-                while (cursor2.moveToNext()) {
-                    String phoneNumber;
-                    phoneNumber = cursor2.getString(cursor2.getColumnIndex("data1"));
-                    if (!TextUtils.isEmpty(phoneNumber)) {
-                        phoneNumber = phoneNumber.replace(" ", "");
-                        mtvPhoneNumber.setText(phoneNumber);
-                    }
-                    if (!TextUtils.isEmpty(name)) {
-                        if (phoneNumber.equals(CommonValues.iMyPhoneNumber)) {
-                            mTvName.setText(getResources().getString(R.string.myself));
-                        } else {
-                            mTvName.setText(name);
+                try {
+                    while (cursor2.moveToNext()) {
+                        String phoneNumber;
+                        phoneNumber = cursor2.getString(cursor2.getColumnIndex("data1"));
+                        if (!TextUtils.isEmpty(phoneNumber)) {
+                            phoneNumber = phoneNumber.replace(" ", "");
+                            mtvPhoneNumber.setText(phoneNumber);
+                        }
+                        if (!TextUtils.isEmpty(name)) {
+                            if (phoneNumber.equals(CommonValues.iMyPhoneNumber)) {
+                                mTvName.setText(getResources().getString(R.string.myself));
+                            } else {
+                                mTvName.setText(name);
+                            }
                         }
                     }
+                } finally {
+                    cursor2.close();
                 }
             } catch (Exception e) {
                 Toast.makeText(this, R.string.give_right_hint, Toast.LENGTH_SHORT).show();
@@ -623,5 +627,11 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
 
     @Override
     public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }
