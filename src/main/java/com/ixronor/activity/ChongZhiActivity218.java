@@ -349,6 +349,7 @@ public class ChongZhiActivity218 extends Activity implements
 				Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 				Cursor phone = reContentResolverol.query(phoneUri, null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
+				try {
 				while (phone.moveToNext()) {
 					String usernumber = phone.getString(phone
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -368,6 +369,9 @@ public class ChongZhiActivity218 extends Activity implements
 						}
 						
 					}
+				}
+				} finally {
+					phone.close();
 				}
 
 			} catch (Exception e) {
