@@ -4,7 +4,33 @@ package com.lzy.okgo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
 public class OkGo {
+
+    private static final OkGo INSTANCE = new OkGo();
+
+    // The default ProxySelector is used, so the JVM's proxy settings apply.
+    private final OkHttpClient client = new OkHttpClient();
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return client;
+    }
+
+    /** Cancels the waiting and running requests given this tag; their callbacks are not called. */
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+    }
 
     public static <T> GetRequest<T> get(String url) {
         return new GetRequest<T>(url);

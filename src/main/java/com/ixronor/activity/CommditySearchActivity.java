@@ -91,6 +91,12 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     /**
      * A missing order_type becomes "" rather than null. Later equals() calls, the signed string
      * and the "type" parameter all use it directly.
@@ -121,6 +127,7 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
     private void getCommdityList(String orderValue, final String pageValue, final String keyword) {
 
         try {
+            OkGo.getInstance().cancelTag(this);
             // This is whole seconds, not milliseconds. The same string is both signed and sent as
             // "time", so the two always match.
             String time = Long.toString(System.currentTimeMillis() / 1000);
@@ -157,14 +164,19 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
                                     // before requesting page 1, and page 2 onwards adds to what is
                                     // already shown.
                                     goods_list.addAll(commdityBean.getData().getGoods().getData());
+                                    current_page = Integer.parseInt(pageValue);
                                     // Message 3 redraws the list and closes both the progress bar
                                     // and the refresh header.
                                     mHandler.sendEmptyMessage(3);
                                 } else {
                                     Toast.makeText(CommditySearchActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    mProgress.setVisibility(View.GONE);
+                                    selectScroll.onRefreshComplete();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mProgress.setVisibility(View.GONE);
+                                selectScroll.onRefreshComplete();
                             }
                         }
 
@@ -172,6 +184,7 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
                         public void onError(Response<String> response) {
                             super.onError(response);
                             mProgress.setVisibility(View.GONE);
+                            selectScroll.onRefreshComplete();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
@@ -245,10 +258,9 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
             //上拉加载更多
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page number goes up before the request. The response is appended below the
-                // rows already loaded.
-                current_page++;
-                getCommdityList(String.valueOf(order), String.valueOf(current_page),search_key);
+                // The next page is requested, and the page number goes up only once it loads. The
+                // response is appended below the rows already loaded.
+                getCommdityList(String.valueOf(order), String.valueOf(current_page + 1),search_key);
             }
         });
     }
@@ -329,10 +341,10 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
         switch (v.getId()) {
             case R.id.search_one_search_tv:
                 String keyword = mSearch_one_bar_et.getText().toString().trim();
-                goods_list.clear();
                 if (keyword.equals("")){
                     Toast.makeText(CommditySearchActivity.this, R.string.keyword_not_null, Toast.LENGTH_SHORT).show();
                 }else {
+                    goods_list.clear();
                     HistorySaveUtil.saveDataString(CommditySearchActivity.this,keyword);
                     search_key = keyword;
                     current_page = 1;

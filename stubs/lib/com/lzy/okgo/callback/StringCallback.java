@@ -10,4 +10,8 @@ public abstract class StringCallback {
     /** Called for a failed request or a non-2xx answer (body is the answer's text, or null when none came). */
     public void onError(Response<String> response) {
     }
+
+    /** Called after onSuccess or onError. */
+    public void onFinish() {
+    }
 }

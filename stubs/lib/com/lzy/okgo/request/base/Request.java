@@ -4,6 +4,7 @@ package com.lzy.okgo.request.base;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -14,12 +15,8 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 
 public abstract class Request<T, R extends Request> {
-
-    // The default ProxySelector is used, so the JVM's proxy settings apply.
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     protected final String url;
     protected Object tag;
@@ -68,35 +65,41 @@ public abstract class Request<T, R extends Request> {
 
     /** The OkHttp call for this request, not yet started. */
     public Call getRawCall() {
-        return CLIENT.newCall(buildRequest());
+        return OkGo.getInstance().getOkHttpClient().newCall(buildRequest());
     }
 
     public void execute(final StringCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         getRawCall().enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
+                final Response<String> failure = new Response<String>(null, e, call);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(new Response<String>(null));
+                        if (call.isCanceled()) return;
+                        callback.onError(failure);
+                        callback.onFinish();
                     }
                 });
             }
 
             @Override
-            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+            public void onResponse(final Call call, okhttp3.Response response) throws IOException {
                 final boolean ok = response.isSuccessful();
-                final Response<String> answer = new Response<String>(response.body().string());
+                final Response<String> answer = new Response<String>(response.body().string(),
+                        ok ? null : new IOException("HTTP " + response.code()), call);
                 response.close();
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) return;
                         if (ok) {
                             callback.onSuccess(answer);
                         } else {
                             callback.onError(answer);
                         }
+                        callback.onFinish();
                     }
                 });
             }
