@@ -60,6 +60,13 @@ public class CommditySearchHistoryActivity extends Activity implements View.OnCl
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * This sets fixed 5-pixel margins on all sides. Views whose layout params carry no margins are
      * left unchanged.
@@ -130,9 +137,8 @@ public class CommditySearchHistoryActivity extends Activity implements View.OnCl
                                     // Hot words arrive as one comma-separated string, so "a,b,c"
                                     // gives three words.
                                     hotkeys = key.split(",");
-                                    // A result with no comma splits into a single element, and
-                                    // then the hot-word area stays hidden.
-                                    if (hotkeys.length!=1) {
+                                    // An empty result leaves the hot-word area hidden.
+                                    if (!key.isEmpty()) {
                                         handler.sendEmptyMessage(SHOWHOTSEARCH);
                                     }
                                 }
