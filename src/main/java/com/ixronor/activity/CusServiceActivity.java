@@ -104,4 +104,10 @@ public class CusServiceActivity extends Activity implements View.OnClickListener
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }
