@@ -265,7 +265,7 @@ public class DDQActivity extends FragmentActivity implements
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String data = response.body();//这个就是返回来的结果
-
+                            Toast.makeText(DDQActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
@@ -464,6 +464,13 @@ public class DDQActivity extends FragmentActivity implements
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initListener() {
         dongdongqiang_vp.setOnPageChangeListener(this);
         btn_back.setOnClickListener(this);
@@ -589,14 +596,14 @@ public class DDQActivity extends FragmentActivity implements
     }
 
     /**
-     * A null or empty name counts as not installed. GET_UNINSTALLED_PACKAGES also finds apps that
-     * were removed but still have a data directory.
+     * A null or empty name counts as not installed, and so do apps that were removed but still
+     * have a data directory.
      */
     public boolean checkPackage(String packageName) {
         if (packageName == null || "".equals(packageName)) return false;
         try {
             getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
