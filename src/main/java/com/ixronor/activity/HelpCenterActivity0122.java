@@ -65,7 +65,7 @@ public class HelpCenterActivity0122 extends Activity implements View.OnClickList
     private Button vip_play;
     private TextView dialog_content;
     protected String message_content;
-    private Gson gson;
+    private Gson gson = new Gson();
     protected ChannelBean channel_list;
     private int video_id;
     private Pattern pattern;
@@ -102,8 +102,9 @@ public class HelpCenterActivity0122 extends Activity implements View.OnClickList
                             map.put("url",data.get(j).getUrl());
                             chanel_list.add(map);
                         }
-                        // The page currently shown is handed to the player as the source address.
-                        String source_video_url = myWebView.getUrl();
+                        // The page currently shown is handed to the player as the source address;
+                        // this screen has no page, so it is empty.
+                        String source_video_url = myWebView != null ? myWebView.getUrl() : "";
                         Intent it = new Intent(HelpCenterActivity0122.this,HorizantalBrowserActivity.class);
                         it.putExtra("source_video_url",source_video_url);
                         // The cast selects the Serializable overload of putExtra. The ArrayList of
@@ -522,5 +523,11 @@ public class HelpCenterActivity0122 extends Activity implements View.OnClickList
             }
             super.onPageFinished(view, url);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }
