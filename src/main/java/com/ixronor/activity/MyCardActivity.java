@@ -54,6 +54,9 @@ public class MyCardActivity extends Activity implements OnClickListener,
                 // Otherwise the whole accumulated list is handed back to the adapter.
                 if (data.size() != 0) {
                     adapter.setmList(data);
+                    if (my_card_vs != null) {
+                        my_card_vs.setDisplayedChild(0);
+                    }
                 } else {
                     my_card_vs = (ViewSwitcher) findViewById(R.id.my_card_vs);
                     my_card_vs.setDisplayedChild(1);
@@ -95,6 +98,9 @@ public class MyCardActivity extends Activity implements OnClickListener,
     }
 
     private void initData() {
+        if (card_type != 0) {
+            current_page = total_page + 1;
+        }
         queryCardList(current_page);
     }
 
@@ -149,6 +155,7 @@ public class MyCardActivity extends Activity implements OnClickListener,
                         Toast.makeText(MyCardActivity.this,
                                 R.string.network_error, Toast.LENGTH_SHORT)
                                 .show();
+                        my_card_scroll.onRefreshComplete();
                     }
 
                     @Override
@@ -161,7 +168,7 @@ public class MyCardActivity extends Activity implements OnClickListener,
                             // Only video-card responses set total_page, so the flow-rate page
                             // offset stays tied to the last video-card total. This runs before the
                             // code check, so it also runs when the code is not 3000.
-                            if (card_type == 0) {
+                            if (card_type == 0 && cardDataBean.getData() != null) {
                                 total_page = cardDataBean.getData().getPage()
                                         .getTotal();
                             }
@@ -316,10 +323,10 @@ public class MyCardActivity extends Activity implements OnClickListener,
                                         Toast.LENGTH_SHORT).show();
 
                                 // The server message is shown whatever the code. Only code 3000
-                                // reloads from page 1, so the recharged card's new status is
-                                // displayed.
+                                // reloads from the first page of the current kind, so the
+                                // recharged card's new status is displayed.
                                 if (cardDataBean.getCode().equals("3000")) {
-                                    current_page = 1;
+                                    current_page = card_type != 0 ? total_page + 1 : 1;
                                     data.clear();
                                     queryCardList(current_page);
 
@@ -413,7 +420,7 @@ public class MyCardActivity extends Activity implements OnClickListener,
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        current_page = current_page + 37;
+        current_page = current_page + 1;
         // past the video-card pages, continue with flow-rate cards
         if (current_page > total_page) {
             card_type = 1;
