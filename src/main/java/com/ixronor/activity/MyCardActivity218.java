@@ -54,6 +54,9 @@ public class MyCardActivity218 extends Activity implements OnClickListener,
                 // Otherwise the adapter receives the full accumulated list.
                 if (data.size() != 0) {
                     adapter.setmList(data);
+                    if (my_card_vs != null) {
+                        my_card_vs.setDisplayedChild(0);
+                    }
                 } else {
                     my_card_vs = (ViewSwitcher) findViewById(R.id.my_card_vs);
                     my_card_vs.setDisplayedChild(1);
@@ -108,7 +111,7 @@ public class MyCardActivity218 extends Activity implements OnClickListener,
         // flow-rate pages are counted on from the last video-card page
         if (card_type != 0) {
             // With total_page 5, running page 7 is sent as flow-rate page 2. Before any video
-            // response, total_page is still 10.
+            // response, total_page keeps its starting value.
             page = i - total_page;
         }
         switch (card_type) {
@@ -146,12 +149,13 @@ public class MyCardActivity218 extends Activity implements OnClickListener,
                         Toast.makeText(MyCardActivity218.this,
                                 R.string.network_error, Toast.LENGTH_SHORT)
                                 .show();
+                        my_card_scroll.onRefreshComplete();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        // A parse or null failure is only printed. No INIT_LIST follows, so the
-                        // screen is not updated.
+                        // A parse or null failure is printed, and INIT_LIST still follows so the
+                        // screen is updated.
                         try {
                             CardDataBean cardDataBean = gson.fromJson(
                                     arg0.result, CardDataBean.class);
@@ -184,6 +188,7 @@ public class MyCardActivity218 extends Activity implements OnClickListener,
                             handler.sendEmptyMessage(INIT_LIST);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(INIT_LIST);
                         }
                     }
                 });
@@ -214,6 +219,7 @@ public class MyCardActivity218 extends Activity implements OnClickListener,
 
             case 1:
                 my_card_title.setText(R.string.phone_flow);
+                total_page = 0;
                 my_card_tips.setText(R.string.card_tips);
                 break;
         }
@@ -310,9 +316,10 @@ public class MyCardActivity218 extends Activity implements OnClickListener,
                                         Toast.LENGTH_SHORT).show();
 
                                 // The message is shown for any code. On 3000 the list reloads from
-                                // page 1 so the recharged card's new status appears.
+                                // the first page of the current kind so the recharged card's new
+                                // status appears.
                                 if (cardDataBean.getCode().equals("3000")) {
-                                    current_page = 1;
+                                    current_page = card_type != 0 ? total_page + 1 : 1;
                                     data.clear();
                                     queryCardList(current_page);
 
@@ -403,7 +410,7 @@ public class MyCardActivity218 extends Activity implements OnClickListener,
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        current_page = current_page + 37;
+        current_page = current_page + 1;
         // past the video-card pages, continue with flow-rate cards
         if (current_page > total_page) {
             card_type = 1;
