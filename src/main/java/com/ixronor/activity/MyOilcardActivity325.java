@@ -87,6 +87,7 @@ public class MyOilcardActivity325 extends Activity implements RadioGroup.OnCheck
         layoutinflater = LayoutInflater.from(this);
         recharge_cardnum = (EditText) findViewById(R.id.recharge_cardnum);
         oil_recharge_rg = (RadioGroup) findViewById(R.id.oil_recharge_rg);
+        oil_recharge_rg.setOnCheckedChangeListener(this);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,6 +251,7 @@ public class MyOilcardActivity325 extends Activity implements RadioGroup.OnCheck
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String responseBody = response.body();
+                            Toast.makeText(MyOilcardActivity325.this,R.string.network_problem,Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
