@@ -107,6 +107,7 @@ public class NewOilcardActivity325 extends Activity implements RadioGroup.OnChec
         new_oilcard_4 = (EditText) findViewById(R.id.new_oilcard_4);
         chongzhi_title = (TextView) findViewById(R.id.chongzhi_title);
         new_oilcard_hint = (TextView) findViewById(R.id.new_oilcard_hint);
+        detail_mother_container = findViewById(android.R.id.content);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,6 +168,8 @@ public class NewOilcardActivity325 extends Activity implements RadioGroup.OnChec
                 pop_pays.showAtLocation(detail_mother_container,
                         Gravity.BOTTOM, 0, 0);
             } catch (Exception e) {
+                backgroundAlpha(1f);
+                e.printStackTrace();
             }
         }
     }
@@ -343,6 +346,7 @@ public class NewOilcardActivity325 extends Activity implements RadioGroup.OnChec
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String responseBody = response.body();
+                            Toast.makeText(NewOilcardActivity325.this,R.string.network_problem,Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
