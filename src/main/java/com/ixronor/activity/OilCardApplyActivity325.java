@@ -126,10 +126,10 @@ public class OilCardApplyActivity325 extends Activity implements OnItemClickList
                     if (product_data != null) {
                         try {
                             TextView tv = (TextView) findViewById(R.id.detail_msg4);
-                            tv.setText(product_data.getString("spec"));
+                            tv.setText(joinArray(product_data.getJSONArray("spec")));
 
                             TextView tv1 = (TextView) findViewById(R.id.detail_msg5);
-                            tv1.setText(product_data.getString("color"));
+                            tv1.setText(joinArray(product_data.getJSONArray("color")));
 
                             String details = product_data.getString("editorValue");
 
@@ -159,7 +159,7 @@ public class OilCardApplyActivity325 extends Activity implements OnItemClickList
                                     salesNum = "" + intNum2;
                                 }
                             } catch (Exception e) {
-                                salesNum = itemmsell + res.getString(R.string.wan);
+                                salesNum = product_data.optString("sales_num");
                             }
 
                             commdity_detail_sales_tv.setText(String.format(res.getString(R.string.already_sale), salesNum));
@@ -242,6 +242,24 @@ public class OilCardApplyActivity325 extends Activity implements OnItemClickList
 
     private void initListener() {
         commdity_detail_title_tv.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    private String joinArray(JSONArray array) throws JSONException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < array.length(); i++) {
+            if (i > 0) {
+                sb.append(" ");
+            }
+            sb.append(array.getString(i));
+        }
+        return sb.toString();
     }
 
     private void setAlertDialog(String code, String msg) {
@@ -546,6 +564,7 @@ public class OilCardApplyActivity325 extends Activity implements OnItemClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(OilCardApplyActivity325.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -639,7 +658,13 @@ public class OilCardApplyActivity325 extends Activity implements OnItemClickList
 
             }
         } else if (id == R.id.exchange_confirm) {
-            final int quantity = Integer.valueOf(exchange_quantity.getText().toString());
+            final int quantity;
+            try {
+                quantity = Integer.valueOf(exchange_quantity.getText().toString());
+            } catch (NumberFormatException e) {
+                exchange_quantity.setText("1");
+                return;
+            }
             if (quantity >= 1) {
                 Intent order = new Intent(OilCardApplyActivity325.this, OilcardOrderconfirm325.class);
                 try {
@@ -650,11 +675,11 @@ public class OilCardApplyActivity325 extends Activity implements OnItemClickList
                     order.putExtra("itemfee", product_data.getString("shop_price"));
                     order.putExtra("itempic", product_data.getJSONArray("gallary").getString(0));
                     order.putExtra("item_title", product_data.getString("goods_name"));
+                    startActivity(order);
 
 
                 } catch (Exception e) {
                 }
-                startActivity(order);
 
             }
 
@@ -995,7 +1020,7 @@ public class OilCardApplyActivity325 extends Activity implements OnItemClickList
         }
         try {
             getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
