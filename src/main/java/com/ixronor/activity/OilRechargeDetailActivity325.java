@@ -207,8 +207,8 @@ public class OilRechargeDetailActivity325 extends Activity implements RadioGroup
                                     // Here data is a single object, not an array as in the suit
                                     // list.
                                     JSONObject product_obj = object.getJSONObject("data");
-                                    // getInt truncates a decimal amount, so "12.5" shows as 12.
-                                    detail_info1.setText(String.valueOf(product_obj.getInt("money")));
+                                    // The amount is shown as the server sends it, decimals included.
+                                    detail_info1.setText(product_obj.getString("money"));
                                     detail_info2.setText(product_obj.getString("order_id"));
                                     detail_info3.setText(product_obj.getString("IC_card"));
                                     detail_info4.setText(product_obj.getString("submit_time"));
