@@ -90,6 +90,7 @@ OnItemClickListener{
 		res=getResources();
 		layoutinflater=LayoutInflater.from(this);
 		recharge_history_lv = (ListView) findViewById(R.id.recharge_history_lv);
+		detail_mother_container = getWindow().getDecorView();
 		findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
 			
 			@Override
