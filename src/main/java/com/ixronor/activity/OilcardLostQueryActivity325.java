@@ -87,6 +87,12 @@ OnItemClickListener{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
+	}
+
 	private void initListener() {
 		
 	}
@@ -123,6 +129,9 @@ OnItemClickListener{
 		if (viewId == R.id.btn_submit) { //新增卡
 			Intent intent = new Intent(this, NewOilcardActivity325.class);
 			startActivity(intent);
+		} else if (viewId == R.id.pay_ways1) {
+			subMit("wxpay");
+			pop_pays.dismiss();
 		} else if (viewId == R.id.pay_ways2) {
 			subMit("alipay");
 			pop_pays.dismiss();
@@ -161,8 +170,9 @@ OnItemClickListener{
 					});
 				}
 				// Dims to half alpha while the popup is shown. onDismiss sets it back to 1.
+				View anchor = detail_mother_container != null ? detail_mother_container : getWindow().getDecorView();
+				pop_pays.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 				backgroundAlpha(0.5f);
-				pop_pays.showAtLocation(detail_mother_container, Gravity.BOTTOM, 0, 0);
 			} catch (Exception e) {
 				
 			}
@@ -232,6 +242,7 @@ OnItemClickListener{
 						}
 
 					} catch (JSONException e) {
+						Toast.makeText(OilcardLostQueryActivity325.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 						
 						e.printStackTrace();
 					}
