@@ -391,7 +391,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 		confirm_item_color.setText(String.format(res.getString(R.string.guige_color), spec,color_2));
 		try{
 			confirm_total_price.setText(res.getString(R.string.dollar)+    
-					Float.valueOf(itemfee)*Integer.valueOf(quantity)
+					new BigDecimal(itemfee).multiply(BigDecimal.valueOf(Integer.valueOf(quantity)))
 					);
 		}catch(Exception e){
 			System.out.println(e.getMessage());
@@ -761,9 +761,8 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 			return false;    
 		}   
 		try {     
-			// GET_UNINSTALLED_PACKAGES also matches apps that were removed but kept their data.
 			// Only NameNotFoundException maps to false.
-			getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);  
+			getPackageManager().getApplicationInfo(packageName, 0);  
 			return true;    
 		} catch (PackageManager.NameNotFoundException e) {     
 			return false;  
@@ -899,8 +898,8 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Any other result clears the shown name, phone and address but leaves
-		// address_id as it was.
+		// -1 is RESULT_OK. Any other result, except from the address picker, clears the shown
+		// name, phone and address but leaves address_id as it was.
 		if(resultCode == -1){
 			switch (requestCode) {
 			case GET_ADDRESS:
@@ -911,7 +910,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 				address_id = data.getIntExtra("address_id",0);
 				break;
 			}
-		}else{
+		}else if(requestCode != GET_ADDRESS){
 			((TextView)findViewById(R.id.confirm_name)).setText("");
 			((TextView)findViewById(R.id.confirm_phone)).setText("");
 			((TextView)findViewById(R.id.confirm_address)).setText("");
@@ -937,7 +936,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 			// Unit price times quantity, appended to the currency string. For example, itemfee
 			// "12.5" and quantity "3" show 37.5.
 			confirm_total_price.setText(res.getString(R.string.dollar)+    
-					Float.valueOf(itemfee)*Integer.valueOf(quantity)
+					new BigDecimal(itemfee).multiply(BigDecimal.valueOf(Integer.valueOf(quantity)))
 					);
 		}catch(Exception e){
 			System.out.println(e.getMessage());
@@ -1008,7 +1007,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 						if("000000".equals(jsObject.getString("code"))){
 							// This replaces product_data, which the detail handler (message 3) and
 							// the exchange popup also read. address_id is taken from the server's
-							// address, so it can override one picked in the address list.
+							// address only while no address has been set.
 							product_data = jsObject.getJSONObject("data");
 
 
@@ -1018,7 +1017,9 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 							confirm_fee.setText(product_data.getInt("shipping_fee")+"");
 							confirm_weight.setText(product_data.getInt("weight")+"");
 							confirm_rate.setText(product_data.getString("shipping_info"));
-							address_id = product_data.getJSONObject("address").getInt("id");
+							if(address_id == 0){
+								address_id = product_data.getJSONObject("address").getInt("id");
+							}
 							
 						}
 					} catch (Exception e) {
