@@ -121,10 +121,13 @@ public class OrderHistoryActivity extends Activity {
                                     OrderHistoryBean categoryListBean = gson.fromJson(strgetCategoryList, OrderHistoryBean.class);
                                     mHandler.obtainMessage(3,categoryListBean).sendToTarget();
                                 }else{
+                                    progress.setVisibility(View.GONE);
                                     Toast.makeText(OrderHistoryActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                             }catch (JSONException jsException){
                                 jsException.printStackTrace();
+                                progress.setVisibility(View.GONE);
+                                Toast.makeText(OrderHistoryActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -170,6 +173,8 @@ public class OrderHistoryActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
