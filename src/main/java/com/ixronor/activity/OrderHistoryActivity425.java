@@ -81,6 +81,7 @@ public class OrderHistoryActivity425 extends Activity implements
     }
 
     public void getHistoryList(int status, int page, int type){
+        OkGo.getInstance().cancelTag(this);
         try {
             if(type == 2)
             {
@@ -112,6 +113,8 @@ public class OrderHistoryActivity425 extends Activity implements
                                     history_order.setAdapter(adapter);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    history_order.setAdapter(null);
+                                    Toast.makeText(OrderHistoryActivity425.this, "订单加载失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -119,6 +122,8 @@ public class OrderHistoryActivity425 extends Activity implements
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String str = response.body();
+                                history_order.setAdapter(null);
+                                Toast.makeText(OrderHistoryActivity425.this, "订单加载失败", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -171,6 +176,8 @@ public class OrderHistoryActivity425 extends Activity implements
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                history_order.setAdapter(null);
+                                Toast.makeText(OrderHistoryActivity425.this, "订单加载失败", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -182,6 +189,7 @@ public class OrderHistoryActivity425 extends Activity implements
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
