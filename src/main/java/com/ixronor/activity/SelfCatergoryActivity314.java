@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.fenberia.R;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -66,6 +67,7 @@ public class SelfCatergoryActivity314 extends Activity implements OnRefreshLoadM
     private LinearLayout catergory_container, v5_top_container;
     private JSONObject brand;
     private int current_page = 1, order = 1, brand_bg_height;
+    private int list_generation = 0;
     private List<CommdityBean.GoodData> product_data = new ArrayList<>();
     private String keyword = "", itemfee_final = "", itemfee_coupon = "";
     public List<CommdityBean.Catergory> mCategoryCount;
@@ -84,9 +86,16 @@ public class SelfCatergoryActivity314 extends Activity implements OnRefreshLoadM
             switch (msg.what) {
                 case INIT_LIST:
                     try {
-                        // Success only swaps in the new JSON array; any failure is logged and the
+                        // Success only swaps in the new data; any failure is logged and the
                         // footer stays as it was.
-                        grid_adapter.setList(product_array);
+                        if (grid_adapter != null) {
+                            grid_adapter.setList(product_array);
+                        } else {
+                            List<CommdityBean.GoodData> goods = gson.fromJson(product_array.toString(), new TypeToken<List<CommdityBean.GoodData>>() {}.getType());
+                            product_data.clear();
+                            product_data.addAll(goods);
+                            product_listview.setAdapter(list_adapter);
+                        }
                         catergory_container.findViewById(R.id.goods_bottom).setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         Log.e("test", e.getMessage());
@@ -128,6 +137,9 @@ public class SelfCatergoryActivity314 extends Activity implements OnRefreshLoadM
             // renaming or reordering a parameter means changing both this string and the params
             // below together.
             final String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&cat_id=" + cate_id + "&keyword=" + keyword + "&order=" + order + "&page=" + current_page + "&uid=" + CommonValues.iUID + time + CommonValues.selfrunKey);
+            if (current_page == 1) list_generation++;
+            final int gen = list_generation;
+            final int page = current_page;
             OkGo.<String>get("http://shop.example" + url)
                     .tag(this)
                     .cacheKey("commdityList")
@@ -143,13 +155,14 @@ public class SelfCatergoryActivity314 extends Activity implements OnRefreshLoadM
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (gen != list_generation) return;
                             try {
                                 String responseStr = response.body();
                                 brand = new JSONObject(responseStr);
                                 // Page 1 replaces the whole array, so a refresh or a new sort
                                 // drops old rows; later pages are appended to what is already
                                 // loaded.
-                                if (current_page == 1) {
+                                if (page == 1) {
                                     product_array = brand.getJSONArray("data");
                                 } else {
                                     product_array = AppUtils.joinJSONArray(product_array, brand.getJSONArray("data"));
@@ -158,6 +171,8 @@ public class SelfCatergoryActivity314 extends Activity implements OnRefreshLoadM
                                 // the thread that built the activity.
                                 mHandler.sendEmptyMessage(INIT_LIST);
                             } catch (Exception e) {
+                                Log.e("test", "getCommdityList", e);
+                                if (page > 1 && current_page == page) current_page = page - 1;
                             }
                         }
 
@@ -165,6 +180,7 @@ public class SelfCatergoryActivity314 extends Activity implements OnRefreshLoadM
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String errorInfo = response.body();
+                            if (gen == list_generation && page > 1 && current_page == page) current_page = page - 1;
                         }
                     });
         } catch (Exception e) {
@@ -315,6 +331,13 @@ public class SelfCatergoryActivity314 extends Activity implements OnRefreshLoadM
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void changeFastRank() {
