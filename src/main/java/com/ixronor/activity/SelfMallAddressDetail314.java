@@ -243,12 +243,15 @@ public class SelfMallAddressDetail314 extends Activity implements
                                 // and charge endpoints use the string "000000". Any other code
                                 // leaves the existing lists unchanged.
                                 if(code == 3000){
-                                    // type 1 only stores the provinces, because the province
-                                    // spinner is bound in onClick when the popup is first built.
-                                    // Types 2 and 3 rebind the city or area spinner at once.
+                                    // type 1 stores the provinces and rebinds the province spinner
+                                    // if the popup has already been built. Types 2 and 3 rebind
+                                    // the city or area spinner at once.
                                     switch(type){
                                         case 1:
                                             province_data = jo.getJSONArray("data");
+                                            if(exchange_province_choose != null){
+                                                exchange_province_choose.setAdapter(cheateAdapter(province_data));
+                                            }
                                             break;
                                         case 2:
                                             city_data = jo.getJSONArray("data");
@@ -351,7 +354,13 @@ public class SelfMallAddressDetail314 extends Activity implements
                     JSONObject area = area_data.getJSONObject(exchange_area_choose.getSelectedItemPosition());
                     // Every region level is keyed "province_name", including cities and areas.
                     // cheateAdapter reads the same key.
+                    int new_province_id = province.getInt("id");
+                    int new_city_id = city.getInt("id");
+                    int new_area_id = area.getInt("id");
                     detail_province.setText(province.getString("province_name")+city.getString("province_name")+area.getString("province_name"));
+                    province_id = new_province_id;
+                    city_id = new_city_id;
+                    area_id = new_area_id;
                     pop_exchange.dismiss();
                 }catch(Exception e){
 
@@ -360,8 +369,8 @@ public class SelfMallAddressDetail314 extends Activity implements
 
             case R.id.btn_submit:
 
-                // The ids change when a spinner item is picked, not when the popup is confirmed. A
-                // 0 means that level was never picked and no saved address was loaded for it.
+                // The ids change when the popup is confirmed, not when a spinner item is picked. A
+                // 0 means that level was never confirmed and no saved address was loaded for it.
                 if(province_id == 0 || city_id == 0 || area_id == 0){
                     Toast.makeText(SelfMallAddressDetail314.this, "请选择正确的省市区",
                             Toast.LENGTH_LONG).show();
@@ -704,10 +713,9 @@ public class SelfMallAddressDetail314 extends Activity implements
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches apps removed but with data kept.
             // NameNotFoundException means no match at all.
             getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -936,24 +944,22 @@ public class SelfMallAddressDetail314 extends Activity implements
         if(parent.getId() == R.id.exchange_province_choose )
         try{
             JSONObject province = province_data.getJSONObject(position);
-            // Picking a province replaces city_data through the cascade. city_id and area_id keep
-            // their old values until the new lists select their first items.
-            province_id = province.getInt("id");
-            getProvince(province_id, 2);
+            // Picking a province replaces city_data through the cascade. The saved ids keep their
+            // values until the popup is confirmed.
+            getProvince(province.getInt("id"), 2);
         }catch(Exception e){
 
         }else if(parent.getId() == R.id.exchange_city_choose )
         try{
             JSONObject city = city_data.getJSONObject(position);
-            city_id = city.getInt("id");
-            getProvince(city_id, 3);
+            getProvince(city.getInt("id"), 3);
         }catch(Exception e){
 
         } else {
             try{
                 JSONObject area = area_data.getJSONObject(position);
-                // The area is the last level, so only its id is recorded and no request is made.
-                area_id = area.getInt("id");
+                // The area is the last level, so no request is made. Its id is recorded on confirm.
+                area.getInt("id");
             }catch(Exception e){
 
             }
