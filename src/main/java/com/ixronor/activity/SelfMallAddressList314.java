@@ -110,6 +110,12 @@ public class SelfMallAddressList314 extends Activity implements View.OnClickList
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
+	}
+
 
 	// 遮罩层的设置
 	public void backgroundAlpha(float bgAlpha) {
@@ -756,15 +762,15 @@ public class SelfMallAddressList314 extends Activity implements View.OnClickList
 
 
 	/**
-	 * Null or empty names count as not installed. GET_UNINSTALLED_PACKAGES also matches packages
-	 * that were removed but kept their data.
+	 * Null or empty names count as not installed, and so do packages that were removed but kept
+	 * their data.
 	 */
 	public boolean checkPackage(String packageName) {
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
 			getPackageManager().getApplicationInfo(packageName,
-					PackageManager.GET_UNINSTALLED_PACKAGES);
+					0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
