@@ -270,7 +270,7 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 							commdity_detail_itempic_iv.removeAllViews();
 						}
 					} catch (Exception e) {
-						Log.e("test", e.getMessage());
+						Log.e("test", String.valueOf(e.getMessage()), e);
 					}
 				}
 				break; 
@@ -311,6 +311,12 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 		initView();
 		initListener();
 		initData();
+	}
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	public void backgroundAlpha(float bgAlpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes(); 
@@ -731,6 +737,8 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 					}
 				}
 			} catch (Exception e) {
+				Log.e("test", String.valueOf(e.getMessage()), e);
+				Toast.makeText(this, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		} else if (id == R.id.exchange_confirm) {
 			int quantity;
@@ -758,6 +766,8 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 					}
 					startActivity(it);
 				} catch (Exception e) {
+					Log.e("test", String.valueOf(e.getMessage()), e);
+					Toast.makeText(this, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (id == R.id.commdity_detail_title_tv) {
@@ -1120,7 +1130,7 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 			return false;
 		}
 		try {
-			getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);
+			getPackageManager().getApplicationInfo(packageName,0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
