@@ -442,7 +442,7 @@ public class SelfMallOrderconfirm314 extends Activity
 		confirm_item_color.setText(String.format(res.getString(R.string.guige_color), spec, color_2));
 		try {
 			confirm_total_price.setText(res.getString(R.string.dollar)
-					+ Float.valueOf(itemfee) * Integer.valueOf(quantity));
+					+ new BigDecimal(itemfee).multiply(BigDecimal.valueOf(Integer.valueOf(quantity))));
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
@@ -814,7 +814,7 @@ public class SelfMallOrderconfirm314 extends Activity
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -855,7 +855,7 @@ public class SelfMallOrderconfirm314 extends Activity
 			quantity = s.toString();
 			confirm_total_amount.setText(quantity);
 			confirm_total_price.setText(res.getString(R.string.dollar)
-					+ Float.valueOf(itemfee) * Integer.valueOf(quantity));
+					+ new BigDecimal(itemfee).multiply(BigDecimal.valueOf(Integer.valueOf(quantity))));
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
@@ -891,9 +891,9 @@ public class SelfMallOrderconfirm314 extends Activity
 	private void subMit(final String way) {
 		try {
 			int other_balance = 0;
-			if (coupon_way.getCheckedRadioButtonId() == R.id.way_rb1) {
+			if (way_rb1.isChecked()) {
 				other_balance = 1;
-			} else if (coupon_way.getCheckedRadioButtonId() == R.id.way_rb2) {
+			} else if (way_rb2.isChecked()) {
 				other_balance = 2;
 			}
 			String encryptString;
@@ -956,6 +956,7 @@ public class SelfMallOrderconfirm314 extends Activity
 				public void onError(Response<String> response) {
 					super.onError(response);
 					String json = response.body();
+					Toast.makeText(SelfMallOrderconfirm314.this, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {
@@ -1008,7 +1009,9 @@ public class SelfMallOrderconfirm314 extends Activity
 							way_rb2.setText(String.format(res.getString(R.string.couponway2),
 									product_data.getString("charge")));
 							JSONObject address = product_data.getJSONObject("address");
-							address_id = address.getInt("id");
+							if (address_id == 0) {
+								address_id = address.getInt("id");
+							}
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
