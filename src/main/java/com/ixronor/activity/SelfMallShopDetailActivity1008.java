@@ -112,6 +112,12 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
 
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     public void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = bgAlpha; //0.0-1.0
@@ -341,7 +347,7 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                Toast.makeText(SelfMallShopDetailActivity1008.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -349,6 +355,7 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
                         public void onError(com.lzy.okgo.model.Response<String> response) {
                             super.onError(response);
                             String json = response.body();
+                            Toast.makeText(SelfMallShopDetailActivity1008.this, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
@@ -560,6 +567,9 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
                 break;
             case R.id.detail_contact_shop: // 联系卖家
                 final String tel = (String) v.getTag();
+                if (tel == null) {
+                    break;
+                }
                 //判断是否拥有权限（6.0以上操作）
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     //权限不足
@@ -784,7 +794,7 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
             return false;
         try {
             getPackageManager().getApplicationInfo(packname,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
