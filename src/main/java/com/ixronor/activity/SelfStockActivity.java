@@ -131,6 +131,7 @@ public class SelfStockActivity extends Activity implements OnRefreshLoadMoreList
                     CommonValues.selfrunKey;
 
             String auth_token = MD5.getMD5(raw_para);
+            final int page = current_page;
             OkGo.<String>get("https://mall.example/shopself/good/goodCollectList")
                     .tag(this)
                     .cacheKey("commdityList")
@@ -151,13 +152,13 @@ public class SelfStockActivity extends Activity implements OnRefreshLoadMoreList
                                 // Page 1 replaces the list and later pages are appended to it. If
                                 // the body does not parse, product_array keeps its previous
                                 // contents.
-                                if (current_page == 1) {
+                                if (page == 1) {
                                     product_array = data.getJSONArray("data");
                                 } else {
                                     product_array = AppUtils.joinJSONArray(product_array, data.getJSONArray("data"));
                                 }
                             } catch (Exception e) {
-
+                                if (page > 1 && current_page == page) current_page--;
                             }
                             // Sent even when parsing failed, so the adapter is refreshed with
                             // whatever product_array holds.
@@ -167,6 +168,7 @@ public class SelfStockActivity extends Activity implements OnRefreshLoadMoreList
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (page > 1 && current_page == page) current_page--;
                             String str = response.body();
                         }
                     });
@@ -266,6 +268,13 @@ public class SelfStockActivity extends Activity implements OnRefreshLoadMoreList
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
     }
@@ -343,8 +352,7 @@ public class SelfStockActivity extends Activity implements OnRefreshLoadMoreList
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-        // The page advances before the request, so the next load-more asks for the following page
-        // whether or not this one arrived.
+        // The page advances before the request, and steps back if this page fails to load.
         current_page++;
         getCommdityList();
         // Ends the load-more indicator at once, before the response returns.
