@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.File;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,9 +44,13 @@ public class SelfrunHistoryActivity314 extends Activity implements OnRefreshLoad
     private String getRealPathFromURI(Uri contentUri) {
         CursorLoader loader = new CursorLoader(this,contentUri, new String[] { MediaStore.Images.Media.DATA}, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -174,6 +179,9 @@ public class SelfrunHistoryActivity314 extends Activity implements OnRefreshLoad
                                     }
                             }catch (JSONException e){
                                 e.printStackTrace();
+                                if (adapter != null) {
+                                    adapter.updataData(new JSONArray());
+                                }
                             }
 
 
@@ -196,6 +204,7 @@ public class SelfrunHistoryActivity314 extends Activity implements OnRefreshLoad
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
