@@ -76,6 +76,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
 
 
     public void getHistoryList(int type,int page,int mall_typ) {
+        OkGo.getInstance().cancelTag(this);
         try {
             if(mall_typ!=2){
                 String time = Long.toString(System.currentTimeMillis()/1000); //当前时间戳
@@ -153,7 +154,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                                 try {
                                     JSONObject jb = new JSONObject(s);
                                     String code = jb.getString("code");
-                                    adapter.updataData(jb.getJSONArray("data"));
+                                    adapter.updataData(jb.optJSONArray("data") != null ? jb.optJSONArray("data") : new JSONArray());
                                     history_order.setAdapter(adapter);
                                 }catch (JSONException e){
                                     e.printStackTrace();
@@ -181,6 +182,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -217,17 +219,26 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
             getHistoryList(4,1,mall_type);
         }else if (id==R.id.way1){
             mall_type = 3;
-            getHistoryList(0,1,mall_type);
+            getHistoryList(checkedStatus(),1,mall_type);
         }else if (id==R.id.way2){
             mall_type = 1;
-            getHistoryList(0,1,mall_type);
+            getHistoryList(checkedStatus(),1,mall_type);
         }else if (id==R.id.way3){
             mall_type = 4;
-            getHistoryList(0,1,mall_type);
+            getHistoryList(checkedStatus(),1,mall_type);
         }else if (id==R.id.way4){
             mall_type = 2;
-            getHistoryList(0,1,mall_type);
+            getHistoryList(checkedStatus(),1,mall_type);
         }
+    }
+
+    private int checkedStatus() {
+        int id = history_rg.getCheckedRadioButtonId();
+        if (id==R.id.rb_pay2) return 1;
+        if (id==R.id.rb_pay3) return 2;
+        if (id==R.id.rb_pay4) return 3;
+        if (id==R.id.rb_pay5) return 4;
+        return 0;
     }
 
 }
