@@ -272,6 +272,15 @@ public class SelfrunShopCategoryActivity1008 extends FragmentActivity implements
         catergory_filter.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+    }
+
     private void initScrollView() {
         // Clears any earlier tab strip so that reloading categories leaves only one.
         mModelLl.removeAllViews();
@@ -684,6 +693,11 @@ public class SelfrunShopCategoryActivity1008 extends FragmentActivity implements
                             if (i != tag) {
                                 checkbox_list.get(i).setChecked(false);
                             }
+                        }
+                        if (((CheckBox) v).isChecked()) {
+                            itemfee_coupon = ((CheckBox) v).getText().toString();
+                        } else {
+                            itemfee_coupon = "";
                         }
                         break;
                     case 15:
