@@ -192,6 +192,12 @@ public class SelfrunningCateActivity92 extends FragmentActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.discount_title) {
