@@ -54,6 +54,7 @@ import com.ixronor.utils.MD5;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Arrays;
 
 public class ShangquanProductDetailActivity0117 extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     private int order_from = 0;
@@ -163,6 +164,12 @@ public class ShangquanProductDetailActivity0117 extends Activity implements Adap
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     public void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // 0.0 makes the whole window transparent and 1.0 makes it opaque.
@@ -229,8 +236,8 @@ public class ShangquanProductDetailActivity0117 extends Activity implements Adap
                             try {
                                 JSONObject jo = new JSONObject(str);
                                 // Every key read below must be present. The first missing one
-                                // throws, the catch only prints, and views set before that point
-                                // keep their new values.
+                                // throws, the catch prints it and shows a toast, and views set
+                                // before that point keep their new values.
                                 shop_detail = jo.getJSONObject("data");
                                 //处理轮播图
                                 JSONArray pic_list = shop_detail.getJSONArray("gallary");
@@ -275,6 +282,7 @@ public class ShangquanProductDetailActivity0117 extends Activity implements Adap
 
                             } catch (Exception e) {
                                 System.out.println("造成的错误=" + e.getMessage());
+                                Toast.makeText(ShangquanProductDetailActivity0117.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -282,6 +290,7 @@ public class ShangquanProductDetailActivity0117 extends Activity implements Adap
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            Toast.makeText(ShangquanProductDetailActivity0117.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
@@ -416,9 +425,9 @@ public class ShangquanProductDetailActivity0117 extends Activity implements Adap
                         // This sets the shared TRADING_FRAME_TYPE before the charge check. The
                         // first list is tested before "7038", and any other agent keeps its
                         // current value.
-                        if ("6750,6840,9324,6819,9646,9638,9649".contains(iAgentId)) {
+                        if (Arrays.asList("6750,6840,9324,6819,9646,9638,9649".split(",")).contains(iAgentId)) {
                             TRADING_FRAME_TYPE = 2;
-                        } else if ("7038".contains(iAgentId)) {
+                        } else if ("7038".equals(iAgentId)) {
                             TRADING_FRAME_TYPE = 3;
                         }
                         // checkChongzhi is asynchronous, so the dialog is shown before its reply
@@ -567,6 +576,7 @@ public class ShangquanProductDetailActivity0117 extends Activity implements Adap
                                 }
                             } catch (Exception e) {
                                 System.out.println("造成的错误=" + e.getMessage());
+                                Toast.makeText(ShangquanProductDetailActivity0117.this, "获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -574,6 +584,7 @@ public class ShangquanProductDetailActivity0117 extends Activity implements Adap
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            Toast.makeText(ShangquanProductDetailActivity0117.this, "获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
@@ -647,9 +658,7 @@ public class ShangquanProductDetailActivity0117 extends Activity implements Adap
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches apps that were removed with their data kept,
-            // so true does not prove the app can be launched.
-            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
