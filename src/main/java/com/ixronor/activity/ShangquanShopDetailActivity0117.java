@@ -53,6 +53,7 @@ import com.ixronor.commonValues.CommonValues;
 import com.ixronor.utils.AppUtils;
 import com.ixronor.utils.MD5;
 
+import java.util.Arrays;
 import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONArray;
@@ -176,6 +177,12 @@ public class ShangquanShopDetailActivity0117 extends Activity implements Adapter
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     /**
      * Dims or restores the whole window; bgAlpha is expected in 0.0 to 1.0.
      */
@@ -189,6 +196,16 @@ public class ShangquanShopDetailActivity0117 extends Activity implements Adapter
         detail_rg.setOnCheckedChangeListener(this);
         detail_contact.setOnClickListener(this);
         shop_guide.setOnClickListener(this);
+        detail_product.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
+                    current_page++;
+                    getShopGoods();
+                }
+            }
+        });
 
     }
 
@@ -430,9 +447,9 @@ public class ShangquanShopDetailActivity0117 extends Activity implements Adapter
                 } else {
 
                     try {
-                        if ("6750,6840,9324,6819,9646,9638,9649".contains(CommonValues.iAgentId)) {
+                        if (Arrays.asList("6750,6840,9324,6819,9646,9638,9649".split(",")).contains(CommonValues.iAgentId)) {
                             CommonValues.TRADING_FRAME_TYPE = 2;
-                        } else if ("7038".contains(CommonValues.iAgentId)) {
+                        } else if ("7038".equals(CommonValues.iAgentId)) {
                             CommonValues.TRADING_FRAME_TYPE = 3;
                         }
 
@@ -862,9 +879,7 @@ public class ShangquanShopDetailActivity0117 extends Activity implements Adapter
             return false;
         }
         try {
-            // GET_UNINSTALLED_PACKAGES also matches apps that were removed while keeping their
-            // data.
-            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
