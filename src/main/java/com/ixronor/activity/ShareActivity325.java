@@ -86,6 +86,12 @@ public class ShareActivity325 extends Activity implements RadioGroup.OnCheckedCh
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
+	}
+
 	private void initListener() {
 		findViewById(R.id.copy_text).setOnClickListener(this);
 		findViewById(R.id.share_pic).setOnClickListener(this);
@@ -128,7 +134,8 @@ public class ShareActivity325 extends Activity implements RadioGroup.OnCheckedCh
 			ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);cm.setPrimaryClip(ClipData.newPlainText("text", share_content.getText().toString()));
 			Toast.makeText(this, R.string. copyed_text,Toast.LENGTH_LONG) .show();
 		} else if (v.getId() == R.id.share_pic) { Glide.with(this).load(path).asBitmap().into(new SimpleTarget<Bitmap>() { @Override  public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) { //glide获取到的图片Bitmap
-		      Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), resource, null, null));  //将获得图片转换成Uri
+		      String saved = MediaStore.Images.Media.insertImage(getContentResolver(), resource, null, null); if (saved == null) { return; }
+		      Uri uri = Uri.parse(saved);  //将获得图片转换成Uri
 		      Intent intent= new Intent(Intent.ACTION_SEND);intent.setType("image/jpeg");intent.putExtra(Intent.EXTRA_STREAM, uri); //分享图片
 		      startActivity(Intent.createChooser(intent,"分享")); }  } );	} else if (v.getId() == R.id.pay_ways2) { subMit("alipay"); pop_pays.dismiss();	} 
 		else if (v.getId() == R.id.exchange_close) {	pop_pays.dismiss(); } 
