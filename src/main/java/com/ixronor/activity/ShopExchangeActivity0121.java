@@ -87,6 +87,7 @@ public class ShopExchangeActivity0121 extends FragmentActivity implements View.O
 	}
 	private void searchProduct() {
 		try {
+			final int page = current_page;
 			String time = Long.toString(System.currentTimeMillis() / 1000);
 			// The token covers page and uid in alphabetical order, followed by time and
 			// tianhanKey, e.g. "page=2&uid=9" + time + key. The same time string is sent as
@@ -107,22 +108,27 @@ public class ShopExchangeActivity0121 extends FragmentActivity implements View.O
 						if(code.equals("000000")) { 	 
 							// Page 1 replaces the list, and later pages are appended to it. The
 							// adapter gets the whole list after every successful response.
-							if (current_page == 1) { product_list = json.getJSONArray("data");
+							if (page == 1) { product_list = json.getJSONArray("data");
 							} else { product_list = AppUtils.joinJSONArray( product_list, json.getJSONArray("data"));	} 
 							linear_adapter.setList(product_list);
 						}else {
+							restorePage(page);
 							Toast.makeText( ShopExchangeActivity0121.this, msg, Toast.LENGTH_SHORT).show();
 						}
-					}catch (Exception e) { e.printStackTrace(); }
+					}catch (Exception e) { restorePage(page); e.printStackTrace(); }
 				}
 				@Override
 				public void onError(Response<String> response) {
 		    		super.onError(response); 
+		    		restorePage(page);
 				} 
 			});
 		} catch (Exception e) { System.out.println("请求出错了"+e.getMessage()); }
 		
 		
+	}
+	private void restorePage(int page) {
+		if (page > 1 && current_page == page) { current_page = page - 1; }
 	}
 	private void initView() {
 		res = getResources();  layoutinflater = LayoutInflater.from(ShopExchangeActivity0121.this); 
