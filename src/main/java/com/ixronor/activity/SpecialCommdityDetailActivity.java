@@ -45,6 +45,7 @@ import com.ixronor.utils.MD5;
 import java.math.BigDecimal;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -101,6 +102,7 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
     private int mills;
     private BigDecimal discount;
     private TextView mCommdity_detail_discount_tv;
+    private Timer timer1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +111,16 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
         setContentView(R.layout.activity_commdity_detail_special);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer1!=null){
+            timer1.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -189,9 +201,11 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
                     // The page opened is the detail response's itemsurl, and any open dialog is
                     // closed.
                     ExchangeBean exchangeBean = (ExchangeBean) msg.obj;
-                    Intent intent2 = new Intent(SpecialCommdityDetailActivity.this, TaobaoWebViewActivity.class);
-                    intent2.putExtra("url",commdityDetailBean.getData().getItemsurl());
-                    SpecialCommdityDetailActivity.this.startActivity(intent2);
+                    if (commdityDetailBean!=null){
+                        Intent intent2 = new Intent(SpecialCommdityDetailActivity.this, TaobaoWebViewActivity.class);
+                        intent2.putExtra("url",commdityDetailBean.getData().getItemsurl());
+                        SpecialCommdityDetailActivity.this.startActivity(intent2);
+                    }
                     if (show!=null){
                         show.dismiss();
                     }
@@ -199,6 +213,14 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
                 case 6:
                     // 3725 seconds shows as 1, 2 and 5. Hours are not wrapped at 24, and the
                     // fields are not zero-padded.
+                    if (seconds<=0){
+                        seconds=0;
+                        if (timer1!=null){
+                            timer1.cancel();
+                        }
+                        mHandler.removeMessages(7);
+                        countdown_mill.setText("0");
+                    }
                     countdown_hour.setText(seconds/3600+"");
                     countdown_minute.setText(seconds%3600/60+"");
                     countdown_second.setText(seconds%3600%60+"");
@@ -229,7 +251,7 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
             // time already past gives a negative count.
             seconds = (date.getTime()-System.currentTimeMillis())/1000;
             mills = 9;
-            final Timer timer1 = new Timer();
+            timer1 = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -341,11 +363,11 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
                 }
             });
         } else {
-            // The chooser dialog is built only once and then reused, so a selected method stays
-            // selected between openings. huafei_hint and cash_hint are assigned only here, so the
+            // The chooser dialog is built once and reused while it is still the current dialog;
+            // the caller resets its selection marks. huafei_hint and cash_hint are assigned only here, so the
             // exchange_huafei and exchange_cash branches in onClick rely on this dialog having
             // been built.
-            if (show==null){
+            if (show==null || show.findViewById(R.id.exchange_huafei)==null){
                 View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_exchange, null);
                 inflate.setLayoutParams(new ViewGroup.LayoutParams(200,160));
                 show = new AlertDialog.Builder(this,R.style.dialogBase).setView(inflate).show();
@@ -490,6 +512,7 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String body = response.body();
+                            Toast.makeText(SpecialCommdityDetailActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
@@ -504,11 +527,11 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
             finish();
         } else if (id == R.id.commdity_detail_buy_tv) {
             // These agent ids overwrite the shared CommonValues.TRADING_FRAME_TYPE before the
-            // switch, so the choice also holds for later screens. The test is a text containment
-            // check against the literal list. Frame types other than 1 to 3 open nothing.
-            if ("6750,6840,9324,6819;".contains(CommonValues.iAgentId)) {
+            // switch, so the choice also holds for later screens. The test matches whole ids
+            // from the literal list. Frame types other than 1 to 3 open nothing.
+            if (Arrays.asList("6750,6840,9324,6819;".split("[,;]")).contains(CommonValues.iAgentId)) {
                 CommonValues.TRADING_FRAME_TYPE = 2;
-            } else if ("7038".contains(CommonValues.iAgentId)) {
+            } else if ("7038".equals(CommonValues.iAgentId)) {
                 CommonValues.TRADING_FRAME_TYPE = 3;
             }
             switch (CommonValues.TRADING_FRAME_TYPE) {
@@ -523,6 +546,8 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
                     // pick is not kept.
                     method=0;
                     setAlertDialog("","");
+                    huafei_hint.setBackgroundResource(R.drawable.icon_selected);
+                    cash_hint.setBackgroundResource(R.drawable.icon_not_selected);
                     break;
             }
         } else if (id == R.id.commdity_detail_check_detail_tv) {
@@ -647,6 +672,7 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String body = response.body();
+                            Toast.makeText(SpecialCommdityDetailActivity.this, "兑换失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
@@ -654,15 +680,14 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
         }
     }
     /**
-     * Returns false for a null or empty name. GET_UNINSTALLED_PACKAGES also finds packages that
-     * were removed but kept their data, and those count as present.
+     * Returns false for a null or empty name. Packages that were removed but kept their data do
+     * not count as present.
      */
     public boolean checkPackage(String packageName) {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
