@@ -102,11 +102,13 @@ public class V1CommdityDetailActivity extends Activity implements View.OnClickLi
                     break;
                 case 4:
                     ExchangeBean exchangeBean = (ExchangeBean) msg.obj;
-                    Intent intent = new Intent(V1CommdityDetailActivity.this, TaobaoWebViewActivity.class);
-                    // This assumes message 3 has already stored commdityDetailBean. Without a
-                    // loaded detail, getData() is called on null.
-                    intent.putExtra("url", commdityDetailBean.getData().getItemsurl());
-                    startActivity(intent);
+                    // The item page opens only once message 3 has stored commdityDetailBean.
+                    // Without a loaded detail, no page is opened.
+                    if (commdityDetailBean != null) {
+                        Intent intent = new Intent(V1CommdityDetailActivity.this, TaobaoWebViewActivity.class);
+                        intent.putExtra("url", commdityDetailBean.getData().getItemsurl());
+                        startActivity(intent);
+                    }
 
                     if (show != null) {
                         show.dismiss();
@@ -132,6 +134,12 @@ public class V1CommdityDetailActivity extends Activity implements View.OnClickLi
         initView();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     /**
@@ -416,6 +424,7 @@ public class V1CommdityDetailActivity extends Activity implements View.OnClickLi
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String body = response.body();
+                            Toast.makeText(V1CommdityDetailActivity.this, "兑换失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
@@ -432,8 +441,7 @@ public class V1CommdityDetailActivity extends Activity implements View.OnClickLi
         if (appName == null || "".equals(appName))
             return false;
         try {
-            getPackageManager().getApplicationInfo(appName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(appName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
