@@ -143,8 +143,8 @@ public class V1CommditySearchActivity extends Activity implements View.OnClickLi
                         // later page is only requested after page 1 has arrived.
                         commdityAdapter.updataData(data);
                         current_page = searchCommdityBean.getData().getCurrentPage();
-                        // Only a successful later page reopens the gate for the next
-                        // scroll-triggered load.
+                        // A loaded later page reopens the gate for the next scroll-triggered
+                        // load, as a failed request does.
                         completeRefresh();
                     }
                     break;
@@ -206,21 +206,29 @@ public class V1CommditySearchActivity extends Activity implements View.OnClickLi
                                     // A non-success code shows the server's msg text and sends no
                                     // handler message.
                                     Toast.makeText(V1CommditySearchActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    completeRefresh();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                completeRefresh();
                             }
                         }
 
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            mProgress.setVisibility(View.GONE);
+                            completeRefresh();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     private void initEvent() {
@@ -266,7 +274,7 @@ public class V1CommditySearchActivity extends Activity implements View.OnClickLi
                 if (y >= mSearch_commodity_lv.getHeight() - selectScroll.getHeight() - 50) {// 到底部
                     // Skips while a page request is still in flight.
                     if (isRefreshComplete) {
-                        if ((current_page + 1) >= last_page) {
+                        if (current_page >= last_page) {
                             mProgress.setVisibility(View.GONE);
                             // Pull-up becomes possible only now, so pulling past the end shows the
                             // no-more toast.
@@ -275,7 +283,7 @@ public class V1CommditySearchActivity extends Activity implements View.OnClickLi
                         }
                         getCommdityList(String.valueOf(order), String.valueOf(current_page + 1), search_key);
                         mProgress.setVisibility(View.VISIBLE);
-                        // Stays false until handler message 4 calls completeRefresh.
+                        // Stays false until the answer or the failure calls completeRefresh.
                         isRefreshComplete = false;
                     }
                 }
