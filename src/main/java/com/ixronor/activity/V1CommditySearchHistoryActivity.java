@@ -104,6 +104,13 @@ public class V1CommditySearchHistoryActivity extends Activity implements View.On
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initEvent() {
         mHistoryLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -156,9 +163,8 @@ public class V1CommditySearchHistoryActivity extends Activity implements View.On
                                     // A key without commas gives a one-element array, and an empty
                                     // key gives [""].
                                     hotkeys = key.split(",");
-                                    // With length 1, either a single keyword or an empty key, the
-                                    // hot keyword area stays hidden.
-                                    if (hotkeys.length != 1) {
+                                    // With an empty key the hot keyword area stays hidden.
+                                    if (hotkeys.length != 1 || !hotkeys[0].isEmpty()) {
                                         handler.sendEmptyMessage(SHOWHOTSEARCH);
                                     }
 
