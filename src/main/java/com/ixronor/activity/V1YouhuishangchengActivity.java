@@ -83,7 +83,7 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
 
 	private String version = "1.0";
 	private String rolltxt;
-	int current_page = 0; // 当前页
+	int current_page = 1; // 当前页
 	int last_page = 0;
 	private List<CommdityBean.Data.Model> model;
 	private LinearLayout progressLl;
@@ -151,7 +151,7 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
 			// Message 2 is sent even when no text was found; the handler skips empty text.
 			mHandler.sendEmptyMessage(2);
 		} else {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			helper.close();
 		}
 	}
@@ -178,25 +178,25 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
 					mAdertBitmaps.add(bitmap);
 					if (linkURl != null) {
 						if (linkURl.length() > 0) {
-							mBitmapLinkMap.put(count, linkURl);
+							mBitmapLinkMap.put(mAdertBitmaps.size() - 1, linkURl);
 							// The flag tells instantiateItem to publish a link for page 0 once.
 							// onPageSelected does not fire for the page shown first.
-							if (mBitmapLinkMap.containsKey(0)) {
+							if (mAdertBitmaps.size() == 1) {
 								mHashmapmark = true;
 								mLinkUrl = linkURl;
 							}
 						}
 					}
 				}
-				// count advances for every row, including rows without a bitmap. So map keys are
-				// row positions, while mAdertBitmaps holds only the decoded rows.
+				// count advances for every row, including rows without a bitmap. Map keys are
+				// page positions, matching mAdertBitmaps, which holds only the decoded rows.
 				count++;
 			} while (cursor2.moveToNext());
-			cursor2.close();
-			mHelper.close();
 			// Sent only when at least one ad row exists; otherwise the ad views are never built.
 			mHandler.sendEmptyMessage(0);
 		}
+		cursor2.close();
+		mHelper.close();
 		System.out.println("Test Point");
 	}
 
@@ -555,11 +555,12 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
 								CommdityBean youhuiBean = gson.fromJson(result,
 										CommdityBean.class);
 
-								// The parsed page goes to the main thread as message 3. Parse
-								// errors are dropped, so no message is sent and the refresh
-								// indicator is not reset.
+								// The parsed page goes to the main thread as message 3. On a
+								// parse error no message is sent, and the loading flag and
+								// indicators are reset.
 								mHandler.obtainMessage(3, youhuiBean).sendToTarget();
 							} catch (Exception e) {
+								completeRefresh();
 							}
 						}
 
