@@ -65,6 +65,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
     private int supplier;//厂家id
     private ArrayList<CommdityBean.GoodData> goods_list = new ArrayList<>();
     private String order_type="";
+    private int requestSeq;//最近一次列表请求的序号
     /**
      * Created on the thread that constructs the Activity, so handleMessage runs there and may
      * touch views. Only what == 3 is handled.
@@ -120,10 +121,11 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
     }
 
     /**
-     * The page argument is a string and shadows the field. This method never changes the
-     * current_page field.
+     * The page argument is a string and shadows the field. The current_page field goes back by
+     * one only when that page fails.
      */
-    private void getCommdityList(String order, String current_page, String search_key) {
+    private void getCommdityList(String order, final String current_page, String search_key) {
+        final int seq = ++requestSeq;
         String token = null;
         try {
             // 获取秒级时间戳
@@ -147,6 +149,9 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (seq != requestSeq) {
+                                return;
+                            }
                             //这里的response为服务器返回的String数据
                             try {
                                 String result = response.body();
@@ -169,20 +174,31 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
 
                                 } else {
                                     Toast.makeText(V3CommditySearchActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    if (!"1".equals(current_page)) {
+                                        V3CommditySearchActivity.this.current_page--;
+                                    }
                                 }
                                 // Sent for success and for a non-"000000" code alike, so the
                                 // progress bar hides and the pull spinner stops either way. A
-                                // parse exception below skips it.
+                                // parse exception sends it from the catch block.
                                 mHandler.sendEmptyMessage(3);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(3);
                             }
                         }
 
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (seq != requestSeq) {
+                                return;
+                            }
+                            if (!"1".equals(current_page)) {
+                                V3CommditySearchActivity.this.current_page--;
+                            }
                             mProgress.setVisibility(View.GONE);
+                            selectScroll.onRefreshComplete();
                         }
 
                     });
@@ -277,6 +293,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
             // Each sort button toggles between a pair of order codes: discount 1/2, price 4/3,
             // sales 6/5. The list is cleared and page 1 is requested.
             goods_list.clear();
+            current_page = 1;
             if (order == 1){
                 order = 2;
             }else {
@@ -285,6 +302,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
             getCommdityList(String.valueOf(order), String.valueOf(1), search_key);
         } else if (viewId == R.id.search_price_ll) {//价格点击
             goods_list.clear();
+            current_page = 1;
             if (order == 4){
                 order = 3;
             }else {
@@ -293,6 +311,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
             getCommdityList(String.valueOf(order), String.valueOf(1), search_key);
         } else if (viewId == R.id.search_sales_ll) {//销量点击
             goods_list.clear();
+            current_page = 1;
             if (order==6){
                 order = 5;
             }else {
@@ -302,7 +321,6 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
             getCommdityList(String.valueOf(order), String.valueOf(1), search_key);
         } else if (viewId == R.id.search_one_search_tv) {//查询
             String searchDara = mSearch_one_bar_et.getText().toString().trim();
-            goods_list.clear();
             // An empty or whitespace-only keyword is rejected with a toast, and no request is
             // sent.
             if (searchDara.equals("")) {
@@ -313,6 +331,8 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                 HistorySaveUtil.saveDataString(V3CommditySearchActivity.this, searchDara);
 
                 search_key = searchDara;
+                goods_list.clear();
+                current_page = 1;
                 getCommdityList(String.valueOf(order), String.valueOf(1), search_key);
             }
         } else if (viewId == R.id.btn_back) {
@@ -375,8 +395,15 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
+    @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         goods_list.clear();
+        current_page = 1;
         // The first button sets 1, the second 2, and any other id 3. These codes overlap the ones
         // the sort buttons toggle.
         if (i ==R.id.cate_order1){
