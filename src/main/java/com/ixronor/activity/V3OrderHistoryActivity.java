@@ -53,10 +53,13 @@ public class V3OrderHistoryActivity extends Activity implements OnRefreshLoadMor
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
+                    if (msg.arg1 != current_page) {
+                        break;
+                    }
                     categoryListBean = (OrderHistoryBean) msg.obj;
                     // On page 1 the list reference is replaced by the response's own list, and
-                    // later pages are appended to that list. current_page is read when the
-                    // response arrives, not when the request was sent.
+                    // later pages are appended to that list. A response for a page other than
+                    // current_page (a refresh came meanwhile) is dropped above.
                     if (current_page==1){
                         //第一页时替换列表，否则追加
                         mHistoryList = categoryListBean.getData().getData();
@@ -149,6 +152,7 @@ public class V3OrderHistoryActivity extends Activity implements OnRefreshLoadMor
         try {
             // 获取秒级时间戳
             String time = Long.toString(System.currentTimeMillis() / 1000);
+            final int page = current_page;
             // The signed string is agent_id, mobile and page in that order, then the timestamp and
             // CommonValues.iKey appended with no separator. It must match the params sent below.
             String key = "agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&page=" + current_page + time + CommonValues.iKey;
@@ -178,13 +182,15 @@ public class V3OrderHistoryActivity extends Activity implements OnRefreshLoadMor
                                     OrderHistoryBean historyBean =  new Gson().fromJson(searchResult, OrderHistoryBean.class);
                                     // Posts the bean to mHandler, which updates the adapter in
                                     // handleMessage.
-                                    mHandler.obtainMessage(3,historyBean).sendToTarget();
+                                    mHandler.obtainMessage(3, page, 0, historyBean).sendToTarget();
                                 }else {
+                                    progress.setVisibility(View.GONE);
                                     Toast.makeText(V3OrderHistoryActivity.this,msg, Toast.LENGTH_SHORT).show();
 
                                 }
 
                             } catch (JSONException e) {
+                                progress.setVisibility(View.GONE);
                                 e.printStackTrace();
                             }
 
@@ -193,6 +199,9 @@ public class V3OrderHistoryActivity extends Activity implements OnRefreshLoadMor
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (page > 1 && current_page == page) {
+                                current_page--;
+                            }
                             progress.setVisibility(View.GONE);
                             Toast.makeText(V3OrderHistoryActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                         }
@@ -206,6 +215,8 @@ public class V3OrderHistoryActivity extends Activity implements OnRefreshLoadMor
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 
