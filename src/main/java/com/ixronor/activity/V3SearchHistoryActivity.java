@@ -67,6 +67,13 @@ public class V3SearchHistoryActivity extends Activity implements View.OnClickLis
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initEvent() {
         // Tapping a history row searches that keyword again without saving it, and finishes so
         // Back skips this screen.
@@ -126,8 +133,8 @@ public class V3SearchHistoryActivity extends Activity implements View.OnClickLis
                                     JSONObject jo = jsonObject.optJSONObject("data");
                                     String str = jo.optString("key");
                                     // Keys come as one comma-separated string, e.g. "a,b,c" gives
-                                    // three keys.
-                                    hotkeys = str.split(",");
+                                    // three keys, and an empty string none.
+                                    hotkeys = str.isEmpty() ? new String[0] : str.split(",");
                                     if(hotkeys.length != 0){
                                             handler.sendEmptyMessage(SHOWHOTSEARCH);
                                     }
