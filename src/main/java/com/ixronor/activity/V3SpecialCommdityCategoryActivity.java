@@ -71,6 +71,13 @@ public class V3SpecialCommdityCategoryActivity extends FragmentActivity implemen
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 
     private void initScrollView() {
