@@ -171,6 +171,7 @@ public class V3YouhuishangchengActivity extends Activity implements AbSlidingPla
 						}
 
 					} catch (Exception e) {
+						Log.e("错误提示", "area build failed", e);
 					}
 					break;
 				case 4:
@@ -254,8 +255,8 @@ public class V3YouhuishangchengActivity extends Activity implements AbSlidingPla
 	protected void bindViewWithData(LinearLayout llayout,
 			List<CommdityBean.Area.AreaGoodData> area_data) {
 
-		try {
-			for (int i = 0; i < area_data.size(); i++) {
+		for (int i = 0; i < area_data.size(); i++) {
+			try {
 				Resources res = this.res;
 				int mode_title_res = res.getIdentifier(("mode" + (i + 1)
 						+ "_title"), "id", getPackageName());
@@ -301,9 +302,9 @@ public class V3YouhuishangchengActivity extends Activity implements AbSlidingPla
 						.getGoods().getItemfee2()));
 				mode_child.setTag(area_data.get(i));
 				mode_child.setOnClickListener(this);
+			} catch (Exception e) {
+				Log.e("错误提示", "bind failed", e);
 			}
-		} catch (Exception e) {
-			Log.e("错误提示", e.getMessage());
 		}
 	}
 
@@ -390,6 +391,12 @@ public class V3YouhuishangchengActivity extends Activity implements AbSlidingPla
 									+ commdityBean.toString());
 							mHandler.sendEmptyMessage(3);
 						} catch (Exception e) {
+							Log.e("错误提示", "commodity list parse failed", e);
+							progressLl.setVisibility(View.GONE);
+							selectScroll.onRefreshComplete();
+							Toast.makeText(V3YouhuishangchengActivity.this,
+									R.string.network_problem,
+									Toast.LENGTH_SHORT).show();
                     	
                     	}
                     }
@@ -398,6 +405,8 @@ public class V3YouhuishangchengActivity extends Activity implements AbSlidingPla
                         super.onError(response);
                         String path = response.body();
                         progressLl.setVisibility(View.GONE);
+                        selectScroll.onRefreshComplete();
+                        V3YouhuishangchengActivity.this.current_page = Math.max(1, Integer.parseInt(current_page) - 1);
     					Toast.makeText(
     							V3YouhuishangchengActivity.this,
     							R.string.network_problem,
