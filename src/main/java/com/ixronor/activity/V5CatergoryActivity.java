@@ -238,12 +238,19 @@ public class V5CatergoryActivity extends Activity implements OnRefreshLoadMoreLi
                         commdityBean = gson.fromJson(json, CommdityBean.class);
                         mHandler.sendEmptyMessage(INIT_LIST);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        if(current_page>1){
+                            current_page--;
+                        }
                     }
                 }
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
                     String json = response.body();
+                    if(current_page>1){
+                        current_page--;
+                    }
                 }
             });
         }catch (Exception ex){
@@ -295,13 +302,13 @@ public class V5CatergoryActivity extends Activity implements OnRefreshLoadMoreLi
         try{
             // Extras sent as the string "true" also switch these flags on. These checks can only
             // set a flag, never clear one.
-            if(intent.getStringExtra("is_need_filter").equals("true")){
+            if("true".equals(intent.getStringExtra("is_need_filter"))){
                 is_need_filter = true;
             }
-            if(intent.getStringExtra("is_horizatal").equals("true")){
+            if("true".equals(intent.getStringExtra("is_horizatal"))){
                 is_horizatal = true;
             }
-            if(intent.getStringExtra("is_need_quick_rank").equals("true")){
+            if("true".equals(intent.getStringExtra("is_need_quick_rank"))){
                 is_need_quick_rank = true;
             }
         }catch (Exception ex){
@@ -394,6 +401,13 @@ public class V5CatergoryActivity extends Activity implements OnRefreshLoadMoreLi
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -690,6 +704,7 @@ public class V5CatergoryActivity extends Activity implements OnRefreshLoadMoreLi
                             mCategoryCount = commdityBean.getData().getCate();
                             int iSize = mCategoryCount == null ? 0 : mCategoryCount.size();
                             if (mCategoryCount != null && iSize != 0) {
+                                catergory_rg.removeAllViews();
                                 ActionBar.LayoutParams params;
                                 // Fixed 160 px width per category button.
                                 params = new ActionBar.LayoutParams(160, ActionBar.LayoutParams.MATCH_PARENT);
@@ -712,8 +727,8 @@ public class V5CatergoryActivity extends Activity implements OnRefreshLoadMoreLi
                                 if(commdityBean.getData().getGoods().getCurrentPage()==1){
                                     product_data.clear();
                                 }
+                                product_data.addAll(commdityBean.getData().getGoods().getData());
                             }
-                            product_data.addAll(commdityBean.getData().getGoods().getData());
                         }
                         if(is_horizatal){
                             grid_adapter.setList(product_data);
@@ -725,7 +740,7 @@ public class V5CatergoryActivity extends Activity implements OnRefreshLoadMoreLi
                             catergory_container.findViewById(R.id.goods_bottom).setVisibility(View.VISIBLE);
                         }
                         else{
-                            catergory_container.findViewById(R.id.goods_bottom).setVisibility(View.VISIBLE);
+                            catergory_container.findViewById(R.id.goods_bottom).setVisibility(View.GONE);
                         }
                         if(is_need_brand) {
                             Glide.with(V5CatergoryActivity.this)
@@ -753,8 +768,11 @@ public class V5CatergoryActivity extends Activity implements OnRefreshLoadMoreLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes product_data directly, because the brand header and footer are separate
-        // children of the container, not list headers.
-        CommdityBean.GoodData good = product_data.get(position);
+        // children of the container, not list headers. The brand row shows only the goods of the
+        // last response, so its position indexes those.
+        CommdityBean.GoodData good = parent == brand_list
+                ? commdityBean.getData().getGoods().getData().get(position)
+                : product_data.get(position);
         Intent intent = new Intent(this, V5SpecialCommdityDetailActivity.class);
         intent.putExtra("itemid", good.getItemid());
         intent.putExtra("item_type", good.getItem_type());
@@ -782,6 +800,10 @@ public class V5CatergoryActivity extends Activity implements OnRefreshLoadMoreLi
         // The indicator closes at once. The next page is appended when it arrives, because its
         // current page is not 1.
         refreshLayout.finishLoadMore();
+        if(commdityBean!=null && commdityBean.getData()!=null
+                && current_page>=commdityBean.getData().getLastPage()){
+            return;
+        }
         current_page++;
         getCommdityList();
     }
