@@ -137,6 +137,7 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
                             mCategoryCount = commdityBean.getData().getCate();
                             int size = mCategoryCount == null ? 0 : mCategoryCount.size();
                             if (mCategoryCount != null && size != 0) {
+                                catergory_rg.removeAllViews();
                                 // Each tab is 160 px wide and fills the group's height.
                                 ActionBar.LayoutParams params = new ActionBar.LayoutParams(160, ActionBar.LayoutParams.MATCH_PARENT);
                                 for (int i = 0; i < size; i++) {
@@ -151,7 +152,7 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
                         }
                         // A response for page 1 replaces the list; any later page is appended,
                         // which is how load-more grows it.
-                        if (commdityBean != null) {
+                        if (commdityBean != null && commdityBean.getData().getGoods() != null) {
                             if (commdityBean.getData().getGoods() != null && commdityBean.getData().getGoods().getCurrentPage() == 1) {
                                 product_data.clear();
                             }
@@ -168,7 +169,7 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
                         if (commdityBean.getData().getCurrentPage() == commdityBean.getData().getLastPage()) {
                             catergory_container.findViewById(R.id.goods_bottom).setVisibility(View.VISIBLE);
                         } else {
-                            catergory_container.findViewById(R.id.goods_bottom).setVisibility(View.VISIBLE);
+                            catergory_container.findViewById(R.id.goods_bottom).setVisibility(View.GONE);
                         }
 
                         // The brand header exists only when is_need_brand; its image loads
@@ -187,6 +188,7 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
                             brand_list.setAdapter(new V5HomepageAdapter(CommonValues.getActivity(), brand.getJSONObject("data").getJSONObject("goods").getJSONArray("data")));
                         }
                     } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                     break;
             }
@@ -293,7 +295,8 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
                                 commdityBean = gson.fromJson(body, CommdityBean.class);
                                 mHandler.sendEmptyMessage(INIT_LIST);
                             } catch (Exception e) {
-
+                                e.printStackTrace();
+                                if (current_page > 1) current_page--;
                             }
                         }
 
@@ -301,6 +304,7 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String body = response.body();
+                            if (current_page > 1) current_page--;
                         }
                     });
         } catch (Exception ex) {
@@ -703,8 +707,8 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes product_data directly because both adapters are built on this same list
-        // and no header rows are added.
-        CommdityBean.GoodData goodData = product_data.get(position);
+        // and no header rows are added; the brand strip shows the goods of the last response.
+        CommdityBean.GoodData goodData = parent == brand_list ? commdityBean.getData().getGoods().getData().get(position) : product_data.get(position);
         Intent intent = new Intent(this, V5SpecialCommdityDetailActivity218.class);
         intent.putExtra("itemid", goodData.getItemid());
         intent.putExtra("item_type", goodData.getItem_type());
@@ -732,8 +736,17 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
         // The indicator closes at once; current_page is raised before the request, so the handler
         // appends rather than replaces.
         refreshLayout.finishLoadMore();
+        if (commdityBean != null && commdityBean.getData() != null && current_page >= commdityBean.getData().getLastPage())
+            return;
         current_page++;
         getCommdityList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }
