@@ -49,6 +49,7 @@ import org.json.JSONObject;
 public class V5CommditySearchActivity extends Activity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     int current_page = 1;
     int last_page = 0;
+    private int request_seq = 0;
     private TextView no_data_hint;
     private ImageButton mBtn_back;
     private EditText mSearch_one_bar_et;
@@ -123,6 +124,8 @@ public class V5CommditySearchActivity extends Activity implements RadioGroup.OnC
     }
 
     private void getCommdityList(String order, String page, String search_key) {
+        current_page = Integer.parseInt(page);
+        final int seq = ++request_seq;
 
         try {
             String agent_id = CommonValues.iAgentId;
@@ -146,6 +149,9 @@ public class V5CommditySearchActivity extends Activity implements RadioGroup.OnC
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (seq != request_seq) {
+                                return;
+                            }
                             try {
                                 String data = response.body();
                                 Gson gson = new Gson();
@@ -169,10 +175,11 @@ public class V5CommditySearchActivity extends Activity implements RadioGroup.OnC
                                     Toast.makeText(V5CommditySearchActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                                 // This is sent on both success and server error codes. A parse
-                                // exception skips it.
+                                // exception sends it from the catch block.
                                 mHandler.sendEmptyMessage(3);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(3);
                             }
 
                         }
@@ -180,7 +187,14 @@ public class V5CommditySearchActivity extends Activity implements RadioGroup.OnC
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (seq != request_seq) {
+                                return;
+                            }
+                            if (current_page > 1) {
+                                current_page -= 1;
+                            }
                             mProgress.setVisibility(View.GONE);
+                            selectScroll.onRefreshComplete();
                         }
                     });
 
@@ -305,11 +319,11 @@ public class V5CommditySearchActivity extends Activity implements RadioGroup.OnC
             // This local variable hides the field. The field is only overwritten once the keyword
             // is known to be non-empty.
             String search_key = mSearch_one_bar_et.getText().toString().trim();
-            goods_list.clear();
             if (search_key.equals("")) {
                 Toast.makeText(this, R.string.keyword_not_null, Toast.LENGTH_SHORT).show();
 
             } else {
+                goods_list.clear();
                 //保存搜索关键字
                 HistorySaveUtil.saveDataString(this, search_key);
                 this.search_key = search_key;
@@ -378,5 +392,12 @@ public class V5CommditySearchActivity extends Activity implements RadioGroup.OnC
             order = 3;
         }
         getCommdityList(String.valueOf(order), "1", search_key);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
