@@ -81,6 +81,7 @@ public class V5CountDownActivity extends Activity implements AdapterView.OnItemC
     private ImageButton cursor_close , cursor_to_top;
     private TextView countdown_hour,countdown_minute,countdown_second;
     private long seconds;
+    private Timer timer;
     private static final int INIT_RG =100 , INIT_LIST = 101 ;
     /**
      * This Handler is created with the activity on the main thread. Timer ticks from a background
@@ -118,9 +119,9 @@ public class V5CountDownActivity extends Activity implements AdapterView.OnItemC
                     break;
                 case 6:
                     //刷新倒计时显示（时、分、秒）
-                    countdown_hour.setText(seconds / 3600 + "");
-                    countdown_minute.setText((seconds % 3600) / 60 + "");
-                    countdown_second.setText(seconds % 3600 % 60 + "");
+                    countdown_hour.setText(message.arg1 / 3600 + "");
+                    countdown_minute.setText((message.arg1 % 3600) / 60 + "");
+                    countdown_second.setText(message.arg1 % 3600 % 60 + "");
                     break;
             }
             return false;
@@ -141,6 +142,7 @@ public class V5CountDownActivity extends Activity implements AdapterView.OnItemC
     public void getCommdityList(){
         try {
             request_url = "/api/v6/index";
+            final int page = current_page;
             // Time is in whole seconds, not milliseconds. The same string goes into both the
             // signature and the "time" parameter.
             String time = Long.toString(System.currentTimeMillis()/1000);
@@ -168,7 +170,7 @@ public class V5CountDownActivity extends Activity implements AdapterView.OnItemC
                         JSONObject object = new JSONObject(result);
                         // Page 1 replaces the list and later pages are appended to it. This is why
                         // refresh resets current_page to 1 before it requests.
-                        if(current_page == 1){
+                        if(page == 1){
                             // If "data" is missing or not an array, this throws. The exception is
                             // caught, so the list shown stays unchanged.
                             product_list = object.getJSONArray("data");
@@ -184,6 +186,9 @@ public class V5CountDownActivity extends Activity implements AdapterView.OnItemC
                 public void onError(Response<String> response) {
                     super.onError(response);
                     String result = response.body();
+                    if(page > 1 && current_page == page){
+                        current_page--;
+                    }
                 }
             });
             }catch (Exception e){
@@ -273,20 +278,20 @@ public class V5CountDownActivity extends Activity implements AdapterView.OnItemC
         try {
             seconds = second;
             //定时任务(立即开始，每隔一秒重复一次)
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
 
                     // The tick message is sent before the decrement, so the first display shows
-                    // the full starting value. The handler reads seconds when it handles the
-                    // message, not when the message is sent.
-                    mHandler.sendEmptyMessage(6);
+                    // the full starting value. The message carries the value of seconds at the
+                    // time it is sent.
+                    mHandler.obtainMessage(6, (int) seconds, 0).sendToTarget();
                     seconds--;
                     // The task stops after the tick that brings seconds to zero or below. With
                     // end_time 0, one tick runs and then the task stops.
                     if (seconds <= 0) {
-                        cancel();
+                        timer.cancel();
                     }
 
                 }
@@ -303,6 +308,16 @@ public class V5CountDownActivity extends Activity implements AdapterView.OnItemC
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
