@@ -89,6 +89,7 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
     private int current_page = 1; //默认开始是第一页
     private int order = 0;
     private int end_time;
+    private Timer timer;
 
     private CommdityBean commdityBean;
 
@@ -112,6 +113,7 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
             // Seconds since the epoch, e.g. 1234567 ms gives "1234"; the same string is signed and
             // sent as "time".
             String system_time = Long.toString(System.currentTimeMillis() / 1000);
+            final int request_page = current_page;
             // Signed text is the query pairs in name order, then time and key appended with no
             // separator; page, size and the other values must match the params below, or the token
             // will not match.
@@ -137,8 +139,7 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
                         public void onSuccess(Response<String> response) {
                             try {
                                 String mResult = response.body();
-                                commdityBean = gson.fromJson(mResult, CommdityBean.class);
-                                mHandler.sendEmptyMessage(INIT_LIST);
+                                mHandler.obtainMessage(INIT_LIST, request_page, 0, gson.fromJson(mResult, CommdityBean.class)).sendToTarget();
                             } catch (Exception e) {
                             }
                         }
@@ -147,6 +148,9 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String result = response.body();
+                            if (request_page == current_page && current_page > 1) {
+                                current_page--;
+                            }
                         }
 
 
@@ -186,10 +190,11 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
                 case RESPONSECOMDITYLIST:
                     break;
                 case INIT_LIST:
+                    commdityBean = (CommdityBean) msg.obj;
                     try {
-                        if (commdityBean != null) {
+                        if (commdityBean != null && commdityBean.getData() != null && commdityBean.getData().getGoods() != null) {
                             // Page 1 replaces the list; later pages append to it.
-                            if (current_page == 1) {
+                            if (msg.arg1 == 1) {
                                 product_data.clear();
                             }
                             if (commdityBean.getData().getGoods().getData() != null && commdityBean.getData().getGoods().getData().size() != 0) {
@@ -203,7 +208,7 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
                             }
                         }
                         //判断是否为第一页
-                        if (current_page == 1) {
+                        if (msg.arg1 == 1) {
                             cursor_to_top.setVisibility(View.INVISIBLE);
                         } else {
                             cursor_to_top.setVisibility(View.VISIBLE);
@@ -290,7 +295,7 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
         try {
 
             seconds = usetime;
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     // Posts before decrementing, so the first tick at delay 0 shows the full time.
@@ -315,6 +320,16 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
         initListener();
         initData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -377,6 +392,7 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         product_data.clear();
+        list_adapter.setList(product_data);
         current_page = 1;
         getCommdityList();
         // Ends the refresh animation after 2 s, whether or not the response has arrived.
