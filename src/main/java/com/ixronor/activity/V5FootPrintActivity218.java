@@ -145,7 +145,14 @@ public class V5FootPrintActivity218 extends Activity implements OnRefreshLoadMor
                 // Wrapping in brackets turns the joined objects into a JSON array, e.g.
                 // {"a":1},{"a":2} becomes [{"a":1},{"a":2}].
                 String _data_array = "[" + display_data + "]";
-                CommdityDetailBean[] _data_objects = gson.fromJson(_data_array, CommdityDetailBean[].class);
+                CommdityDetailBean[] _data_objects;
+                try {
+                    _data_objects = gson.fromJson(_data_array, CommdityDetailBean[].class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    group_data.remove(0);
+                    continue;
+                }
                 ArrayList<CommdityDetailBean> detailBeans = new ArrayList<>();
                 for (CommdityDetailBean detail : _data_objects) {
                     detailBeans.add(detail);
