@@ -170,6 +170,7 @@ public class V5OrderHistoryActivity218 extends Activity implements OnRefreshLoad
                     .params("agent_id", CommonValues.iAgentId)
                     .params("time", tm)
                     .params("token", token);
+            final int reqPage = page;
             stringGetRequest.execute(new StringCallback() {
 
                 @Override
@@ -177,7 +178,8 @@ public class V5OrderHistoryActivity218 extends Activity implements OnRefreshLoad
                     try {
                         String netString = response.body();
                         JSONObject jsonObject = new JSONObject(netString);
-                        // A missing code or msg throws JSONException, which is only logged.
+                        // A missing code or msg throws JSONException, which ends the loading with a
+                        // toast.
                         String code = jsonObject.getString("code");
                         String msg = jsonObject.getString("msg");
                         // Only "000000" counts as success. Any other code just shows the server's
@@ -187,18 +189,24 @@ public class V5OrderHistoryActivity218 extends Activity implements OnRefreshLoad
                             OrderHistoryBean orderHistoryBean = gson.fromJson(netString, OrderHistoryBean.class);
                             // The parsed bean is handed to mHandler as message 3, where the list
                             // is updated.
-                            mHandler.obtainMessage(3, orderHistoryBean).sendToTarget();
+                            mHandler.obtainMessage(3, reqPage, 0, orderHistoryBean).sendToTarget();
                         } else {
+                            progress.setVisibility(View.GONE);
                             Toast.makeText(V5OrderHistoryActivity218.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progress.setVisibility(View.GONE);
+                        Toast.makeText(V5OrderHistoryActivity218.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
+                    if (reqPage > 1 && reqPage == page) {
+                        page--;
+                    }
                     progress.setVisibility(View.GONE);
                     Toast.makeText(V5OrderHistoryActivity218.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                 }
@@ -215,6 +223,9 @@ public class V5OrderHistoryActivity218 extends Activity implements OnRefreshLoad
             switch (msg.what) {
                 case 3:
                     //订单列表
+                    if (msg.arg1 != page) {
+                        break;
+                    }
                     categoryListBean = (OrderHistoryBean) msg.obj;
                     // Page 1 replaces the list and later pages append to it. Without the reset, a
                     // refresh would duplicate rows.
@@ -241,6 +252,8 @@ public class V5OrderHistoryActivity218 extends Activity implements OnRefreshLoad
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
