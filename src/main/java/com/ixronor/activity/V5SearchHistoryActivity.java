@@ -126,6 +126,13 @@ public class V5SearchHistoryActivity extends Activity implements View.OnClickLis
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 显示本地历史记录并获取热搜
      */
@@ -201,8 +208,8 @@ public class V5SearchHistoryActivity extends Activity implements View.OnClickLis
                                         JSONObject result = jsonObject.optJSONObject("data");
                                         String key = result.optString("key");
                                         // key is a comma-separated list, and each piece becomes
-                                        // one tag.
-                                        hotkeys = key.split(",");
+                                        // one tag; an empty key gives none.
+                                        hotkeys = key.isEmpty() ? new String[0] : key.split(",");
                                         if(hotkeys.length != 0)
                                         {
                                             handler.sendEmptyMessage(SHOWHOTSEARCH);
