@@ -109,6 +109,13 @@ public class V5SearchHistoryActivity218 extends Activity implements View.OnClick
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void initData() {
         mDatas = HistorySaveUtil.getData(this);
@@ -173,7 +180,7 @@ public class V5SearchHistoryActivity218 extends Activity implements View.OnClick
                                 // the hot-key area hidden.
                                 if (code.equals("000000")){
                                     String hotkey = jsonObject.optJSONObject("data").optString("key");
-                                    hotkeys=hotkey.split(",");
+                                    hotkeys=hotkey.isEmpty()?new String[0]:hotkey.split(",");
                                     // If type_index is missing, getString throws. hotkeys is
                                     // already set at that point, but the grid is never shown.
                                     String type_index = jsonObject.optJSONObject("data").getString("type_index");
