@@ -213,6 +213,12 @@ public class V5SearchHistoryActivity826 extends Activity implements View.OnClick
         initSearch();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     private void initLisnter() {
         mBackBtn.setOnClickListener(this);
         search_one_search_tv.setOnClickListener(this);
@@ -361,6 +367,9 @@ public class V5SearchHistoryActivity826 extends Activity implements View.OnClick
                         @Override
                         public void onError(Response<String> p1) {
                             super.onError(p1);
+                            if (current_page > 1) {
+                                current_page--;
+                            }
                         }
 
 
@@ -433,9 +442,9 @@ public class V5SearchHistoryActivity826 extends Activity implements View.OnClick
                                 // the hot-key area untouched.
                                 if (code.equals("000000")) {
                                     _obj = _obj.optJSONObject("data");
-                                    // An empty key string splits into one empty entry, so the
-                                    // message is still sent and one blank chip is drawn.
-                                    hotkeys = _obj.optString("key").split(",");
+                                    // An empty key string gives no hot keys, so no chip is drawn.
+                                    String key = _obj.optString("key");
+                                    hotkeys = key.isEmpty() ? new String[0] : key.split(",");
                                     if (hotkeys.length != 0)
                                         handler.sendEmptyMessage(SHOWHOTSEARCH);
                                 }
@@ -571,6 +580,7 @@ public class V5SearchHistoryActivity826 extends Activity implements View.OnClick
                 HistorySaveUtil.saveDataString(this, getKey);
             }
             getHistory();
+            current_page = 1;
             searchProduct();
         } else if (_vID == R.id.search_clear) {
             search_one_bar_et.setText("");
@@ -626,16 +636,20 @@ public class V5SearchHistoryActivity826 extends Activity implements View.OnClick
             current_page = 1;
             searchProduct();
         } else if (_vID == R.id.search_history_sw) {
+            current_page = 1;
             searchProduct();
+        } else if (_vID == R.id.dialog_search_cancel) {
+            // Handled in the dialog chain below.
         } else {
             search_one_bar_et.setText((String) p1.getTag());
+            current_page = 1;
             searchProduct();
         }
 
 
-        // Both if-chains run for every click. A dialog button matches nothing in the first chain,
-        // so it reaches the final else there, which puts its tag into the bar and searches, before
-        // this chain dismisses the dialog and opens the new search.
+        // Both if-chains run for every click. A platform button of the dialog matches nothing in
+        // the first chain, so it reaches the final else there, which puts its tag into the bar and
+        // searches, before this chain dismisses the dialog and opens the new search.
         int dIDs = p1.getId();
         if (dIDs == R.id.dialog_search_cancel) {
             search_dialog.dismiss();
