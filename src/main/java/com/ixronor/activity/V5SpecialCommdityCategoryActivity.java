@@ -111,6 +111,13 @@ public class V5SpecialCommdityCategoryActivity extends FragmentActivity implemen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Each call adds another strip to mModelLl. It is reached only from message 0.
      */
@@ -242,6 +249,7 @@ public class V5SpecialCommdityCategoryActivity extends FragmentActivity implemen
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String body = response.body();
+                            Toast.makeText(V5SpecialCommdityCategoryActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
@@ -273,7 +281,9 @@ public class V5SpecialCommdityCategoryActivity extends FragmentActivity implemen
 
                 break;
             case R.id.cursor_to_top:
-                ((V5CategoryFragment)mFragmentList.get(mPageVp.getCurrentItem())).toTop();
+                if (!mFragmentList.isEmpty()) {
+                    ((V5CategoryFragment)mFragmentList.get(mPageVp.getCurrentItem())).toTop();
+                }
 
                 break;
             case R.id.cursor_close:
@@ -345,7 +355,9 @@ public class V5SpecialCommdityCategoryActivity extends FragmentActivity implemen
                 if(itemfee_final.equals(res.getString(R.string.scope1000above))){
                     itemfee_final = "1000";
                 }
-                ((V5CategoryFragment)mFragmentList.get(mPageVp.getCurrentItem())).getProductWithFilter(itemfee_final, itemfee_coupon,type_index);
+                if (!mFragmentList.isEmpty()) {
+                    ((V5CategoryFragment)mFragmentList.get(mPageVp.getCurrentItem())).getProductWithFilter(itemfee_final, itemfee_coupon,type_index);
+                }
                 break;
             default:
                 // Any click not matched above is a filter box; its tag is the index set when the
@@ -491,6 +503,12 @@ public class V5SpecialCommdityCategoryActivity extends FragmentActivity implemen
                     case 14:
                         for(int i=11;i<17;i++){
                             if(i != whichbox)checkbox_list.get(i).setChecked(false);
+                        }
+                        CheckBox box_14 = ((CheckBox)v);
+                        if(box_14.isChecked()){
+                            itemfee_coupon = box_14.getText().toString();
+                        }else{
+                            itemfee_coupon = "";
                         }
                         break;
                     case 15:
