@@ -107,6 +107,13 @@ public class V5SpecialCommdityCategoryActivity218 extends FragmentActivity imple
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initScrollView() {
         CategoryTabStrip mTabsView = new CategoryTabStrip(this);
         mTabsView.setViewPager(mPageVp, mCategoryCount);
@@ -249,7 +256,8 @@ public class V5SpecialCommdityCategoryActivity218 extends FragmentActivity imple
             // Scrolls only the page on screen. The cast relies on every fragment in mFragmentList
             // being a V5CategoryFragment218.
             case R.id.cursor_to_top:
-                ((V5CategoryFragment218) mFragmentList.get(mPageVp.getCurrentItem())).toTop();
+                if (!mFragmentList.isEmpty())
+                    ((V5CategoryFragment218) mFragmentList.get(mPageVp.getCurrentItem())).toTop();
                 break;
             case R.id.cursor_close:
                 finish();
@@ -306,7 +314,8 @@ public class V5SpecialCommdityCategoryActivity218 extends FragmentActivity imple
                     itemfee_coupon = "1000";
                 if (itemfee_final.equals(res.getString(R.string.scope1000above)))
                     itemfee_final = "1000";
-                ((V5CategoryFragment218) mFragmentList.get(mPageVp.getCurrentItem())).getProductWithFilter(itemfee_final, itemfee_coupon, type_index);
+                if (!mFragmentList.isEmpty())
+                    ((V5CategoryFragment218) mFragmentList.get(mPageVp.getCurrentItem())).getProductWithFilter(itemfee_final, itemfee_coupon, type_index);
                 break;
             default:
                 // filter check boxes, tagged with their index
@@ -448,6 +457,10 @@ public class V5SpecialCommdityCategoryActivity218 extends FragmentActivity imple
                             if (i != (int) v.getTag())
                                 checkbox_list.get(i).setChecked(false);
                         }
+                        if (((CheckBox) v).isChecked())
+                            itemfee_coupon = ((CheckBox) v).getText().toString();
+                        else
+                            itemfee_coupon = "";
                         break;
                     // Box 0 unchecks types 1 to 4 and empties type_index.
                     case 0:
