@@ -54,6 +54,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -244,6 +245,13 @@ public class V5SpecialCommdityDetailActivity extends Activity implements Adapter
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -498,7 +506,7 @@ public class V5SpecialCommdityDetailActivity extends Activity implements Adapter
             }
             hongbao.show();
         } else if (type.equals("normal")) {
-            if (show == null) {
+            if (!(show instanceof AlertDialog)) {
                 View dialog_view = LayoutInflater.from(this).inflate(R.layout.alertdialog_layout, null);
                 // Builder.show() displays the dialog as soon as it is built. Later calls take the
                 // else branch and just reshow it.
@@ -925,11 +933,11 @@ public class V5SpecialCommdityDetailActivity extends Activity implements Adapter
 
                 try {
 
-                    if ("6750,6840,9324,6819,9646,9638,9649".contains(CommonValues.iAgentId)) {
+                    if (Arrays.asList("6750,6840,9324,6819,9646,9638,9649".split(",")).contains(CommonValues.iAgentId)) {
                         // TRADING_FRAME_TYPE is a static field on CommonValues, so assigning it
                         // here also changes the flow for any later screen that reads it.
                         CommonValues.TRADING_FRAME_TYPE = 2;
-                    } else if ("7038".contains(CommonValues.iAgentId)) {
+                    } else if ("7038".equals(CommonValues.iAgentId)) {
                         CommonValues.TRADING_FRAME_TYPE = 3;
                     }
                     // commdityBean is only set once the detail request succeeds. A tap before that
@@ -1113,6 +1121,9 @@ public class V5SpecialCommdityDetailActivity extends Activity implements Adapter
      * view when the app is absent.
      */
     private void skiptoTaobao(String url) {
+        if (commdityDetailBean == null) {
+            return;
+        }
         switch (commdityDetailBean.getData().getItem_type()) {
             case 3:
                 Intent intent = new Intent(this, TaobaoWebViewActivity.class);
@@ -1245,14 +1256,14 @@ public class V5SpecialCommdityDetailActivity extends Activity implements Adapter
     }
 
     /**
-     * Null or empty names are false without a lookup. GET_UNINSTALLED_PACKAGES also matches apps
-     * removed while keeping their data.
+     * Null or empty names are false without a lookup. Apps removed while keeping their data do
+     * not match.
      */
     public boolean checkPackage(String packageName) {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
