@@ -55,6 +55,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -401,6 +402,12 @@ public class V5SpecialCommdityDetailActivity218 extends Activity implements Adap
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     /**
@@ -998,10 +1005,10 @@ public class V5SpecialCommdityDetailActivity218 extends Activity implements Adap
                 } else {
                     try {
                         // Sets the global TRADING_FRAME_TYPE, which later screens also read. The
-                        // match is a substring test against the listed ids.
-                        if ("6750,6840,9324,6819,9646,9638,9649".contains(CommonValues.iAgentId)) {
+                        // match is on whole ids from the list.
+                        if (Arrays.asList("6750,6840,9324,6819,9646,9638,9649".split(",")).contains(CommonValues.iAgentId)) {
                             CommonValues.TRADING_FRAME_TYPE = 2;
-                        } else if (("7038").contains(CommonValues.iAgentId)) {
+                        } else if ("7038".equals(CommonValues.iAgentId)) {
                             CommonValues.TRADING_FRAME_TYPE = 3;
                         }
 
@@ -1456,15 +1463,15 @@ public class V5SpecialCommdityDetailActivity218 extends Activity implements Adap
     }
 
     /**
-     * Returns false for null or empty names. GET_UNINSTALLED_PACKAGES also counts packages that
-     * were removed but kept their data.
+     * Returns false for null or empty names. Packages that were removed but kept their data do
+     * not count.
      */
     public boolean checkPackage(String packageName) {
         if (packageName == null || "".equals(packageName)) {
             return false;
         }
         try {
-            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
