@@ -57,6 +57,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,6 +223,13 @@ public class V5SpecialCommdityDetailActivity828 extends Activity implements OnIt
 		initView();
 		initListener();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
 	}
 
 	private void initListener()
@@ -844,10 +852,10 @@ public class V5SpecialCommdityDetailActivity828 extends Activity implements OnIt
 				}else {
 					try
 					{
-						if ("6750,6840,9324,6819,9646,9638,9649".contains(CommonValues.iAgentId))
+						if (Arrays.asList("6750,6840,9324,6819,9646,9638,9649".split(",")).contains(CommonValues.iAgentId))
 						{
 							CommonValues.TRADING_FRAME_TYPE=2;
-						} else if ("7038".contains(CommonValues.iAgentId))
+						} else if ("7038".equals(CommonValues.iAgentId))
 						{
 							CommonValues.TRADING_FRAME_TYPE=3;
 						}
@@ -1145,6 +1153,9 @@ public class V5SpecialCommdityDetailActivity828 extends Activity implements OnIt
 			}
 		} catch (Exception e)
 		{
+			Intent webIntent=new Intent(this,TaobaoWebViewActivity.class);
+			webIntent.putExtra("url", url);
+			startActivity(webIntent);
 		}
 	}
 
@@ -1216,6 +1227,8 @@ public class V5SpecialCommdityDetailActivity828 extends Activity implements OnIt
 							}
 						} catch (Exception e)
 						{
+							e.printStackTrace();
+							Toast.makeText(V5SpecialCommdityDetailActivity828.this, "获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -1341,7 +1354,7 @@ public class V5SpecialCommdityDetailActivity828 extends Activity implements OnIt
 		return false;
 		try
 		{
-			getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e)
 		{
