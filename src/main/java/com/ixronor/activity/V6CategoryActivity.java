@@ -109,6 +109,13 @@ public class V6CategoryActivity extends FragmentActivity implements View.OnClick
     initData();
   }
 
+  @Override
+  protected void onDestroy() {
+    OkGo.getInstance().cancelTag(this);
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
   private void initScrollView() {
     try {
       CategoryTabStrip categoryTabStrip = new CategoryTabStrip(this);
@@ -286,7 +293,9 @@ public class V6CategoryActivity extends FragmentActivity implements View.OnClick
       case R.id.search_one_search_tv:
         break;
       case R.id.cursor_to_top:
-        ((V6CategoryFragment) mFragmentList.get(mPageVp.getCurrentItem())).toTop();
+        if (mPageVp.getCurrentItem() < mFragmentList.size()) {
+          ((V6CategoryFragment) mFragmentList.get(mPageVp.getCurrentItem())).toTop();
+        }
         break;
       case R.id.cursor_close:
         finish();
