@@ -232,6 +232,7 @@ public class V6CategoryActivity0119 extends FragmentActivity implements View.OnC
 
 
                                 } else {
+                                    if (current_page > 1) current_page--;
                                     Toast.makeText(V6CategoryActivity0119.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
@@ -241,6 +242,7 @@ public class V6CategoryActivity0119 extends FragmentActivity implements View.OnC
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (current_page > 1) current_page--;
                         }
                     });
         }else{
@@ -349,6 +351,7 @@ public class V6CategoryActivity0119 extends FragmentActivity implements View.OnC
 
 
                                     } else {
+                                        if (current_page > 1) current_page--;
                                         Toast.makeText(V6CategoryActivity0119.this, msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
@@ -359,6 +362,7 @@ public class V6CategoryActivity0119 extends FragmentActivity implements View.OnC
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                if (current_page > 1) current_page--;
                             }
                         });
             }
@@ -658,6 +662,7 @@ public class V6CategoryActivity0119 extends FragmentActivity implements View.OnC
         // Every edit sends a request with the full current text as q, and that text is also part
         // of the token string.
         keyword = s.toString();
+        current_page = 1;
         searchProduct();
     }
 
@@ -672,5 +677,11 @@ public class V6CategoryActivity0119 extends FragmentActivity implements View.OnC
             Log.e("位置<=90","已经设置了");
             category_fastrank_float.setVisibility(View.INVISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }
