@@ -122,6 +122,7 @@ public class V6ShopCategoryActivity0120 extends FragmentActivity implements View
             // followed by the key. The order and values must match the params sent below.
             String signstr = "agent_id=" + CommonValues.iAgentId + "&category_id=" + category_id + "&page=" + current_page + time + CommonValues.tianhanKey;
             String token = MD5.getMD5(signstr);
+            final int request_page = current_page;
             // The tag ties the request to this activity so it can be cancelled by tag. NO_CACHE
             // means every call goes to the network.
             OkGo.<String>get(CommonValues.SHANGQUANLINK + "/shopself/store/storeList")  // 请求方式和请求url
@@ -136,7 +137,10 @@ public class V6ShopCategoryActivity0120 extends FragmentActivity implements View
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-
+                            // A page above the current one was asked for before a refresh.
+                            if (request_page > current_page) {
+                                return;
+                            }
                             try {
                                 String body = response.body();// 请求成功
                                 JSONObject jsonObject = new JSONObject(body);
@@ -147,7 +151,7 @@ public class V6ShopCategoryActivity0120 extends FragmentActivity implements View
                                 if(code.equals("000000")){
                                     // Page 1 replaces the list, and later pages are appended.
                                     // onRefresh resets current_page to 1 so a refresh starts over.
-                                    if (current_page == 1) {
+                                    if (request_page == 1) {
                                         // A missing or non-array "data" throws here. The catch
                                         // below swallows it, so product_list keeps its previous
                                         // contents.
@@ -161,6 +165,7 @@ public class V6ShopCategoryActivity0120 extends FragmentActivity implements View
                                     // adapter must be handed the new array.
                                     linear_adapter.setList(product_list);
                                 }else{
+                                    restorePage(request_page);
                                     Toast.makeText(V6ShopCategoryActivity0120.this,msg,Toast.LENGTH_SHORT).show();
                                 }
                             }catch (Exception e){
@@ -170,6 +175,7 @@ public class V6ShopCategoryActivity0120 extends FragmentActivity implements View
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            restorePage(request_page);
                             //请求失败
                         }
                     });
@@ -303,6 +309,18 @@ public class V6ShopCategoryActivity0120 extends FragmentActivity implements View
             InputMethodManager im = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
             im.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
         }
+    }
+
+    private void restorePage(int request_page) {
+        if (request_page > 1 && request_page == current_page) {
+            current_page--;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     @Override
