@@ -188,6 +188,8 @@ public class V6ShopSearchCategoryActivity0120 extends FragmentActivity implement
     private void searchProduct(){
         try {
             keyword = mall_to_search.getText().toString();
+            final int reqPage = current_page;
+            final String reqKeyword = keyword;
             String time = Long.toString(System.currentTimeMillis() / 1000);//获取时间戳
             String md5Bef = "agent_id=" + CommonValues.iAgentId + "&category_id=" + category_id + "&keyword=" + keyword + "&lat="+CommonValues.lat+"&lng="+CommonValues.lng+"&page=" + current_page + time + CommonValues.tianhanKey;
             String token = MD5.getMD5(md5Bef);
@@ -211,14 +213,20 @@ public class V6ShopSearchCategoryActivity0120 extends FragmentActivity implement
                                 JSONObject jsonObject = new JSONObject(result);
                                 String code = jsonObject.getString("code");
                                 String msg = jsonObject.getString("msg");
+                                if(reqPage > current_page || !reqKeyword.equals(keyword)) {
+                                    return;
+                                }
                                 if(code.equals("000000")){
-                                    if(current_page == 1) {
+                                    if(reqPage == 1) {
                                         product_list = jsonObject.getJSONArray("data");
                                     } else {
                                         product_list = AppUtils.joinJSONArray(product_list,jsonObject.getJSONArray("data"));
                                     }
                                     linear_adapter.setList(product_list);
                                 }else{
+                                    if(reqPage > 1 && reqPage == current_page) {
+                                        current_page = reqPage - 1;
+                                    }
                                     Toast.makeText(V6ShopSearchCategoryActivity0120.this,msg,Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
@@ -228,6 +236,9 @@ public class V6ShopSearchCategoryActivity0120 extends FragmentActivity implement
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if(reqPage > 1 && reqPage == current_page && reqKeyword.equals(keyword)) {
+                                current_page = reqPage - 1;
+                            }
                         }
                     });
         } catch (Exception e) {
@@ -383,5 +394,11 @@ public class V6ShopSearchCategoryActivity0120 extends FragmentActivity implement
     public void afterTextChanged(Editable editable) {
         current_page = 1;
         searchProduct();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }
