@@ -45,6 +45,12 @@ public class WithdrawActivity416 extends Activity implements View.OnClickListene
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     private void initData() {
         getCost();//获取提现手续费
         getAli();//获取支付宝
@@ -78,6 +84,7 @@ public class WithdrawActivity416 extends Activity implements View.OnClickListene
             String current_time = Long.toString(System.currentTimeMillis()/(1000));
 
             String code = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&cash=" + withdraw_amount.getText().toString() + "&type=2&uid=" + CommonValues.iUID + current_time + CommonValues.selfrunKey);
+            findViewById(R.id.btn_submit).setEnabled(false);
             OkGo.<String>post(CommonValues.NEW_FENXIAO+"/dist/money/query?act=cashlog")
                     .tag(this)
                     .cacheKey("commdityList")
@@ -107,6 +114,13 @@ public class WithdrawActivity416 extends Activity implements View.OnClickListene
                 public void onError(Response<String> response) {
                     super.onError(response);
                     String body = response.body();
+                    Toast.makeText(WithdrawActivity416.this, "提现申请失败，请重试", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    findViewById(R.id.btn_submit).setEnabled(true);
                 }
 
             });
