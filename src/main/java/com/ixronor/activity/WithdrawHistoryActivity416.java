@@ -51,7 +51,14 @@ public class WithdrawHistoryActivity416 extends Activity implements OnRefreshLoa
 
     protected void onResume() {
         super.onResume();
+        page = 1;
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -111,6 +118,10 @@ public class WithdrawHistoryActivity416 extends Activity implements OnRefreshLoa
                 public void onError(Response<String> response) {
                     super.onError(response);
                     String body = response.body();
+                    if (page > 1) {
+                        page = page - 1;
+                    }
+                    Toast.makeText(WithdrawHistoryActivity416.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
 
             });
