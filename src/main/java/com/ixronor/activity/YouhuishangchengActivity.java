@@ -133,7 +133,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
             mHandler.sendEmptyMessage(2);
         } else {
 
-            mCursor.close();
+            if (mCursor != null) mCursor.close();
             dbHelper.close();
         }
     }
@@ -141,8 +141,8 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
     private ArrayList<String> ad_list = new ArrayList<>();
 
     /**
-     * Reads type 7 ads on the background thread. ad_list gets one entry per row, with an empty
-     * string when the link is null, so onClick can test for empty instead of null.
+     * Reads type 7 ads on the background thread. ad_list gets one entry per row with an image,
+     * with an empty string when the link is null, so onClick can test for empty instead of null.
      */
     private void getAdert() {
         AdvertBaseHelper bsHelper = new AdvertBaseHelper(YouhuishangchengActivity.this, "advert_db", null, 8);
@@ -157,9 +157,9 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                 String bitmap_link = mCursor
                         .getString(mCursor
                                 .getColumnIndex("bitmap_link"));
-                ad_list.add(bitmap_link != null ? bitmap_link : "");
 
                 if (image != null) {
+                    ad_list.add(bitmap_link != null ? bitmap_link : "");
                     Bitmap map = BitmapFactory.decodeByteArray(image, 0,
                             image.length);
                     mAdertBitmaps.add(map);
@@ -181,6 +181,9 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
 
             // The banner must be built on the main thread, so only a message is sent here.
             mHandler.sendEmptyMessage(0);
+        } else {
+            mCursor.close();
+            bsHelper.close();
         }
         System.out.println("Test Point");
     }
@@ -318,7 +321,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
     private Bitmap bitmap;
     private LinearLayout mAdandModelLL;
 
-    private void getCommdityList(String cate_id, String page) {
+    private void getCommdityList(String cate_id, final String page) {
         try {
             // The timestamp is in seconds. The same value must go into both the token and the
             // "time" param.
@@ -352,7 +355,9 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                                 // case 3 on the main thread.
                                 mHandler.obtainMessage(3, fromJson).sendToTarget();
                             } catch (Exception e) {
-
+                                selectScroll.onRefreshComplete();
+                                progressLl.setVisibility(View.GONE);
+                                Toast.makeText(YouhuishangchengActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -360,6 +365,8 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String str = response.body();
+                            if (current_page > 1 && String.valueOf(current_page).equals(page)) current_page--;
+                            selectScroll.onRefreshComplete();
                             progressLl.setVisibility(View.GONE);
                             Toast.makeText(YouhuishangchengActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 
@@ -399,12 +406,13 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                         HorizontalListViewAdapter adAdapter = new HorizontalListViewAdapter(YouhuishangchengActivity.this, model);
                         mCategoryGv.setAdapter(adAdapter);
                         commdityAdapter.setList(goodsData);
-                        // Ends the pull indicator only on success. Any exception skips this and
-                        // the progress hide.
+                        // Ends the pull indicator on success. On any exception the catch below
+                        // ends it and hides the progress.
                         selectScroll.onRefreshComplete();
                         progressLl.setVisibility(View.GONE);
                     } catch (Exception e) {
-
+                        selectScroll.onRefreshComplete();
+                        progressLl.setVisibility(View.GONE);
                     }
                     break;
 
