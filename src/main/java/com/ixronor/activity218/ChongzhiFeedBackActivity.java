@@ -48,7 +48,7 @@ public class ChongzhiFeedBackActivity extends Activity implements View.OnClickLi
         String[] strs;
         for (String charge : chargeInfo) {
             // The value shown is strs[1]: the text after the first colon, up to any second colon.
-            strs = charge.split(":");
+            strs = charge.split(":", -1);
 
             if (strs[0].equals(getString(R.string.chongzhi_feedback4))) {
                 findViewById(R.id.container1).setVisibility(View.VISIBLE);
