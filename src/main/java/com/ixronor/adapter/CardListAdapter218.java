@@ -99,7 +99,7 @@ public class CardListAdapter218 extends BaseAdapter {
         }
 
         // Only entries 1 and 2 of card_status set an icon. Any other status, including entry 0,
-        // leaves the recycled row's background unchanged.
+        // clears the recycled row's background.
         CardData cardData = mList.get(position);
         // Both branches set colours because rows are recycled.
         if (cardData.getStatus() == 1) {
@@ -119,6 +119,7 @@ public class CardListAdapter218 extends BaseAdapter {
         holder.card_valid.setText(res.getString(R.string.valid_until)
                 + cardData.getValid_time());
         holder.card_type.setText(cardData.getFlowrate());
+        holder.card_status.setBackgroundResource(0);
         // 已使用
         if (cardData.getStatus_desc().equals(card_status[1])) {
             holder.card_status.setBackgroundResource(res.getIdentifier(
