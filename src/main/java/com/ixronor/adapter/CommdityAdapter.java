@@ -111,8 +111,8 @@ public class CommdityAdapter extends BaseAdapter {
         Glide.with(mContext.getApplicationContext()).load(data.getItempic()).centerCrop().placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default)
                 .transform(new GlideRoundTransform(mContext.getApplicationContext(), 15)).into(holder.mIvIcon);
 
-        // An item_type other than 1 to 3 sets none of sales, price or label, so a recycled row
-        // keeps the previous item's values. Types 1 and 2 use sales_to_be; type 3 uses
+        // An item_type other than 1 to 3 clears sales, price and label, so a recycled row
+        // does not keep the previous item's values. Types 1 and 2 use sales_to_be; type 3 uses
         // remain_to_be.
         switch (data.getItem_type()) {
             case 1:
@@ -131,6 +131,11 @@ public class CommdityAdapter extends BaseAdapter {
                 holder.tvRealPrice.setText(res.getString(R.string.jdprice) + data.getItemfee());
                 holder.mIvLabel.setBackgroundResource(R.drawable.icon_jd_label);
                 holder.tvSales.setText(String.format(res.getString(R.string.remain_to_be), data.getItemmsell()));
+                break;
+            default:
+                holder.tvSales.setText("");
+                holder.tvRealPrice.setText("");
+                holder.mIvLabel.setBackgroundResource(0);
                 break;
         }
         return convertView;
