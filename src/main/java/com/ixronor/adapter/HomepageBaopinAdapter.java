@@ -52,10 +52,10 @@ public class HomepageBaopinAdapter extends RecyclerView.Adapter<HomepageBaopinAd
             // image on disk.
             Glide.with(mContext).load(product_pic).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default).into(holder.product_pic);
             // onClick reads this tag as the adapter position, so it must be an Integer.
-            holder.product_pic.setTag(position);
+            holder.product_pic.setTag(R.id.product_pic, position);
             Glide.with(mContext).load(jsonObject.getString("logo")).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default).into(holder.product_logo);
             holder.product_content.setText(jsonObject.getString("content"));
-            // itemtype 1 to 5 picks the platform title; any other value keeps the previous text.
+            // itemtype 1 to 5 picks the platform title; any other value clears it.
             switch (good.getInt("itemtype")) {
                 case 1:
                     holder.product_title.setText(R.string.tm );
@@ -71,6 +71,9 @@ public class HomepageBaopinAdapter extends RecyclerView.Adapter<HomepageBaopinAd
                     break;
                 case 5:
                     holder.product_title.setText(R.string.wph );
+                    break;
+                default:
+                    holder.product_title.setText("");
                     break;
             }
             holder.product_time.setText(jsonObject.getString("add_time"));
@@ -120,7 +123,7 @@ public class HomepageBaopinAdapter extends RecyclerView.Adapter<HomepageBaopinAd
     @Override
     public void onClick(View v) {
         // Position stored by onBindViewHolder for this picture.
-        int position = (int) v.getTag();
+        int position = (int) v.getTag(R.id.product_pic);
         try {
             JSONObject object = list.getJSONObject(position);
             JSONObject good = object.getJSONObject("good");
@@ -137,6 +140,8 @@ public class HomepageBaopinAdapter extends RecyclerView.Adapter<HomepageBaopinAd
 
             mContext.startActivity(intent);
         } catch (Exception e) {
+            Log.e("点击错误", "错误的信息=" + e.getMessage());
+            e.printStackTrace();
         }
     }
 }
