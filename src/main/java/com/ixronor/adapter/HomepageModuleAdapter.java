@@ -42,6 +42,7 @@ public class HomepageModuleAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_homepage_module, null);
+            vh = new ViewHolder();
             vh.icon = (ImageView) convertView.findViewById(R.id.hor_list_item_icon_iv);
             vh.name = (TextView) convertView.findViewById(R.id.hor_list_item_name_tv);
             convertView.setTag(vh);
