@@ -77,6 +77,9 @@ public class HorShopAdapter0116 extends RecyclerView.Adapter<HorShopAdapter0116.
 
     @Override
     public int getItemCount() {
+        if (list == null || list.length() == 0) {
+            return 0;
+        }
         return Integer.MAX_VALUE;//这里返回int的最大值
     }
 
