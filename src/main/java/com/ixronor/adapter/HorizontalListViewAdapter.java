@@ -53,6 +53,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
+            vh = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.hor2_list_item, null);
             vh.icon = (ImageView) convertView.findViewById(R.id.hor_list_item_icon_iv);
             vh.name = (TextView) convertView.findViewById(R.id.hor_list_item_name_tv);
