@@ -40,6 +40,7 @@ public class HorizontalListViewAdapterColums extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_hor_coloum, null);
+            vh = new ViewHolder();
             vh.hor_list_item_name_tv = (TextView) convertView.findViewById(R.id.hor_list_item_name_tv);
             convertView.setTag(vh);
         } else {
