@@ -65,7 +65,9 @@ public class OilcardAdapter325 extends BaseAdapter implements View.OnClickListen
                                         ((MyOilcardActivity325) mContext).getData();
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        ((OilcardLostQueryActivity325) mContext).getData();
+                                        if (mContext instanceof OilcardLostQueryActivity325) {
+                                            ((OilcardLostQueryActivity325) mContext).getData();
+                                        }
                                     }
                                 }
 
@@ -129,7 +131,9 @@ public class OilcardAdapter325 extends BaseAdapter implements View.OnClickListen
                                                 ((MyOilcardActivity325) mContext).getData();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                ((OilcardLostQueryActivity325) mContext).getData();
+                                                if (mContext instanceof OilcardLostQueryActivity325) {
+                                                    ((OilcardLostQueryActivity325) mContext).getData();
+                                                }
                                             }
                                         }
 
@@ -235,6 +239,7 @@ public class OilcardAdapter325 extends BaseAdapter implements View.OnClickListen
             holder.card_lost = (TextView) convertView.findViewById(R.id.card_lost);
             holder.card_delete = (TextView) convertView.findViewById(R.id.card_delete);
             holder.card_edit = (TextView) convertView.findViewById(R.id.card_edit);
+            holder.card_edit_text = holder.card_edit.getText();
             holder.card_default.setOnClickListener(this);
             holder.card_lost.setOnClickListener(this);
             holder.card_delete.setOnClickListener(this);
@@ -270,6 +275,11 @@ public class OilcardAdapter325 extends BaseAdapter implements View.OnClickListen
                         holder.card_edit.setText(R.string.checking);
                         break;
                 }
+            } else {
+                holder.card_default.setVisibility(View.VISIBLE);
+                holder.card_lost.setVisibility(View.VISIBLE);
+                holder.card_edit.setClickable(true);
+                holder.card_edit.setText(holder.card_edit_text);
             }
             holder.card_delete.setTag(object);
             holder.card_edit.setTag(object);
@@ -291,6 +301,7 @@ public class OilcardAdapter325 extends BaseAdapter implements View.OnClickListen
 private class Holder {
     TextView card_name, card_num, card_id_card, card_time;
     TextView card_default, card_lost, card_delete, card_edit;
+    CharSequence card_edit_text;
 
 }
 
