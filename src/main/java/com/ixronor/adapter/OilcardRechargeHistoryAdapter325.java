@@ -122,6 +122,9 @@ public class OilcardRechargeHistoryAdapter325 extends BaseAdapter
                     break;
                 case 4:
                     h.card_time.setText(res.getString(R.string.recharge_status4));
+                    break;
+                default:
+                    h.card_time.setText("");
             }
 
 
