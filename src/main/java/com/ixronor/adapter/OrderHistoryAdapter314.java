@@ -1,6 +1,7 @@
 package com.ixronor.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -200,7 +201,7 @@ public class OrderHistoryAdapter314 extends BaseAdapter
 
                 cmbClipboardManager.setPrimaryClip(a);
             } else if (id == R.id.hisroty_order_deliver_hint_copy) {
-                ClipData a =  ClipData.newPlainText("text", message.getString("shipping_name"));
+                ClipData a =  ClipData.newPlainText("text", message.getString("shipping_no"));
 
                 cmbClipboardManager.setPrimaryClip(a);
             } else if (id == R.id.order_history_fun1)
@@ -214,13 +215,13 @@ public class OrderHistoryAdapter314 extends BaseAdapter
                             this.order_sn = message.getString("order_sn");
                             Intent getAlbum =  new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                            ((SelfrunHistoryActivity314)this.mContext).startActivityForResult(getAlbum,  0);
+                            ((Activity)this.mContext).startActivityForResult(getAlbum,  0);
                         }else
                         {
                             String curtime = Long.toString(System.currentTimeMillis() / 1000L);
 
                             String  a = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&order_sn=" + message
-                                    .getString("order_sn") + "&pay_code=alipay" + " &uid=" + CommonValues.iUID + "&user_mobile=" +
+                                    .getString("order_sn") + "&pay_code=alipay" + "&uid=" + CommonValues.iUID + "&user_mobile=" +
                                     CommonValues.iMyPhoneNumber +
                                     curtime +
                                     CommonValues.selfrunKey);
