@@ -113,6 +113,11 @@ public class OrderHistoryAdapter416 extends BaseAdapter implements View.OnClickL
         }
         holder.hisroty_order_copy.setTag(position);
         holder.history_container.setTag(position);
+        holder.hisroty_order_num.setText("");
+        holder.confirm_item_name.setText("");
+        holder.confirm_item_color.setText("");
+        holder.order_history_fun1.setText("");
+        holder.order_history_fun2.setText("");
         try {
             final JSONObject mData = list.getJSONObject(position);
             if (mData != null) {
@@ -182,7 +187,7 @@ public class OrderHistoryAdapter416 extends BaseAdapter implements View.OnClickL
                 try {
                     if(mData.getInt("order_status") == 1){
                         String time_stamp = Long.toString(System.currentTimeMillis()/1000);
-                        String text = "agent_id="+ CommonValues.iAgentId +"&order_sn="+mData.getString("order_sn")+ "&pay_code=alipay &uid=" + CommonValues.iUID + "&user_mobile=" + CommonValues.iMyPhoneNumber + time_stamp + CommonValues.selfrunKey;
+                        String text = "agent_id="+ CommonValues.iAgentId +"&order_sn="+mData.getString("order_sn")+ "&pay_code=alipay&uid=" + CommonValues.iUID + "&user_mobile=" + CommonValues.iMyPhoneNumber + time_stamp + CommonValues.selfrunKey;
                         String md5 = MD5.getMD5(text);
                         GetRequest request = OkGo.get("http://mall.shop.example/shopself/order/orderPay").tag(this).cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE);
                         request.params("agent_id",CommonValues.iAgentId);
@@ -289,6 +294,7 @@ public class OrderHistoryAdapter416 extends BaseAdapter implements View.OnClickL
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     private void subMit(String _qq){
