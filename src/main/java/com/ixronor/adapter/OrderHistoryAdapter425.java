@@ -103,13 +103,13 @@ public class OrderHistoryAdapter425 extends BaseAdapter {
             final JSONObject mData = list.getJSONObject(position);
             if (mData != null) {
 
-                 holder.hisroty_order_num.setText(res.getString(R.string.empty_order_sn)+ mData.getString("order_sn"));
-                 holder.hisroty_order_copy.setText(mData.getString("agent_name"));
-                holder.confirm_item_name.setText(mData.getString("title"));
-                holder.confirm_total_price.setText(mData.getString("add_time"));
-                Glide.with(mContext).load(mData.getString("itempic")).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default).into(holder.confirm_pic);
-                holder.order_history_fun1.setText(res.getString(R.string.pay_amount) + mData.getString("order_amount"));
-                String comission_like = mData.getString("estimate_commission");
+                 holder.hisroty_order_num.setText(res.getString(R.string.empty_order_sn)+ mData.optString("order_sn"));
+                 holder.hisroty_order_copy.setText(mData.optString("agent_name"));
+                holder.confirm_item_name.setText(mData.optString("title"));
+                holder.confirm_total_price.setText(mData.optString("add_time"));
+                Glide.with(mContext).load(mData.optString("itempic")).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default).into(holder.confirm_pic);
+                holder.order_history_fun1.setText(res.getString(R.string.pay_amount) + mData.optString("order_amount"));
+                String comission_like = mData.optString("estimate_commission");
                 SpannableString title_pre = new SpannableString(res.getString(R.string.yugu_comission) + comission_like);
                 title_pre.setSpan(new ForegroundColorSpan(res.getColor(R.color.shipin_dia_red)), 4, title_pre.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.order_history_fun2.setText(title_pre);
