@@ -36,6 +36,7 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.VH> implemen
     @Override
     public void onBindViewHolder(VH holder, int position) {
         try {
+            holder.itemView.setTag(position);
             JSONObject recontJson =list.getJSONObject(position);
             Glide.with(mContext)
                     .load(recontJson.getString("main_pic"))
@@ -60,6 +61,9 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.VH> implemen
                 case 5:
                     holder.item_label.setBackgroundResource(R.drawable.icon_wph);
                     break;
+                default:
+                    holder.item_label.setBackgroundResource(0);
+                    break;
             }
             holder.youhui_goodslist_item_title_tv.setText("      " + recontJson.getString("title"));
             int sellcounts = Integer.valueOf(recontJson.getString("item_sell"));
@@ -80,10 +84,12 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.VH> implemen
             holder.extratext1.setTextColor(res.getColor(R.color.gray6));
             holder.extratext1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
             holder.extratext2.setTextColor(res.getColor(R.color.gray6));
-            holder.itemView.setTag(position);
         }
         catch (Exception e){
             Log.e("填充错误","错误的信息="+e.getMessage());
+            holder.youhui_goodslist_item_discount_tv.setText("");
+            holder.extratext1.setText("");
+            holder.extratext2.setText("");
             e.printStackTrace();
         }
     }
@@ -113,7 +119,8 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.VH> implemen
             intent.putExtra("itemmsell", recontJson.getString("item_sell"));
             mContext.startActivity(intent);
         }catch (Exception e){
-
+            Log.e("QuickAdapter","onClick error="+e.getMessage());
+            e.printStackTrace();
         }
     }
     class VH extends RecyclerView.ViewHolder {
