@@ -59,6 +59,9 @@ public class QuickAdapter218 extends RecyclerView.Adapter<QuickAdapter218.VH> {
                 case 5:
                     holder.item_label.setBackgroundResource(R.drawable.icon_wph);
                     break;
+                default:
+                    holder.item_label.setBackgroundResource(0);
+                    break;
             }
 
             holder.youhui_goodslist_item_title_tv.setText("      " + data.getString("title"));
@@ -94,7 +97,7 @@ public class QuickAdapter218 extends RecyclerView.Adapter<QuickAdapter218.VH> {
                         intent.putExtra("good_id", data.getString("id"));
                         mContext.startActivity(intent);
                     } catch (Exception e) {
-
+                        Log.e("QuickAdapter218", "错误的信息=" + e.getMessage(), e);
                     }
 
                 }
