@@ -77,7 +77,7 @@ public class QuickAdapter314 extends RecyclerView.Adapter<QuickAdapter314.VH> {
                         intent.putExtra("itemmsell", String.valueOf(data.getInt("sales_num")));
                         mContext.startActivity(intent);
                     } catch (Exception e) {
-
+                        Log.e("点击错误", "错误的信息=" + e.getMessage(), e);
                     }
 
                 }
