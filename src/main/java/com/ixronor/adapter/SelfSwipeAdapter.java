@@ -94,6 +94,7 @@ public class SelfSwipeAdapter extends BaseAdapter implements View.OnClickListene
         }
 
         //渲染数据
+        holder.log_delete_iv.setTag(position);
         try {
             JSONObject jsonObject = callslogs.getJSONObject(position);
             Glide
@@ -117,10 +118,12 @@ public class SelfSwipeAdapter extends BaseAdapter implements View.OnClickListene
                     holder.youhui_goodslist_item_title_tv.setText(jsonObject.getString("goods_name"));
                     break;
             }
-            holder.log_delete_iv.setTag(position);
             holder.log_delete_iv.setOnClickListener(this);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            holder.youhui_goodslist_item_title_tv.setText("");
+            holder.youhui_goodslist_item_teal_price_tv.setText("");
+            holder.youhui_goodslist_item_discount_tv.setText("");
         }
         return contentView;
     }
@@ -163,6 +166,7 @@ public class SelfSwipeAdapter extends BaseAdapter implements View.OnClickListene
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String json = response.body();
+                            Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
@@ -185,7 +189,8 @@ public class SelfSwipeAdapter extends BaseAdapter implements View.OnClickListene
             JSONObject jsonObject = callslogs.getJSONObject(id);
             deleteOrder(String.valueOf(jsonObject.getInt("id")));
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
         }
     }
 
