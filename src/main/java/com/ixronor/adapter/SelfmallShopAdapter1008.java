@@ -113,15 +113,15 @@ public class SelfmallShopAdapter1008 extends BaseAdapter {
 			transformation.setExceptCorner(false, false, false, false);
 			// Neither memory nor disk cache is used, so each bind reloads the picture.
 			Glide.with(mContext.getApplicationContext())
-					.load(json.getString("stores_pics")).asBitmap()
+					.load(json.optString("stores_pics")).asBitmap()
 					.skipMemoryCache(true)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.transform(transformation).into(holder.shop_pic);
 
-			holder.shop_title.setText(json.getString("shop_name"));
-			holder.shop_tag.setText(json.getString("category_name"));
-			holder.shop_distance.setText(json.getString("distance"));
-			holder.shop_address.setText(json.getString("address"));
+			holder.shop_title.setText(json.optString("shop_name"));
+			holder.shop_tag.setText(json.optString("category_name"));
+			holder.shop_distance.setText(json.optString("distance"));
+			holder.shop_address.setText(json.optString("address"));
 
 			// This depends only on CommonValues.iAgentId, not on the row, so every row gets the
 			// same result. Nothing here makes the distance visible again.
@@ -130,7 +130,7 @@ public class SelfmallShopAdapter1008 extends BaseAdapter {
 			}
 			
 		} catch (Exception e) {
-			Log.e("test", e.getMessage());
+			Log.e("test", String.valueOf(e.getMessage()));
 		}
 		return convertView;
 	}
