@@ -145,7 +145,7 @@ public class ShipinPackageAdapter extends BaseAdapter {
 			try{
 				//按视频套餐id选择背景图片与缴费按钮颜色
 				int color_index;
-				// A null id throws here, and the catch leaves the row as recycled.
+				// A null id throws here, and the catch clears the row's texts.
 				switch (video_package.getId()) {
 					case "9":
 						color_index = 1;
@@ -194,7 +194,9 @@ public class ShipinPackageAdapter extends BaseAdapter {
 					holder.package_desc.setText(videoPackages.getDesc());
 				}
 			}catch (Exception e){
-
+				holder.package_title.setText("");
+				holder.package_content.setText("");
+				holder.package_desc.setText("");
 			}
 		}
 		return convertView;
