@@ -165,6 +165,11 @@ public class V3CommdityAdapter extends BaseAdapter {
                 holder.item_label.setBackgroundResource(R.drawable.icon_wph);
                 holder.tvRealPrice.setText(res.getString(R.string.wph_actual_price) + res.getString(R.string.dollar) + goodsData.getItemfee2());
                 break;
+            default:
+                holder.tvDiscount.setText("");
+                holder.item_label.setBackgroundResource(0);
+                holder.tvRealPrice.setText("");
+                break;
         }
         return convertView;
     }
