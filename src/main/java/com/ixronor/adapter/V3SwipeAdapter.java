@@ -246,11 +246,12 @@ public class V3SwipeAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(Response<String> response) {
-                            // A failed request leaves the row in place and shows nothing to the
+                            // A failed request leaves the row in place and shows the error to the
                             // user.
                             super.onError(response);
 
                             String erroString = response.body();
+                            Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
