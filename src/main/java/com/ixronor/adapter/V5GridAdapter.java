@@ -179,6 +179,9 @@ public class V5GridAdapter extends BaseAdapter {
 			break;
 
 		default:
+			hodler.tvDiscount.setText(res.getString(R.string.dollar) + data.getItemfee());
+			hodler.item_label.setBackgroundResource(0);
+			hodler.tvRealPrice.setText(res.getString(R.string.dollar) + data.getItemfee2());
 			break;
 		}
 		// Agent 9848 overrides the prices set in the switch, so it must stay after it. The sales
