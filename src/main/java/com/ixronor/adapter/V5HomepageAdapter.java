@@ -124,8 +124,7 @@ public class V5HomepageAdapter extends BaseAdapter {
                     .placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default)
                     .into(holder.youhui_goodslist_item_icon_iv);
 
-            // Only types 1 to 5 set a label icon; any other value leaves the label background as
-            // it was.
+            // Only types 1 to 5 set a label icon; any other value clears the label background.
             switch (j.getInt("item_type")) {
                 case 1:
                     holder.item_label.setBackgroundResource(R.drawable.icon_tm);
@@ -141,6 +140,9 @@ public class V5HomepageAdapter extends BaseAdapter {
                     break;
                 case 5:
                     holder.item_label.setBackgroundResource(R.drawable.icon_wph);
+                    break;
+                default:
+                    holder.item_label.setBackgroundResource(0);
                     break;
             }
 
@@ -163,9 +165,12 @@ public class V5HomepageAdapter extends BaseAdapter {
             }
 
         } catch (JSONException e) {
-            // A missing or mistyped field stops binding here. Views not yet set keep their
-            // recycled content, and the row is still returned.
+            // A missing or mistyped field stops binding here. The text and label views are
+            // cleared so no recycled content shows, and the row is still returned.
             e.printStackTrace();
+            holder.item_label.setBackgroundResource(0);
+            holder.youhui_goodslist_item_title_tv.setText("");
+            holder.youhui_goodslist_item_discount_tv.setText("");
         }
         return convertView;
     }
