@@ -125,6 +125,9 @@ public class V5ListAdapter extends BaseAdapter {
             case 5:
                 holder.youhui_goodslist_item_label_iv.setBackgroundResource(R.drawable.icon_wph);
                 break;
+            default:
+                holder.youhui_goodslist_item_label_iv.setBackgroundResource(0);
+                break;
         }
 
         // The struck-through line shows itemfee; the price line below shows itemfee2.
@@ -150,6 +153,7 @@ public class V5ListAdapter extends BaseAdapter {
             holder.youhui_goodslist_item_sales_tv.setText(String.format(res.getString(R.string.already_hot), itemmsell2));
             holder.youhui_goodslist_item_teal_price_tv.setText(res.getString(R.string.second_price) + entity.getItemfee2());
             holder.v5_list_function.setText(res.getString(R.string.buy_now));
+            holder.v5_list_function.setVisibility(View.VISIBLE);
         } else {
             holder.youhui_goodslist_item_sales_tv.setText(String.format(res.getString(R.string.already_sale), itemmsell2));
             holder.youhui_goodslist_item_teal_price_tv.setText(res.getString(R.string.dollar) + entity.getItemfee2());
@@ -167,6 +171,7 @@ public class V5ListAdapter extends BaseAdapter {
             if (entity.getItemfee3() == null) {
                 holder.youhui_goodslist_item_sales_tv.setVisibility(View.INVISIBLE);
             } else {
+                holder.youhui_goodslist_item_sales_tv.setVisibility(View.VISIBLE);
                 holder.youhui_goodslist_item_sales_tv.setBackground(res.getDrawable(R.drawable.shape_bg_red_co_15));
                 holder.youhui_goodslist_item_sales_tv.setTextColor(res.getColor(R.color.white));
                 holder.youhui_goodslist_item_sales_tv.setText(String.format(res.getString(R.string.save_price), entity.getItemfee3()));
