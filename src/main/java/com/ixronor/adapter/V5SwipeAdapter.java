@@ -141,6 +141,9 @@ public class V5SwipeAdapter extends BaseAdapter implements View.OnClickListener 
 			case 5:
 				holder.youhui_goodslist_item_label_iv.setBackgroundResource(R.drawable.icon_wph);
 				break;
+			default:
+				holder.youhui_goodslist_item_label_iv.setBackgroundResource(0);
+				break;
 		}
 		holder.youhui_goodslist_item_teal_price_tv.setText(res.getString(R.string.dollar)+commditymess.getItemfee2());
 		holder.youhui_goodslist_item_discount_tv .setText(res.getString(R.string.dollar)+ commditymess.getItemfee());
@@ -226,6 +229,9 @@ public class V5SwipeAdapter extends BaseAdapter implements View.OnClickListener 
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "取消收藏失败", Toast.LENGTH_SHORT)
+										.show();
+								((V5StockActivity) mContext).getCommdityList();
 							}
 
 						}
@@ -234,6 +240,8 @@ public class V5SwipeAdapter extends BaseAdapter implements View.OnClickListener 
 						public void onError(Response<String> response) {
 							super.onError(response);
 							String reponseText = response.body();
+							Toast.makeText(mContext, "取消收藏失败，请检查网络", Toast.LENGTH_SHORT)
+									.show();
 
 						}
 					});
