@@ -255,7 +255,8 @@ public class V5SwipeAdapter218 extends BaseAdapter  {
 						public void onError(Response<String> response) {
 							super.onError(response);
 							String reponseText = response.body();
-
+							Toast.makeText(mContext, "删除失败，请检查网络", Toast.LENGTH_SHORT)
+									.show();
 						}
 					});
 		} catch (NoSuchAlgorithmException e) {
