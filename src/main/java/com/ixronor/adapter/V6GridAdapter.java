@@ -143,6 +143,9 @@ public class V6GridAdapter extends BaseAdapter{
                 case 5:
                     holder.item_label.setBackgroundResource(R.drawable.icon_wph);
                     break;
+                default:
+                    holder.item_label.setBackgroundResource(0);
+                    break;
             }
             holder.tvDiscount.setText(res.getString(R.string.dollar)+ json.getString("itemfee"));
             holder.tvRealPrice.setText(String.format(res.getString(R.string.qianggouhint), json.getString("itemfee_final")));
@@ -151,6 +154,14 @@ public class V6GridAdapter extends BaseAdapter{
 
 
         } catch (Exception e) {
+            holder.tvTitle.setText("");
+            holder.ivBuy.setText("");
+            Glide.clear(holder.mIvIcon);
+            holder.mIvIcon.setImageDrawable(null);
+            holder.item_label.setBackgroundResource(0);
+            holder.tvDiscount.setText("");
+            holder.tvRealPrice.setText("");
+            holder.discount_save.setText("");
         }
 
         return convertView;
