@@ -108,8 +108,8 @@ public class V6GridAdapter0113 extends RecyclerView.Adapter<V6GridAdapter0113.VH
             Log.e("onBindViewHolder", "msg");
             //display data
             holder.youhui_goodslist_item_title_tv.setText("      " + record.getString("title"));
-            // item_sell arrives as a string. A non-numeric or empty value throws here, and every
-            // field below then keeps the text and images of the recycled holder.
+            // item_sell arrives as a string. A non-numeric or empty value throws here, and the
+            // catch below then blanks the fields of the recycled holder.
             int buynum = Integer.valueOf(record.getString("item_sell")).intValue();
 
             String num = "";
@@ -147,8 +147,8 @@ public class V6GridAdapter0113 extends RecyclerView.Adapter<V6GridAdapter0113.VH
             // flag set rather than adding to it.
             holder.youhui_goodslist_item_discount_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG
                     | Paint.ANTI_ALIAS_FLAG);
-            // item_type picks the platform badge. Values other than 1 to 5 leave the badge and
-            // both prices as the recycled holder showed them.
+            // item_type picks the platform badge. Values other than 1 to 5 clear the badge and
+            // both prices.
             switch (record.getInt("item_type")) {
                 case 1:
                     holder.youhui_goodslist_item_discount_tv.setText(res.getString(R.string.dollar) + record.getString("itemfee"));
@@ -183,8 +183,21 @@ public class V6GridAdapter0113 extends RecyclerView.Adapter<V6GridAdapter0113.VH
 
                     holder.youhui_goodslist_item_teal_price_tv.setText(res.getString(R.string.dollar) + record.getString("itemfee_final"));
                     break;
+                default:
+                    holder.youhui_goodslist_item_discount_tv.setText("");
+                    holder.item_label.setBackgroundResource(0);
+                    holder.youhui_goodslist_item_teal_price_tv.setText("");
+                    break;
             }
         } catch (Exception e) {
+            Log.e("onBindViewHolder", "bind failed at " + position, e);
+            holder.youhui_goodslist_item_title_tv.setText("");
+            holder.youhui_goodslist_item_buy_iv.setText("");
+            holder.youhui_goodslist_item_discount_tv.setText("");
+            holder.youhui_goodslist_item_teal_price_tv.setText("");
+            holder.item_label.setBackgroundResource(0);
+            Glide.clear(holder.youhui_goodslist_item_icon_iv);
+            holder.youhui_goodslist_item_icon_iv.setImageResource(R.drawable.commdity_default);
         }
     }
 
