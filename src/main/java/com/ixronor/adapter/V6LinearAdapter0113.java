@@ -120,7 +120,7 @@ public class V6LinearAdapter0113 extends RecyclerView.Adapter<V6LinearAdapter011
             holder.detail_quan_1.setVisibility(View.INVISIBLE);
             holder.detail_quan_2.setVisibility(View.INVISIBLE);
 
-            // Only types 1 to 4 set a label. Any other value keeps the label from the recycled
+            // Only types 1 to 4 set a label. Any other value clears the label left by the recycled
             // row.
             switch (record.getInt("item_type")) {
                 case 1:
@@ -134,6 +134,9 @@ public class V6LinearAdapter0113 extends RecyclerView.Adapter<V6LinearAdapter011
                     break;
                 case 4:
                     holder.youhui_goodslist_item_label_iv.setBackgroundResource(R.drawable.icon_pdd);
+                    break;
+                default:
+                    holder.youhui_goodslist_item_label_iv.setBackgroundResource(0);
                     break;
             }
             // item_sell is shown as received, with no ten-thousand abbreviation.
