@@ -46,6 +46,7 @@ public class V6ShopExchangeLinearAdapter0121 extends RecyclerView.Adapter<V6Shop
         //用来区分处理哪一个控件？
         switch (v.getId()) {
             case R.id.shop_con:
+            case R.id.container:
                 try {
                     JSONObject record = list.getJSONObject(postion);
                     Intent intent = new Intent(mContext, ShangquanShopDetailActivity0117.class);
@@ -288,6 +289,7 @@ public class V6ShopExchangeLinearAdapter0121 extends RecyclerView.Adapter<V6Shop
             shop_guide = (TextView) itemView.findViewById(R.id.shop_guide);
             shop_guide.setOnClickListener(V6ShopExchangeLinearAdapter0121.this);
             container = itemView.findViewById(R.id.container);
+            container.setOnClickListener(V6ShopExchangeLinearAdapter0121.this);
         }
     }
 
