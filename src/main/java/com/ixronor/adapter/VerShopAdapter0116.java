@@ -75,23 +75,23 @@ public class VerShopAdapter0116 extends RecyclerView.Adapter<VerShopAdapter0116.
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        // getString throws on a missing key, so binding stops at the first absent field and the
-        // exception is logged. Fields after that one are left as they were.
+        // These tags must be rewritten on every bind, because holders are reused for other
+        // positions and onClick treats the tags as list indexes.
+        holder.shop_con.setTag(position);
+        holder.shop_call.setTag(position);
+        holder.shop_guide.setTag(position);
+        // optString yields an empty string for a missing key, so every field is rewritten on
+        // each bind. Other failures are logged.
         try {
             JSONObject info = list.getJSONObject(position);
-            Glide.with(mContext).load(info.getString("stores_pics")).transform(tf).into(holder.shop_pic);
+            Glide.with(mContext).load(info.optString("stores_pics")).transform(tf).into(holder.shop_pic);
 
-            holder.shop_name.setText(info.getString("shop_name"));
-            holder.shop_tag.setText(info.getString("category_name"));
+            holder.shop_name.setText(info.optString("shop_name"));
+            holder.shop_tag.setText(info.optString("category_name"));
             // The distance value is appended exactly as the string arrives; no unit or rounding is
             // added here.
-            holder.shop_distance.setText(res.getString(R.string.away_from_u)+info.getString("distance"));
-            holder.shop_address.setText(info.getString("address"));
-            // These tags must be rewritten on every bind, because holders are reused for other
-            // positions and onClick treats the tags as list indexes.
-            holder.shop_con.setTag(position);
-            holder.shop_call.setTag(position);
-            holder.shop_guide.setTag(position);
+            holder.shop_distance.setText(res.getString(R.string.away_from_u)+info.optString("distance"));
+            holder.shop_address.setText(info.optString("address"));
 
             if(divider_color==1){
                 holder.shop_divider.setBackgroundColor(res.getColor(R.color.white));
