@@ -60,11 +60,14 @@ public class VerShopProductAdapter0116 extends RecyclerView.Adapter<VerShopProdu
     @Override
     public void onBindViewHolder(VH holder, int position) {
         try {
+            // The position is stored here for onClick to look up the product. It is rewritten on
+            // each bind because holders are reused.
+            holder.shop_con.setTag(position);
             JSONObject info = list.getJSONObject(position);
-            Glide.with(mContext).load(info.getString("goods_thumb")).transform(tf).into(holder.youhui_goodslist_item_icon_iv);
+            Glide.with(mContext).load(info.optString("goods_thumb")).transform(tf).into(holder.youhui_goodslist_item_icon_iv);
 
-            holder.youhui_goodslist_item_title_tv.setText(info.getString("goods_name"));
-            SpannableString spanPromotion = new SpannableString(new StringBuilder(String.format(res.getString(R.string.money), info.getString("shop_price"))));
+            holder.youhui_goodslist_item_title_tv.setText(info.optString("goods_name"));
+            SpannableString spanPromotion = new SpannableString(new StringBuilder(String.format(res.getString(R.string.money), info.optString("shop_price"))));
             // Scales every character from index 1 to the end by 1.2 and leaves only the first at
             // normal size. For a six-character formatted price, characters 1 to 5 are enlarged.
             spanPromotion.setSpan(new RelativeSizeSpan(1.2f), 1, spanPromotion.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -73,12 +76,9 @@ public class VerShopProductAdapter0116 extends RecyclerView.Adapter<VerShopProdu
             // strike-through and anti-aliasing remain set.
             holder.youhui_goodslist_item_discount_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-            holder.v5_list_function.setText( String.format(res.getString(R.string.in_stock),info.getString("stock")));
-            holder.youhui_goodslist_item_discount_tv.setText(String.format(res.getString(R.string.money), info.getString("market_price")));
-            holder.youhui_goodslist_item_sales_tv.setText(String.format(res.getString(R.string.already_sale), info.getString("sales_num")));
-            // The position is stored here for onClick to look up the product. It is rewritten on
-            // each bind because holders are reused.
-            holder.shop_con.setTag(position);
+            holder.v5_list_function.setText( String.format(res.getString(R.string.in_stock),info.optString("stock")));
+            holder.youhui_goodslist_item_discount_tv.setText(String.format(res.getString(R.string.money), info.optString("market_price")));
+            holder.youhui_goodslist_item_sales_tv.setText(String.format(res.getString(R.string.already_sale), info.optString("sales_num")));
 
         } catch (final Exception e) {
             Log.e("Exception", e.getMessage());
