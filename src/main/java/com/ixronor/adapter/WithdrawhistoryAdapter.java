@@ -111,8 +111,8 @@ public class WithdrawhistoryAdapter extends BaseAdapter {
             JSONObject bean = list.getJSONObject((int) position);
 
             // verify 0 and 2 map directly to a label. For verify 1 the label depends on status,
-            // and only 10 and -10 have one. Any other verify or status value leaves history_4
-            // showing its previous text.
+            // and only 10 and -10 have one; any other status clears history_4. Any other verify
+            // value leaves history_4 showing its previous text.
             int h = bean.getInt("verify");
             switch(h){
                 case 0:
@@ -126,6 +126,9 @@ public class WithdrawhistoryAdapter extends BaseAdapter {
                             break;
                         case -10:
                             holder.history_4.setText(R.string.verify1_2);
+                            break;
+                        default:
+                            holder.history_4.setText("");
                             break;
                     }
                     break;
