@@ -124,7 +124,7 @@ public class CategoryFragment extends Fragment{
                 case 3:
                     SearchCommdityBean commodity = (SearchCommdityBean) msg.obj;
                     if ((commodity!=null)&&(commodity.getCode().equals("000000"))){
-                        if ((commodity.getData().getData().size()>0)){
+                        if ((commodity.getData().getData()!=null && commodity.getData().getData().size()>0)){
                             List<SearchCommdityBean.Data.GoodData> commdities = commodity.getData().getData();
                             if (commdities!=null && commdities.size()>0){
                                 // A first page replaces the adapter, dropping rows already shown.
@@ -209,9 +209,10 @@ public class CategoryFragment extends Fragment{
                             }
                             @Override
                             public void onError(Response<String> response) {
-                                // Failure posts no message to mHandler, so progress and pull state
-                                // stay as they were.
+                                // Failure posts no message to mHandler; completeRefresh resets
+                                // progress and pull state.
                                 super.onError(response);
+                                completeRefresh();
                                 String s = response.body();
                             }
                         });
@@ -244,6 +245,7 @@ public class CategoryFragment extends Fragment{
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                completeRefresh();
                                 String s = response.body();
                             }
                         });
@@ -273,14 +275,18 @@ public class CategoryFragment extends Fragment{
         selectScroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                getCommdityList(data.getUrl(),data.getMethod(),String.valueOf(data.getCate_id()),"");
+                if (data != null){
+                    getCommdityList(data.getUrl(),data.getMethod(),String.valueOf(data.getCate_id()),"");
+                }else {
+                    selectScroll.onRefreshComplete();
+                }
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Stops once the next page number reaches last_page; e.g. current_page 2 and
+                // Stops once current_page reaches last_page; e.g. current_page 3 and
                 // last_page 3 gives 3 >= 3.
-                if (current_page+1>=last_page){
+                if (current_page>=last_page){
                     Toast.makeText(getActivity(), "没有更多商品了", Toast.LENGTH_SHORT).show();
                     selectScroll.onRefreshComplete();
                 }else {
@@ -297,7 +303,7 @@ public class CategoryFragment extends Fragment{
                 if (scrollY == mSearch_commodity_lv.getHeight()-selectScroll.getHeight()){
                     // Blocks further loads until completeRefresh runs after an appended page.
                     if (isRefreshComplete){
-                        if (current_page+1>=last_page){
+                        if (current_page>=last_page){
                             mProgress.setVisibility(View.GONE);
                             // Enables pull-up at the end so onPullUpToRefresh can show the no-more
                             // toast.
