@@ -94,7 +94,9 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                     break;
                 case SET_MODULE_AD:
 
-                    initModule();
+                    if (getActivity() != null) {
+                        initModule();
+                    }
                     break;
                 case SET_BOTTOM_AD:
                     initProduct();
@@ -168,7 +170,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                 homepage_product_sv.removeAllViews();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         homepage_product_sv.setNavVisibility(false);
         //靠底部区域滚动栏产品
@@ -354,6 +356,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.println("************-----------" + msg);
+                handler.sendEmptyMessage(SET_MODULE_AD);
             }
 
             @Override
@@ -366,7 +369,10 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                         //在成功得到结果时，分发给initModule()
                         handler.sendEmptyMessage(SET_MODULE_AD);
                     } else {
-                        Toast.makeText(getActivity(), jobj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), jobj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        }
+                        handler.sendEmptyMessage(SET_MODULE_AD);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -400,7 +406,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                         top_adverModel = gson.fromJson(responseInfo.result, AdverModel.class);
                         //在成功得到结果时，分发给initBanner()
                         handler.sendEmptyMessage(SET_TOP_AD);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), jobj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -500,13 +506,13 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                 //签到页面
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                 intent.putExtra("url", "http://static.app-host.example/pages/sign.html?mobile=" + CommonValues.iMyPhoneNumber + "&uid=" + CommonValues.iUID + "&agent_id=" + CommonValues.iAgentId);
-                intent.putExtra("title", (String) module_model.get(1).get("name"));
+                intent.putExtra("title", module_name);
                 startActivity(intent);
             } else if (module_name.equals(array[3])) {
                 //抽奖页面
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                 intent.putExtra("url", "http://static.app-host.example/pages/prize.html?mobile=" + CommonValues.iMyPhoneNumber + "&uid=" + CommonValues.iUID + "&agent_id=" + CommonValues.iAgentId);
-                intent.putExtra("title", (String) module_model.get(2).get("name"));
+                intent.putExtra("title", module_name);
                 startActivity(intent);
             }
         } else {
