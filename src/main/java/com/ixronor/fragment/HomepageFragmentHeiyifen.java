@@ -88,6 +88,7 @@ public class HomepageFragmentHeiyifen extends Fragment implements AbSlidingPlayV
     private AdverModel top_adverModel;
     protected AdverModel module_adverModel;
     private String[] mode_extra;
+    private Timer timer;
 
     private Handler handler = new Handler() {
         @Override
@@ -249,7 +250,8 @@ public class HomepageFragmentHeiyifen extends Fragment implements AbSlidingPlayV
 
     private void startCountDown() {
         try {
-            new Timer().schedule(new TimerTask() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -357,7 +359,7 @@ public class HomepageFragmentHeiyifen extends Fragment implements AbSlidingPlayV
                                 module_adverModel = gson.fromJson(response.result,
                                         AdverModel.class);
                                 handler.sendEmptyMessage(SET_MODULE_AD);
-                            } else {
+                            } else if (getActivity() != null) {
                                 Toast.makeText(getActivity(),
                                         json.getString("msg"),
                                         Toast.LENGTH_SHORT).show();
@@ -406,7 +408,7 @@ public class HomepageFragmentHeiyifen extends Fragment implements AbSlidingPlayV
                                 top_adverModel = gson.fromJson(response.result,
                                         AdverModel.class);
                                 handler.sendEmptyMessage(SET_TOP_AD);
-                            } else {
+                            } else if (getActivity() != null) {
                                 Toast.makeText(getActivity(),
                                         json.getString("msg"),
                                         Toast.LENGTH_SHORT).show();
@@ -487,6 +489,15 @@ public class HomepageFragmentHeiyifen extends Fragment implements AbSlidingPlayV
         super.onResume();
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
 
