@@ -138,6 +138,8 @@ public class SelfRunShopFragment1008 extends Fragment implements
     }
 
     private void initData() {
+        if (data == null)
+            return;
         getCommdityList(String.valueOf(data.getCate_id()));
     }
 
@@ -180,6 +182,13 @@ public class SelfRunShopFragment1008 extends Fragment implements
                                     else
                                         mNodataTv.setVisibility(View.GONE);
                                 } catch (Exception e) {
+                                    if (current_page > 1)
+                                        current_page--;
+                                    else {
+                                        product_data = new JSONArray();
+                                        grid_adapter.setList(product_data);
+                                        mNodataTv.setVisibility(View.VISIBLE);
+                                    }
                                 }
 
                             } catch (Exception e) {
@@ -189,6 +198,8 @@ public class SelfRunShopFragment1008 extends Fragment implements
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (current_page > 1)
+                                current_page--;
                             response.body();
                             mHandler.sendEmptyMessage(3);
                         }
@@ -240,13 +251,16 @@ public class SelfRunShopFragment1008 extends Fragment implements
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
             current_page = 1;
-            getCommdityList(String.valueOf(data.getCate_id()));
+            if (data != null)
+                getCommdityList(String.valueOf(data.getCate_id()));
             refreshlayout.finishRefresh(2000);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         refreshlayout.finishLoadMore();
+        if (data == null)
+            return;
         current_page++;
         getCommdityList(String.valueOf(data.getCate_id()));
     }
