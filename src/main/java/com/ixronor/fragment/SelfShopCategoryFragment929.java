@@ -231,7 +231,8 @@ public class SelfShopCategoryFragment929 extends Fragment implements OnRefreshLo
                                     goods_list.addAll(commdityBean.getData().getGoods().getData());
                                     mHandler.sendEmptyMessage(3);
                                 } catch (Exception e) {
-                                    Toast.makeText(getActivity(), R.string.no_more_good, Toast.LENGTH_SHORT).show();
+                                    e.printStackTrace();
+                                    mHandler.sendEmptyMessage(3);
                                 }
                             }
 
@@ -258,7 +259,12 @@ public class SelfShopCategoryFragment929 extends Fragment implements OnRefreshLo
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String result = response.body();
-                                final CommdityBean commdityBean = new Gson().fromJson(result, CommdityBean.class);
+                                try {
+                                    final CommdityBean commdityBean = new Gson().fromJson(result, CommdityBean.class);
+                                    goods_list.addAll(commdityBean.getData().getGoods().getData());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 mHandler.sendEmptyMessage(3);
                             }
 
