@@ -181,7 +181,7 @@ public class SelfrunningMallFragment314 extends Fragment
                                                     }
                                                     MyGridView cate_to = new MyGridView(CommonValues.getActivity());
                                                     cate_to.setSelector(new ColorDrawable(Color.TRANSPARENT));
-                                                    cate_to.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionConvert.dip2px(CommonValues.getActivity(), LinearLayout.LayoutParams.WRAP_CONTENT)));
+                                                    cate_to.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                                     cate_to.setNumColumns(Integer.valueOf(5));
                                                     cate_to.setTag(temp);
                                                     cate_to.setOnItemClickListener(new OnItemClickListener() {
@@ -209,6 +209,7 @@ public class SelfrunningMallFragment314 extends Fragment
                                                     cate_to.setTag(items6);
                                                     v5_container.addView(cate_to);
                                                 } catch (Exception e) {
+                                                    Log.e("分类模块出错", "出错的地方=" + e.getMessage());
                                                 }
                                             }
                                             break;
@@ -232,7 +233,7 @@ public class SelfrunningMallFragment314 extends Fragment
                                                     public void onClick(View arg0) {
                                                         String temp = String.valueOf(arg0.getTag());
                                                         Intent to_exclusive = new Intent(CommonValues.getActivity(), SelfCatergoryActivity314.class);
-                                                        to_exclusive.putExtra("url", temp.substring(0, temp.indexOf("?")));
+                                                        to_exclusive.putExtra("url", temp.contains("?") ? temp.substring(0, temp.indexOf("?")) : temp);
                                                         to_exclusive.putExtra("title", res.getString(R.string.hot_sale_rank));
                                                         to_exclusive.putExtra("cate_id", "12");
                                                         startActivity(to_exclusive);
@@ -499,6 +500,7 @@ public class SelfrunningMallFragment314 extends Fragment
                                 System.out.println("错误=" + e.getMessage());
                             }
                         }
+                        already_loaded = true;
                     }
                     break;
             }
@@ -724,6 +726,8 @@ public class SelfrunningMallFragment314 extends Fragment
         mother_view = layoutInflater.inflate(R.layout.fragment_selfmall_314, viewGroup, false);
         initView();
         initListener();
+        product_listview = null;
+        already_loaded = false;
         initData();
         return mother_view;
     }
@@ -878,7 +882,6 @@ public class SelfrunningMallFragment314 extends Fragment
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         current_page = 1;
-        already_loaded = true;
         getProduct(String.valueOf(current_page));
         refreshLayout.finishRefresh(2000);
     }
@@ -887,7 +890,6 @@ public class SelfrunningMallFragment314 extends Fragment
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore();
         current_page += 1;
-        already_loaded = true;
         getProduct(String.valueOf(current_page));
     }
 }
