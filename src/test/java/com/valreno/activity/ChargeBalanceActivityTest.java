@@ -129,4 +129,36 @@ public class ChargeBalanceActivityTest {
         w.click("卡号：" + card.card_no);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void pullingUpAfterTheVideoCardsListsTheFlowRateCards() {
+        Account a = logIn("13900139000", 1);
+        VideoApi.UserCard video = new VideoApi.UserCard();
+        VideoApi.UserCard flow = new VideoApi.UserCard();
+        synchronized (Phone.server().state()) {
+            VideoApi.Data d = VideoApi.data(Phone.server().state());
+            for (VideoApi.UserCard c : new VideoApi.UserCard[] {video, flow}) {
+                c.id = d.user_cards.size() + 1;
+                c.uid = a.uid;
+                c.status = 1;
+                c.card_no = "PULL" + c.id;
+                c.valid_time = "2099-01-01";
+                d.user_cards.add(c);
+            }
+            video.name_desc = "PPTV会员月卡";
+            video.flowrate = "30天";
+            video.site = 4;
+            video.days = 30;
+            flow.type = 1;
+            flow.name_desc = "全国流量";
+            flow.flowrate = "100M";
+        }
+        Walker w = new Walker(Phone.server());
+        w.open(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class));
+        assertTrue(w.describe().contains("\"卡号：" + video.card_no + "\""));
+        w.pull("my_card_scroll", false);
+        String screen = w.describe();
+        assertTrue(screen.contains("\"卡号：" + video.card_no + "\""));
+        assertTrue(screen.contains("\"卡号：" + flow.card_no + "\""));
+    }
 }
