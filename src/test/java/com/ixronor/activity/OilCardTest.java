@@ -179,7 +179,7 @@ public class OilCardTest {
         w.click("exchange_plus");
         w.click("确定");
         assertTrue(w.current() instanceof OilcardOrderconfirm325);
-        assertEquals("¥20.0", ((TextView) w.find("confirm_total_price")).getText().toString());
+        assertEquals("¥20.00", ((TextView) w.find("confirm_total_price")).getText().toString());
         assertEquals("10", ((TextView) w.find("confirm_fee")).getText().toString());
         assertEquals("合计：30.00", ((TextView) w.find("confirm_price")).getText().toString());
 
