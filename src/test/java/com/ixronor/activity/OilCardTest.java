@@ -194,4 +194,15 @@ public class OilCardTest {
         assertEquals(1, o.order_status);
         assertTrue(page, page.contains("订单号：" + o.order_sn) && page.contains("应付金额：¥30.00"));
     }
+
+    @Test
+    public void aClearedQuantityIsSetBackToOneInsteadOfCrashing() {
+        StoreTest.logIn("13800138000");
+        Walker w = open(OilCardApplyActivity325.class);
+        w.click("立即申请");
+        w.type("exchange_quantity", "");
+        w.click("确定");
+        assertTrue(w.current() instanceof OilCardApplyActivity325);
+        assertEquals("1", ((TextView) w.find("exchange_quantity")).getText().toString());
+    }
 }
