@@ -58,6 +58,17 @@ public class MallSearchTest {
     }
 
     @Test
+    public void anEmptyKeywordKeepsTheShownResultsOpenable() {
+        Walker w = MallCategoryTest.open(CommditySearchActivity.class, "search_key", "耳机");
+        assertTrue(w.describe().contains("头戴式有线耳机"));
+        w.click("search_one_search_tv");
+        assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(w.describe().contains("头戴式有线耳机"));
+        w.click("头戴式有线耳机");
+        assertTrue(w.current() instanceof SpecialCommdityDetailActivity);
+    }
+
+    @Test
     public void deletingAnExchangeRemovesItOnTheServer() {
         Walker w = MallCategoryTest.open(V3OrderHistoryActivity.class, null, null);
         assertTrue(w.describe().contains("EX202406030003"));
