@@ -100,4 +100,11 @@ public class MallCategoryTest {
         assertNotEquals(before, second.getText().toString());
         assertTrue("the running slot's goods show", w.describe().contains(com.fenberia.host.MallApi.mall().goods.get(runningSlot()).title));
     }
+
+    @Test
+    public void theCountdownOpenedWithoutAnEndTimeStopsAtZero() {
+        // the server's flash-sale ad opens the screen with no extras
+        Walker w = open(V5CountDownActivity.class, null, null);
+        assertEquals("0", ((TextView) w.current().findViewById(R.id.countdown_second)).getText().toString());
+    }
 }
