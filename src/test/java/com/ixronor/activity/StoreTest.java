@@ -180,4 +180,17 @@ public class StoreTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("抵用券余额不足"));
         assertTrue(w.current() instanceof ShangquanProductDetailActivity0117);
     }
+
+    @Test
+    public void tappingAnExchangeOpensItsStore() {
+        Account a = logIn("13800138000");
+        a.coupon_balance = 20.00;
+        Walker w = open(ShangquanProductDetailActivity0117.class, "good_id", "1002");
+        w.click("立即兑换");
+        assertTrue(w.current() instanceof ShopExchangeActivity0121);
+
+        w.click("兑换码：" + StoreApi.stores().codes.get(StoreApi.stores().codes.size() - 1).code);
+        assertTrue(w.describe(), w.current() instanceof ShangquanShopDetailActivity0117);
+        assertEquals("老街坊茶餐厅", ((TextView) w.find("detail_shopname")).getText().toString());
+    }
 }
