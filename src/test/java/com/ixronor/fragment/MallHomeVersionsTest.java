@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -126,5 +127,16 @@ public class MallHomeVersionsTest {
 
         w.open(new Intent(RuntimeEnvironment.getApplication(), V1YouhuishangchengActivity.class));
         assertTrue(!shownGoods(w).isEmpty());
+    }
+
+    @Test
+    public void version1sFirstPullUpAddsTheNextPageOnly() {
+        Walker w = MallHomeTest.home();
+        w.open(new Intent(RuntimeEnvironment.getApplication(), V1YouhuishangchengActivity.class));
+        int first = MallHomeTest.texts(w.find("youhui_commodity_lv"), com.fenberia.R.id.youhui_goodslist_item_title_tv).size();
+        w.pull("select_scroll", false);
+        List<String> shown = MallHomeTest.texts(w.find("youhui_commodity_lv"), com.fenberia.R.id.youhui_goodslist_item_title_tv);
+        assertTrue(shown.toString(), shown.size() > first);
+        assertEquals(shown.toString(), shown.size(), new HashSet<>(shown).size());
     }
 }
