@@ -489,6 +489,7 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
 
                 // 得到手机号码
                 Cursor phone = reContentResolverol.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + contactId, null, null);
+                try {
                 while (phone.moveToNext()) {
                     String strPhoneNumber = phone.getString(phone.getColumnIndex(Phone.NUMBER));
                     if (!TextUtils.isEmpty(strPhoneNumber)) {
@@ -502,6 +503,9 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
                             mTvName.setText(name);
                         }
                     }
+                }
+                } finally {
+                    phone.close();
                 }
             } catch (Exception e) {
                 Toast.makeText(ChongZhiActivity.this, R.string.give_right_hint, Toast.LENGTH_SHORT).show();

@@ -415,6 +415,7 @@ public class ChargeBalanceActivity extends Activity implements
 					.getColumnIndex(Contacts._ID));
 			Cursor phone = reContentResolverol.query(Phone.CONTENT_URI, null,
 					Phone.CONTACT_ID + " = " + contactId, null, null);
+			try {
 			while (phone.moveToNext()) {
 				String strPhoneNumber = phone.getString(phone
 						.getColumnIndex(Phone.NUMBER));
@@ -430,6 +431,9 @@ public class ChargeBalanceActivity extends Activity implements
 						tv_ct_name.setText(name);
 					}
 				}
+			}
+			} finally {
+				phone.close();
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, R.string.give_right_hint, Toast.LENGTH_SHORT)

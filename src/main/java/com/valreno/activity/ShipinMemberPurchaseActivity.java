@@ -591,6 +591,7 @@ public class ShipinMemberPurchaseActivity extends Activity implements
 				String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 				Cursor phone = reContentResolverol.query(Phone.CONTENT_URI,null,Phone.CONTACT_ID + " = " + contactId, null, null);
 				// 获得联系人电话
+				try {
 				while (phone.moveToNext()) {
 					num = phone.getString(phone.getColumnIndex(Phone.NUMBER));
 					if (!TextUtils.isEmpty(num)) {
@@ -607,6 +608,9 @@ public class ShipinMemberPurchaseActivity extends Activity implements
 							tv_ct_name.setText(contactName);
 						}
 					}
+				}
+				} finally {
+					phone.close();
 				}
 			} catch (Exception e) {
 				Toast.makeText(ShipinMemberPurchaseActivity.this,

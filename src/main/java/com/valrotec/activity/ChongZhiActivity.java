@@ -328,6 +328,7 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
 						null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 								+ " = " + contactID, null, null);
+				try {
 				while (phones.moveToNext()) {
 					String phoneNumber = phones
 							.getString(phones
@@ -343,6 +344,9 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
 							mTvName.setText(cname);
 						}
 					}
+				}
+				} finally {
+					phones.close();
 				}
 
 			} catch (Exception e) {
