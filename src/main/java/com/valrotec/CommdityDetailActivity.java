@@ -342,7 +342,7 @@ public class CommdityDetailActivity extends Activity implements OnClickListener 
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

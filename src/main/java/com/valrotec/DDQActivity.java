@@ -548,7 +548,7 @@ public class DDQActivity extends FragmentActivity implements View.OnClickListene
             return false;
         try {
             getPackageManager().getApplicationInfo(
-                    packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                    packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -512,8 +512,7 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
 			return false;  
 		}  
 		try {  
-			// GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept.
-			getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);  
+			getPackageManager().getApplicationInfo(packageName, 0);  
 			return true;  
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

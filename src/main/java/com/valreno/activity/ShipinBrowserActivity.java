@@ -517,7 +517,7 @@ public class ShipinBrowserActivity extends Activity implements View.OnClickListe
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES); return true; }
+			getPackageManager().getApplicationInfo(packageName, 0); return true; }
 		catch
 		(PackageManager.NameNotFoundException e) {
 			return false; }

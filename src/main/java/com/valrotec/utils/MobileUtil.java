@@ -657,10 +657,8 @@ public class MobileUtil {
 			public static boolean checkAPP(Context context, String packageN){
 				if(packageN==null||"".equals(packageN))return false;
 				try {
-					// GET_UNINSTALLED_PACKAGES also finds packages that were uninstalled with
-					// their data kept, so those count as present.
 					context.getPackageManager()
-							.getApplicationInfo(packageN, PackageManager.GET_UNINSTALLED_PACKAGES);
+							.getApplicationInfo(packageN, 0);
 				} catch (PackageManager.NameNotFoundException e) {
 					return false;
 				}
