@@ -44,6 +44,7 @@ import com.ixronor.commonValues.CommonValues;
 import com.ixronor.utils.MD5;
 import com.tencent.smtt.sdk.WebView;
 
+import java.util.Arrays;
 import java.math.BigDecimal;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -562,9 +563,9 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			this.finish();
 			break;
 		case R.id.commdity_detail_buy_tv:
-			if ("6750,6840,9324,6819,9646,9638,9649".contains(CommonValues.iAgentId)) {
+			if (Arrays.asList("6750,6840,9324,6819,9646,9638,9649".split(",")).contains(CommonValues.iAgentId)) {
 				CommonValues.TRADING_FRAME_TYPE = 2;
-			} else if ("7038".contains(CommonValues.iAgentId)) {
+			} else if ("7038".equals(CommonValues.iAgentId)) {
 				CommonValues.TRADING_FRAME_TYPE = 3;
 			}
 			if (CommonValues.iAgentId.equals("9817") && !already_charge) {
@@ -787,7 +788,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
