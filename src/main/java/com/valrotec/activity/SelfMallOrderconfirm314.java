@@ -893,7 +893,7 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -1127,10 +1127,12 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
                                     way_rb2.setText(String.format(res.getString(R.string.couponway2), product_data.getString("charge")));
                                     confirm_rate.setText(product_data.getString("shipping_info"));
                                     confirm_total_price.setText(res.getString(R.string.dollar) + product_data.getString("shop_price"));
-                                    address_id = product_data.getJSONObject("address").getInt("id");
-                                    ((TextView) findViewById(R.id.confirm_name)).setText(product_data.getJSONObject("address").getString("name"));
-                                    ((TextView) findViewById(R.id.confirm_phone)).setText(product_data.getJSONObject("address").getString("mobile"));
-                                    ((TextView) findViewById(R.id.confirm_address)).setText(product_data.getJSONObject("address").getString("address"));
+                                    if (address_id <= 0) {
+                                        address_id = product_data.getJSONObject("address").getInt("id");
+                                        ((TextView) findViewById(R.id.confirm_name)).setText(product_data.getJSONObject("address").getString("name"));
+                                        ((TextView) findViewById(R.id.confirm_phone)).setText(product_data.getJSONObject("address").getString("mobile"));
+                                        ((TextView) findViewById(R.id.confirm_address)).setText(product_data.getJSONObject("address").getString("address"));
+                                    }
                                 }
                             } catch (Exception e) {
                                 Log.e("出现的错误=", e.getMessage());
