@@ -26,21 +26,28 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixronor.activity.V3YouhuishangchengActivity;
+import com.ixronor.activity.V5SpecialCommdityDetailActivity218;
 import com.ixronor.activity.V5SpecialCommdityDetailActivity828;
 import com.ixronor.activity.V6CategoryActivity;
 import com.ixronor.activity.YouhuishangchengActivity;
+import com.ixronor.adapter.HomepageBaopinAdapter;
+import com.ixronor.adapter.HomepageModuleAdapter;
 import com.ixronor.scrollad.AbSlidingPlayView;
 import com.valrotec.activity.DashBoardActivityNew;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -299,5 +306,46 @@ public class MallHomeTest {
         assertEquals(V3YouhuishangchengActivity.class, w.current().getClass());
         assertTrue(texts(w.current().findViewById(R.id.youhui_commodity_lv), R.id.youhui_goodslist_item_title_tv)
                 .containsAll(titles(MallApi.mall().goods.subList(0, 6))));
+    }
+
+    @Test
+    public void aRecycledIconRowShowsItsOwnName() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<HashMap<String, Object>> items = new ArrayList<>();
+        for (String name : new String[] {"视频会员", "话费充值"}) {
+            HashMap<String, Object> item = new HashMap<>();
+            item.put("pic", R.drawable.commdity_default);
+            item.put("name", name);
+            items.add(item);
+        }
+        HomepageModuleAdapter adapter = new HomepageModuleAdapter(activity, items);
+        LinearLayout parent = new LinearLayout(activity);
+        View first = adapter.getView(0, null, parent);
+        View second = adapter.getView(1, null, parent);
+        adapter.getView(0, first, parent);
+        assertEquals("视频会员", ((TextView) first.findViewById(R.id.hor_list_item_name_tv)).getText().toString());
+        assertEquals("话费充值", ((TextView) second.findViewById(R.id.hor_list_item_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledHotGoodsRowShowsAndOpensItsOwnGoods() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= 2; i++) {
+            JSONObject good = new JSONObject().put("itemid", "60000000" + i).put("itemtype", i).put("itempic", "http://img.example/" + i + ".jpg")
+                    .put("itemfee", "10").put("itemfee_coupon", "2").put("itemfee_final", "8").put("title", "goods " + i);
+            list.put(new JSONObject().put("good", good).put("logo", "http://img.example/logo.png").put("content", "content " + i)
+                    .put("add_time", "2026-12-1" + i).put("share_count", i));
+        }
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) new HomepageBaopinAdapter(activity, list);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new LinearLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("content 2", ((TextView) holder.itemView.findViewById(R.id.product_content)).getText().toString());
+        holder.itemView.findViewById(R.id.product_pic).performClick();
+        Intent detail = nextStarted();
+        assertEquals(V5SpecialCommdityDetailActivity218.class.getName(), detail.getComponent().getClassName());
+        assertEquals("600000002", detail.getStringExtra("itemid"));
     }
 }
