@@ -120,6 +120,9 @@ public class HeiyifenBaokuanAdapter723 extends BaseAdapter {
                 viewHolder.item_sales_tv.setText(res.getString(R.string.pddprice) + res.getString(R.string.dollar) + info.getItemfee());
                 viewHolder.item_label.setBackgroundResource(R.drawable.icon_pdd);
                 break;
+            default:
+                viewHolder.item_label.setBackgroundResource(0);
+                break;
         }
         // Glide.with on a context that is an Activity ties the load to that Activity's lifecycle.
         Glide.with(activity).load(info.getMain_pic()).into(viewHolder.item_icon_iv);

@@ -127,6 +127,9 @@ public class V5ListAdapter218 extends BaseAdapter {
             case 5:
                 holder.youhui_goodslist_item_label_iv.setBackgroundResource(R.drawable.icon_wph);
                 break;
+            default:
+                holder.youhui_goodslist_item_label_iv.setBackgroundResource(0);
+                break;
         }
 
         holder.youhui_goodslist_item_discount_tv.setText(res.getString(R.string.dollar) + entity.getItemfee());

@@ -120,7 +120,7 @@ public class V5ListAdapter94 extends BaseAdapter {
         Glide.with(mContext.getApplicationContext()).load(item.getItempic()).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(cornerTransform).into(hold.youhui_goodslist_item_icon_iv);
         // Always padded, because this adapter never hides the label image.
         hold.youhui_goodslist_item_title_tv.setText("      "+item.getTitle());
-        // Types outside 1–5 keep the label from the row this view last showed.
+        // Types outside 1–5 clear the label.
         switch (item.getItem_type()) {
             case 1:
                 hold.youhui_goodslist_item_label_iv.setBackgroundResource(R.drawable.icon_tm);
@@ -136,6 +136,9 @@ public class V5ListAdapter94 extends BaseAdapter {
                 break;
             case 5://唯品会
                 hold.youhui_goodslist_item_label_iv.setBackgroundResource(R.drawable.icon_wph);
+                break;
+            default:
+                hold.youhui_goodslist_item_label_iv.setBackgroundResource(0);
                 break;
         }
         hold.youhui_goodslist_item_discount_tv.setText(res.getString(R.string.yuanjiadollar)+item.getItemfee());

@@ -128,7 +128,7 @@ public class V5SearchListAdapter827 extends BaseAdapter {
                 hold.detail_quan_1.setVisibility(View.INVISIBLE);
                 hold.detail_quan_2.setVisibility(View.INVISIBLE);
             }
-            // Types outside 1–4 keep the label from the row this view last showed.
+            // Types outside 1–4 clear the label.
             switch (item.getInt("item_type")) {
                 case 1:
                     hold.youhui_goodslist_item_label_iv.setBackgroundResource(R.drawable.icon_tm);
@@ -141,6 +141,9 @@ public class V5SearchListAdapter827 extends BaseAdapter {
                     break;
                 case 4://拼多多
                     hold.youhui_goodslist_item_label_iv.setBackgroundResource(R.drawable.icon_pdd);
+                    break;
+                default:
+                    hold.youhui_goodslist_item_label_iv.setBackgroundResource(0);
                     break;
             }
             hold.youhui_goodslist_item_sales_tv.setText(String.format(res.getString(R.string.already_sale),item.getString("item_sell")));
