@@ -73,12 +73,11 @@ public abstract class Request<T, R extends Request> {
         getRawCall().enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
-                final Response<String> failure = new Response<String>(null, e, call);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (call.isCanceled()) return;
-                        callback.onError(failure);
+                        callback.onError(new Response<String>(null));
                         callback.onFinish();
                     }
                 });
@@ -87,8 +86,7 @@ public abstract class Request<T, R extends Request> {
             @Override
             public void onResponse(final Call call, okhttp3.Response response) throws IOException {
                 final boolean ok = response.isSuccessful();
-                final Response<String> answer = new Response<String>(response.body().string(),
-                        ok ? null : new IOException("HTTP " + response.code()), call);
+                final Response<String> answer = new Response<String>(response.body().string());
                 response.close();
                 main.post(new Runnable() {
                     @Override
