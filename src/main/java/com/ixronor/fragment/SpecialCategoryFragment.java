@@ -81,6 +81,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                     if (goods_list.size() == 0) {
                         mNodataTv.setText(R.string.no_good);
                         mNodataTv.setVisibility(View.VISIBLE);
+                        commdityAdapter.setList(goods_list);
                     } else {
                         mNodataTv.setVisibility(View.GONE);
                         commdityAdapter.setList(goods_list);
@@ -201,6 +202,13 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
         initEvent();
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeMessages(3);
+        super.onDestroyView();
+    }
+
     private void initData() {
         if (data != null) {
             // The first load passes an empty page and the current order, which is 0 until a sort
@@ -249,6 +257,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String err = response.body();
+                                mHandler.sendEmptyMessage(3);
                             }
                         });
             } else {
@@ -257,6 +266,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
                         .params("cate_id", cate_id)
+                        .params("order", order)
                         .params("agent_id", CommonValues.iAgentId)
                         .params("page", page)
                         .params("time", time)
@@ -266,11 +276,16 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                             public void onSuccess(Response<String> response) {
                                 String res = response.body();
                                 CommdityBean commdityBean = new Gson().fromJson(res, CommdityBean.class);
+                                if (commdityBean.getData().getGoods().getData() != null) {
+                                    goods_list.addAll(commdityBean.getData().getGoods().getData());
+                                }
+                                mHandler.sendEmptyMessage(3);
                             }
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String err = response.body();
+                                mHandler.sendEmptyMessage(3);
                             }
                         });
             }
@@ -324,6 +339,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        current_page = 1;
         switch (v.getId()) {
             //综合(交换 --- 切换到"1"表示“倒序”，“2”表示“正序”排列)
             case R.id.search_discount_ll:

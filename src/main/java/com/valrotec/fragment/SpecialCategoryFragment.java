@@ -217,6 +217,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                         .cacheKey("commdityList")//
                         .cacheMode(CacheMode.NO_CACHE)//
                         .params("cate_id", cate_id)//
+                        .params("order", order)//
                         .params("agent_id", Common.iAgentId)//
                         .params("page", page)//
                         .params("time", time)//
@@ -227,6 +228,8 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                                     public void onSuccess(Response<String> response) {
                                         String body = response.body();
                                         CommdityBean commdityBean = new Gson().fromJson(body, CommdityBean.class);
+                                        goods_list.addAll(commdityBean.getData().getGoods().getData());
+                                        mHandler.sendEmptyMessage(3);
                                     }
 
                                     @Override
@@ -290,7 +293,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Code 3 is sent after a successful GET has added its items. The progress bar and the
+            // Code 3 is sent after a successful load has added its items. The progress bar and the
             // refresh spinner are cleared whether or not the list ended up empty.
             switch (msg.what) {
                 case 3:
