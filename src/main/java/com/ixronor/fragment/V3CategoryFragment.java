@@ -79,6 +79,7 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                     if (goods_list.size() == 0) {
                         mNodataTv.setText(R.string.no_good);
                         mNodataTv.setVisibility(View.VISIBLE);
+                        commdityAdapter.setList(goods_list);
                     } else {
                         mNodataTv.setVisibility(View.GONE);
                         commdityAdapter.setList(goods_list);
@@ -165,7 +166,7 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
     /**
      * 获取分类商品
      */
-    private void getCommdityList(String url, String method, String cate_id, String page) {
+    private void getCommdityList(String url, String method, String cate_id, final String page) {
         try {
             String time = Long.toString(System.currentTimeMillis()/1000);
             // The token is the MD5 of the query pairs, then time in seconds and the key appended
@@ -193,12 +194,15 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                                     // view. This shows the "no goods" text when the whole list is
                                     // empty.
                                     if (commdityBean.getData().getGoods().getData().size() == 0) {
+                                        restorePage(page);
                                         Toast.makeText(getActivity(), R.string.no_more_good, Toast.LENGTH_SHORT).show();
                                     }
                                     goods_list.addAll(commdityBean.getData().getGoods().getData());
                                     mHandler.sendEmptyMessage(3);
                                 } catch (Exception e) {
-                                    Toast.makeText(getActivity(), R.string.no_more_good, Toast.LENGTH_SHORT).show();
+                                    e.printStackTrace();
+                                    restorePage(page);
+                                    mHandler.sendEmptyMessage(3);
                                 }
                             }
                             @Override
@@ -207,6 +211,7 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                                 String err = response.body();
                                 // On error, message 3 still runs, so the progress bar hides and
                                 // the refresh gesture ends.
+                                restorePage(page);
                                 mHandler.sendEmptyMessage(3);
                             }
                         });
@@ -216,6 +221,7 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
                         .params("cate_id", cate_id)
+                        .params("order", order)
                         .params("agent_id", CommonValues.iAgentId)
                         .params("page", page)
                         .params("time", time)
@@ -224,13 +230,23 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String res = response.body();
-                                CommdityBean commdityBean = new Gson().fromJson(res, CommdityBean.class);
+                                try {
+                                    CommdityBean commdityBean = new Gson().fromJson(res, CommdityBean.class);
+                                    if (commdityBean.getData().getGoods().getData().size() == 0) {
+                                        restorePage(page);
+                                    }
+                                    goods_list.addAll(commdityBean.getData().getGoods().getData());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    restorePage(page);
+                                }
                                 mHandler.sendEmptyMessage(3);
                             }
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String err = response.body();
+                                restorePage(page);
                                 mHandler.sendEmptyMessage(3);
                             }
                         });
@@ -251,10 +267,10 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                     intent.putExtra("url", commdityBean.getUrl());
                     // If neither marker is in the URL, order_from is left out. If both match, 2
                     // overwrites 1.
-                    if (data.getUrl().contains("/v2/jhs")) {
+                    if (data != null && data.getUrl().contains("/v2/jhs")) {
                         intent.putExtra("order_from", 1);
                     }
-                    if (data.getUrl().contains("/v2/tqg/")) {
+                    if (data != null && data.getUrl().contains("/v2/tqg/")) {
                         intent.putExtra("order_from", 2);
                     }
                     intent.putExtra("item_type", commdityBean.getItem_type());
@@ -266,6 +282,10 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
         selectScroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                if (data == null) {
+                    mHandler.sendEmptyMessage(3);
+                    return;
+                }
                 // Clearing first makes the page 1 reload replace the grid instead of appending to
                 // it.
                 goods_list.clear();
@@ -275,6 +295,10 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                if (data == null) {
+                    mHandler.sendEmptyMessage(3);
+                    return;
+                }
                 // The page counter is advanced before the request, so the first pull-up loads page
                 // 2.
                 ++ current_page;
@@ -288,10 +312,27 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    private void restorePage(String page) {
+        if (current_page > 1 && page.equals(String.valueOf(current_page))) {
+            -- current_page;
+        }
+    }
+
+    @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
+        if (data == null) {
+            return;
+        }
         // The list is cleared so that the re-sorted results replace the old ones. The reload is
         // sent with an empty page.
         goods_list.clear();
+        current_page = 1;
         if (checkId == R.id.cate_order1) {
             order = 1;
         } else if (checkId == R.id.cate_order2) {
