@@ -437,7 +437,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 						float_model = gson.fromJson(arg0.result,
 								AdverModel.class);
 						mHandler.sendEmptyMessage(2);
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), jo.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -473,7 +473,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 									midAdverModel = gson.fromJson(response
 											.body(), AdverModel.class);
 									mHandler.sendEmptyMessage(5);
-								} else {
+								} else if (getActivity() != null) {
 									Toast.makeText(getActivity(),
 											jsondata.getString("msg"),
 											Toast.LENGTH_SHORT).show();
@@ -523,7 +523,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 								AdverModel.class);
 						ad_list = adverModel.getData();
 						mHandler.sendEmptyMessage(0);
-					} else {
+					} else if (getActivity() != null) {
 
 						Toast.makeText(getActivity(), jo.getString("msg"),
 								Toast.LENGTH_SHORT).show();
@@ -563,6 +563,8 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 								mHandler.sendEmptyMessage(3);
 							} catch (Exception e) {
 								System.out.println("造成的错误="+e.getMessage());
+								progressLl.setVisibility(View.GONE);
+								selectScroll.onRefreshComplete();
 							}
 						}
 
@@ -571,6 +573,10 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 							super.onError(response);
 							String s = response.body();
 							progressLl.setVisibility(View.GONE);
+							selectScroll.onRefreshComplete();
+							if (current_page > 1) {
+								current_page--;
+							}
 							Toast.makeText(
 									getActivity(),
 									R.string.network_problem,
@@ -820,6 +826,8 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 		if (y <= 600) {
 			float scale = (float) y / 600;
 			mall_search_bg.setAlpha(scale);
+		} else {
+			mall_search_bg.setAlpha(1f);
 		}
 	}
 
