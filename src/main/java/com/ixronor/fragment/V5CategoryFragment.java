@@ -181,6 +181,13 @@ public class V5CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
         initEvent();
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initData() {
         if(data!=null){
             getCommdityList(data.getUrl(),data.getMethod(), String.valueOf(data.getCate_id()));
@@ -231,7 +238,8 @@ public class V5CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
                                     goods_list.addAll(commdityBean.getData().getGoods().getData());
                                     mHandler.sendEmptyMessage(3);
                                 } catch (Exception e) {
-                                    Toast.makeText(getActivity(), R.string.no_more_good, Toast.LENGTH_SHORT).show();
+                                    e.printStackTrace();
+                                    mHandler.sendEmptyMessage(3);
                                 }
                             }
                             @Override
@@ -242,6 +250,8 @@ public class V5CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
                             }
                         });
             }else{
+                // POST sends fewer fields, so its token covers only those fields.
+                token = MD5.getMD5("agent_id="+ CommonValues.iAgentId +"&cate_id="+cateId+"&page="+current_page+time+CommonValues.iKey);
                 PostRequest request = OkGo.<String>post(CommonValues.BASEURL + "/" + url)
                         .tag(this)
                         .cacheKey("commdityList")            //设置当前请求的缓存key,建议每个不同功能的请求设置一个
@@ -256,6 +266,7 @@ public class V5CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
                             public void onSuccess(Response<String> response) {
                                 String result = response.body();
                                 CommdityBean commdityBean  = new Gson().fromJson(result,CommdityBean.class);
+                                goods_list.addAll(commdityBean.getData().getGoods().getData());
                                 mHandler.sendEmptyMessage(3);
                             }
                             @Override
@@ -284,11 +295,12 @@ public class V5CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
             switch (msg.what) {
                 case 3:
 
-                    // With an empty list only the no-data text is shown and the adapter is not
-                    // updated.
+                    // With an empty list the no-data text is shown and the adapter is given
+                    // the empty list.
                     if(goods_list.size()==0){
                         mNodataTv.setText(R.string.no_good);
                         mNodataTv.setVisibility(View.VISIBLE);
+                        commdityAdapter.setList(goods_list);
                     } else {
                         mNodataTv.setVisibility(View.GONE);
                         commdityAdapter.setList(goods_list);
