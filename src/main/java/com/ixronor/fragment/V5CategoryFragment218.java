@@ -71,6 +71,7 @@ public class V5CategoryFragment218 extends Fragment
                     if (goods_list.size() == 0) {
                         mNodataTv.setText(R.string.no_good);
                         mNodataTv.setVisibility(View.VISIBLE);
+                        commdityAdapter.setList(goods_list);
                     } else {
                         mNodataTv.setVisibility(View.GONE);
                         commdityAdapter.setList(goods_list);
@@ -231,8 +232,7 @@ public class V5CategoryFragment218 extends Fragment
 
             String token = MD5.getMD5(debug);
             // Only the exact string "get" takes this branch. Any other method posts with only
-            // cate_id, agent_id, page, time and token, although the token still covers every
-            // field.
+            // cate_id, agent_id, page, time and token, and its token covers only those fields.
             if (method.equals("get")){
                 OkGo.<String>get(CommonValues.BASEURL + "/" + url).tag(this)
                     .cacheKey("commdityList")
@@ -267,6 +267,7 @@ public class V5CategoryFragment218 extends Fragment
                                 mHandler.sendEmptyMessage(3);
                             }catch (Exception e){
                                 Toast.makeText(getActivity(), R.string.no_more_good, Toast.LENGTH_SHORT).show();
+                                mHandler.sendEmptyMessage(3);
                             }
 
                         }
@@ -281,6 +282,7 @@ public class V5CategoryFragment218 extends Fragment
                         }
                     });
             }else {
+                token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&cate_id=" + cate_id + "&page=" + current_page + time + CommonValues.iKey);
                 OkGo.<String>post(CommonValues.BASEURL + "/" + url).tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
@@ -294,6 +296,7 @@ public class V5CategoryFragment218 extends Fragment
                         public void onSuccess(Response<String> response) {
                             String data = response.body();
                             CommdityBean bean = new Gson().fromJson(data, CommdityBean.class);
+                            goods_list.addAll(bean.getData().getGoods().getData());
                             mHandler.sendEmptyMessage(3);
                         }
                         @Override
@@ -434,5 +437,12 @@ public class V5CategoryFragment218 extends Fragment
         current_page++;
         getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()));
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
