@@ -117,6 +117,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
     private LinearLayout discount_mobile_container;
     private ImageView discount_mobile_iv;
     private TextView discount_mobile;
+    private Timer mobile_timer, countdown_timer;
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -131,11 +132,9 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                     View row_view = null;
                     if(product_data!=null){
                         Iterator it = product_data.keys();
-                        while(true){
+                        while(it.hasNext()){
                             it.next();
                             menu_length++;
-                            if(!it.hasNext())
-                                break;
                         }
                         if(is_refresh_time){
                             is_refresh_time = false;
@@ -678,6 +677,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
             }
         };
         Timer timer_task_mobile = new Timer();
+        mobile_timer = timer_task_mobile;
         Timer timer_task_mobile_gone = timer_task_mobile;
         timer_task_mobile.schedule(task_mobile, 0, 7000);
         timer_task_mobile_gone.schedule(task_mobile_gone, 2000, 7000);
@@ -685,16 +685,18 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
 
     private void startCountDown(){
         try {
+            if (countdown_timer != null) countdown_timer.cancel();
             final Timer timer = new Timer();
+            countdown_timer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(6);
                     left_second--;
-                    if (left_second == 0) {
+                    if (left_second <= 0) {
                         is_refresh_time = true;
                         getProduct("1");
-                        this.cancel();
+                        timer.cancel();
                     }
                 }
             }, 0, 1000);
@@ -750,7 +752,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                 if (temp.getInt("code") == 1) {
                                     float_model = gson.fromJson(response.body(), AdverModel.class);
                                     handler.sendEmptyMessage(2);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), temp.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -850,7 +852,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                     AdverModel adverModel = gson.fromJson(response.body(), AdverModel.class);
                                     ad_list = adverModel.getData();
                                     handler.sendEmptyMessage(100);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), temp.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -943,6 +945,13 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
         initListener();
         initData();
         return mother_view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mobile_timer != null) mobile_timer.cancel();
+        if (countdown_timer != null) countdown_timer.cancel();
     }
 
     @Override
