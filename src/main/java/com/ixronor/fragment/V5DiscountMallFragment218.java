@@ -147,7 +147,22 @@ public class V5DiscountMallFragment218 extends Fragment implements AbSlidingPlay
         return mother_view;
     }
 
-    private int left_second;//剩余秒数
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mobile_timer != null) {
+            mobile_timer.cancel();
+        }
+        if (countdown_timer != null) {
+            countdown_timer.cancel();
+        }
+    }
+
+    private Timer mobile_timer;
+
+    private Timer countdown_timer;
+
+    private volatile int left_second;//剩余秒数
 
     private JSONArray mobile_array;
 
@@ -185,24 +200,28 @@ public class V5DiscountMallFragment218 extends Fragment implements AbSlidingPlay
             }
         };
 
-        Timer timer = new Timer();
+        mobile_timer = new Timer();
         //每7秒重复一次
-        timer.schedule(show_task, 0, 7000);
-        timer.schedule(hide_task, 2000, 7000);
+        mobile_timer.schedule(show_task, 0, 7000);
+        mobile_timer.schedule(hide_task, 2000, 7000);
     }
 
 
     private void startCountDown() {
 
         try {
-            new Timer().schedule(new TimerTask() {
+            if (countdown_timer != null) {
+                countdown_timer.cancel();
+            }
+            countdown_timer = new Timer();
+            countdown_timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
 
                     handler.sendEmptyMessage(6);
 
                     left_second--;
-                    if (left_second == 0) {
+                    if (left_second <= 0) {
                         is_refresh_time = true;
                         getProduct("1");
                         cancel();
@@ -326,10 +345,10 @@ public class V5DiscountMallFragment218 extends Fragment implements AbSlidingPlay
 
                     Iterator it = product_data.keys();
                     int count = 0;
-                    do {
+                    while (it.hasNext()) {
                         it.next();
                         count++;
-                    } while (it.hasNext());
+                    }
 
                     if (is_refresh_time) {
                         //如果属于重新刷新的时候
@@ -384,7 +403,7 @@ public class V5DiscountMallFragment218 extends Fragment implements AbSlidingPlay
 
                                                 MyGridView myGridView = new MyGridView(CommonValues.getActivity());
                                                 myGridView.setSelector(new ColorDrawable(0));
-                                                myGridView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionConvert.dip2px(CommonValues.getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT)));
+                                                myGridView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                                 myGridView.setNumColumns(choose_group_item - 1);
                                                 myGridView.setTag(data_array);//存入路径集合
                                                 myGridView.setId(z);
@@ -1185,7 +1204,7 @@ public class V5DiscountMallFragment218 extends Fragment implements AbSlidingPlay
                                 if (jsonObject.getInt("code") == 1) {
                                     float_model = gson.fromJson(response.body(), AdverModel.class);
                                     handler.sendEmptyMessage(2);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -1231,7 +1250,7 @@ public class V5DiscountMallFragment218 extends Fragment implements AbSlidingPlay
                                     AdverModel adverModel = gson.fromJson(response.body(), AdverModel.class);
                                     ad_list = adverModel.getData();
                                     handler.sendEmptyMessage(100);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
