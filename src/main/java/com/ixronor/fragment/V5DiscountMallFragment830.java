@@ -108,6 +108,7 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
 
     private AdverModel float_model;
     private ImageView discount_mobile_iv;
+    private Timer mobile_timer;
 
     private int left_second;  //秒杀的时间
 
@@ -147,10 +148,10 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
                     if (product_data != null) {
                         int product_data_length = 0;
                         Iterator<String> iterator = product_data.keys();
-                        do {
+                        while (iterator.hasNext()) {
                             iterator.next();
                             product_data_length++;
-                        } while (iterator.hasNext());
+                        }
                         if (is_refresh_time) {
                             is_refresh_time = false;
                             for (int i = 0; i < product_data_length - 1; i++) {
@@ -197,7 +198,7 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
                                                     //生成GridView
                                                     final MyGridView gview = new MyGridView(CommonValues.getActivity());
                                                     gview.setSelector(new ColorDrawable(0));
-                                                    LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionConvert.dip2px(CommonValues.getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT));
+                                                    LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                     gview.setLayoutParams(params3);
 
                                                     gview.setNumColumns(4);
@@ -447,6 +448,7 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
             }
         };
         Timer timer = new Timer();
+        mobile_timer = timer;
         timer.schedule(task1, 0, 7 * 1000); // 7s
         timer.schedule(task2, 2000, 7 * 1000); // 7s
 
@@ -526,7 +528,7 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
                                 if (object.getInt("code") == 1) {
                                     float_model = gson.fromJson(response.body(), AdverModel.class);
                                     handler.sendEmptyMessage(2);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             }catch (JSONException e){
@@ -610,7 +612,7 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
                                     AdverModel admodel = gson.fromJson(response.body(), AdverModel.class);
                                     ad_list = admodel.getData();
                                     handler.sendEmptyMessage(100);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             }catch (JSONException e){
@@ -710,6 +712,14 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
         initListener();
         initData();
         return mother_view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mobile_timer != null) {
+            mobile_timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
