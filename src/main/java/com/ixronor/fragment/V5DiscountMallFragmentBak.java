@@ -104,7 +104,8 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
     /**
      * Remaining countdown seconds. It is written on the Timer thread and read by the handler.
      */
-    private long seconds;
+    private volatile long seconds;
+    private Timer countdown_timer;
     public TextView countdown_title;
     private Resources res;
     /**
@@ -127,17 +128,21 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
      */
     private void startCountDown(int left_time) {
         //开始倒计时
+        if (countdown_timer != null) {
+            countdown_timer.cancel();
+        }
         seconds = left_time;
         try {
             // The TimerTask runs on the Timer's own thread, so it never touches views. It posts
             // message 6 to the handler, and the handler draws the time on its own thread. Each
-            // call starts a new Timer, and all of them share the seconds field.
-            new Timer().schedule(new TimerTask() {
+            // call cancels the previous Timer and starts a new one, so only one changes seconds.
+            countdown_timer = new Timer();
+            countdown_timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(6);
                     seconds--;
-                    if (seconds == 0) {  //倒计时结束时刷新商品页面
+                    if (seconds <= 0) {  //倒计时结束时刷新商品页面
                         // The flag has to be set before the reload, so that when the response
                         // arrives the INIT_DATA pass only restarts the countdown instead of
                         // building the whole page again. cancel() stops this task only.
@@ -173,7 +178,7 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
                         // one more key, which is read below as "goods". For example, keys "0",
                         // "1", "2" and "goods" give length 4, and sections 0 to 2 are built.
                         Iterator iterator = product_data.keys();
-                        while (true) {
+                        while (iterator.hasNext()) {
                             iterator.next();
                             length++;
                             if (!iterator.hasNext()) {
@@ -238,7 +243,7 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
                                                 menu_list.add(temp_hashmap);
                                             }
 
-                                            int grid_size = (menu_list.size() + 5) / 6;  //计算页数，+5是为了向上取整
+                                            int grid_size = (menu_list.size() + 4) / 5;  //计算页数，+4是为了向上取整
                                             ArrayList<GridView> gv = new ArrayList<>();
                                             for (int gv_size = 0; gv_size < grid_size; gv_size++) {
                                                 GridView gv_temp = new GridView(CommonValues.getActivity());
@@ -500,7 +505,7 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
                                             });
 
                                             v5_container.addView(miaosha_container);
-                                            // Every type 7 section starts its own countdown timer.
+                                            // Every type 7 section restarts the countdown timer.
                                             startCountDown(left_second);
                                             break;
                                         case 8:  //图片模块
@@ -768,7 +773,7 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
                             AdverModel adm = gson.fromJson(response.body(), AdverModel.class);
                             ad_list = adm.getData();
                             handler.sendEmptyMessage(INIT_AD);
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), jo.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -890,5 +895,14 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdown_timer != null) {
+            countdown_timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }
