@@ -141,7 +141,7 @@ public class V5HomepageFragment extends Fragment implements View.OnClickListener
                         //1 搜索框显示搜索关键词
                         //2 分页显示所有的一级分类及子集
 
-                        for(int i=0;i<json_count-1;i++){
+                        for(int i=0;i<json_count;i++){
                             try{
                                 JSONArray each_array=product_data.getJSONArray(""+i);
                                 // The first object of each entry decides its kind. 1 is the search
@@ -156,6 +156,9 @@ public class V5HomepageFragment extends Fragment implements View.OnClickListener
                                     }
                                     case 2:{//初始化横向滚动条
                                         JSONArray module_array=each_array.getJSONObject(0).getJSONArray("data");
+                                        mCategoryCount.clear();
+                                        cate.clear();
+                                        fragment_List.clear();
                                         //拿到数据，进行界面渲染
                                         //特别注意：第一个面板固定位置显示热卖百货
                                         for (int a=0;a<=module_array.length();a++) {
@@ -203,8 +206,7 @@ public class V5HomepageFragment extends Fragment implements View.OnClickListener
                                                 }
                                             }
                                         }
-                                        fragment_adapter=new FragmentAdapter(CommonValues.getActivity()
-                                                .getSupportFragmentManager(), fragment_List);
+                                        fragment_adapter=new FragmentAdapter(getChildFragmentManager(), fragment_List);
                                         discount_vp.setAdapter(fragment_adapter);
 
                                         CategoryTabStrip categoryTabStrip=new CategoryTabStrip(CommonValues.getActivity());
@@ -355,7 +357,7 @@ public class V5HomepageFragment extends Fragment implements View.OnClickListener
                                     AdverModel model = gson.fromJson(response.body(), AdverModel.class);
                                     ad_list = model.getData();
                                     handler.sendEmptyMessage(INIT_AD);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
