@@ -64,8 +64,7 @@ import org.json.JSONObject;
 
 /**
  * Homepage fragment that builds a search hint, an ad carousel and a category pager from server
- * data; the tab and grid lists it fills are never cleared, so each INIT_DATA message appends to
- * them.
+ * data; the tab and grid lists it fills are cleared before each category section is applied.
  */
 public class V5HomepageFragment218 extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -143,9 +142,9 @@ public class V5HomepageFragment218 extends Fragment implements View.OnClickListe
                                 keys.next();
                                 product_length++;
                             }
-                            // Sections are read under the keys "0" to count-2. With five keys,
-                            // only "0" to "3" are read and the highest index is skipped.
-                            for (int i = 0; i < product_length - 1; i++) {
+                            // Sections are read under the keys "0" to count-1. With five keys,
+                            // "0" to "4" are read.
+                            for (int i = 0; i < product_length; i++) {
                                 try {
                                     JSONArray jArr = product_data.getJSONArray(i + "");
                                     // Only the first object of each section is read; its type
@@ -162,6 +161,9 @@ public class V5HomepageFragment218 extends Fragment implements View.OnClickListe
                                             break;
                                         case 2:
                                             JSONArray data = jArr.getJSONObject(0).getJSONArray("data");
+                                            cate.clear();
+                                            mCategoryCount.clear();
+                                            fragment_List.clear();
                                             // Runs one step past the array. Step 0 adds the
                                             // synthetic "hot" tab with id -1, so mCategoryCount
                                             // ends with data.length()+1 entries while cate gets
@@ -203,9 +205,9 @@ public class V5HomepageFragment218 extends Fragment implements View.OnClickListe
                                                     }
                                                 }
                                             }
-                                            // The adapter is given the activity's fragment
-                                            // manager, not this fragment's child manager.
-                                            fragment_adapter = new FragmentAdapter(CommonValues.getActivity().getSupportFragmentManager(), fragment_List);
+                                            // The adapter is given this fragment's child
+                                            // fragment manager.
+                                            fragment_adapter = new FragmentAdapter(getChildFragmentManager(), fragment_List);
                                             discount_vp.setAdapter(fragment_adapter);
                                             CategoryTabStrip categoryTabStrip = new CategoryTabStrip(CommonValues.getActivity());
                                             categoryTabStrip.setViewPager(discount_vp, mCategoryCount);
@@ -320,7 +322,7 @@ public class V5HomepageFragment218 extends Fragment implements View.OnClickListe
                                     AdverModel ad = gson.fromJson(response.body(), AdverModel.class);
                                     ad_list = ad.getData();
                                     handler.sendEmptyMessage(INIT_AD);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), _jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
