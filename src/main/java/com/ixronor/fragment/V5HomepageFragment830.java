@@ -39,6 +39,7 @@ import com.ixronor.activity.V5CatergoryActivity;
 import com.ixronor.activity.V5SearchHistoryActivity218;
 import com.ixronor.activity.V5StockActivity;
 import com.ixronor.adapter.FragmentAdapter;
+import com.ixronor.adapter.HomepageModuleAdapter;
 import com.ixronor.bean.AdverModel;
 import com.ixronor.bean.CategoryListBean;
 import com.ixronor.bean.CategoryRequestBean;
@@ -52,6 +53,7 @@ import com.ixronor.utils.MD5;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -78,6 +80,7 @@ public class V5HomepageFragment830 extends Fragment implements View.OnClickListe
     private List<CategoryListBean.Data> mCategoryCount = new ArrayList<>();
     //分类页对应的fragment列表
     private ArrayList<Fragment> fragment_List = new ArrayList<>();
+    private ArrayList<HashMap<String, Object>> cate = new ArrayList<>();
     private List<AdverModel.Data> ad_list;
     //fragment的适配器
     public FragmentAdapter fragment_adapter;
@@ -190,6 +193,9 @@ public class V5HomepageFragment830 extends Fragment implements View.OnClickListe
 //        初始化剪贴板的信息获取 今天剪贴板的内容
         date = Calendar.getInstance().get(Calendar.MONTH) + ":" + Calendar.getInstance().get(Calendar.DATE) + "clipdata";
         clipstrings = sp.getString(date, "");
+        mCategoryCount.clear();
+        fragment_List.clear();
+        cate.clear();
         getProduct(String.valueOf(current_page));
 //设置模块数据
         getModuleSetting();
@@ -235,7 +241,7 @@ public class V5HomepageFragment830 extends Fragment implements View.OnClickListe
                                             AdverModel.class);
                                     ad_list = avm.getData();
                                     handler.sendEmptyMessage(INIT_AD);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(),
                                             allAdvertObjects.getString("msg"),
                                             Toast.LENGTH_SHORT).show();
@@ -329,10 +335,9 @@ public class V5HomepageFragment830 extends Fragment implements View.OnClickListe
                             it.next();
                             count++;
                         }
-                        // The data object is read by numeric keys "0" up to count-2, so one key is
-                        // always left out. With keys "0","1","2","3", only arrays "0","1" and "2"
-                        // are processed.
-                        for (int i = 0; i < count - 1; i++) {
+                        // The data object is read by numeric keys "0" up to count-1. With keys
+                        // "0","1","2","3", arrays "0","1","2" and "3" are processed.
+                        for (int i = 0; i < count; i++) {
                             // Each block has its own try, so a malformed block is skipped without
                             // stopping the others.
                             try {
@@ -367,10 +372,16 @@ public class V5HomepageFragment830 extends Fragment implements View.OnClickListe
                                                 data.setPic(categorys.getJSONObject(j - 1).getString("pic"));
                                                 data.setUrl(categorys.getJSONObject(j - 1).getString("url"));
                                             }
-                                            // mCategoryCount is only appended to here, so each
+                                            // mCategoryCount is filled here, so each
                                             // type 2 block adds its tabs after any already in the
                                             // list.
                                             mCategoryCount.add(data);
+                                            if (j > 0) {
+                                                HashMap<String, Object> oneitem = new HashMap<String, Object>();
+                                                oneitem.put("pic", categorys.getJSONObject(j - 1).getString("pic"));
+                                                oneitem.put("name", data.getName());
+                                                cate.add(oneitem);
+                                            }
                                         }
                                         //创建顶部的fragment对象添加到fragment_List
                                         int size = mCategoryCount.size();
@@ -398,9 +409,9 @@ public class V5HomepageFragment830 extends Fragment implements View.OnClickListe
                                                 }
                                             }
                                         }
-                                        // Uses the activity's fragment manager from CommonValues,
-                                        // not this fragment's child manager.
-                                        fragment_adapter = new FragmentAdapter(CommonValues.getActivity().getSupportFragmentManager(), fragment_List);
+                                        // Uses this fragment's child manager, since the pages
+                                        // are nested inside this fragment.
+                                        fragment_adapter = new FragmentAdapter(getChildFragmentManager(), fragment_List);
                                         discount_vp.setAdapter(fragment_adapter);
 //                                分类标签栏
                                         CategoryTabStrip pagerTabStrip = new CategoryTabStrip(CommonValues.getActivity());
@@ -497,6 +508,7 @@ public class V5HomepageFragment830 extends Fragment implements View.OnClickListe
                 if (popup_filter == null) {
                     MyGridView mgv = new MyGridView(CommonValues.getActivity());
                     mgv.setNumColumns(5);
+                    mgv.setAdapter(new HomepageModuleAdapter(getActivity(), cate));
                     mgv.setOnItemClickListener(this);
                     mgv.setBackgroundColor(res.getColor(R.color.white));
                     mgv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));//插入的GridView布局参数
