@@ -58,7 +58,6 @@ import com.ixronor.adapter.V6LinearAdapter0113;
 import com.ixronor.bean.AdverModel;
 import com.ixronor.bean.ModuleBeans;
 import com.ixronor.commonValues.CommonValues;
-import com.ixronor.recyclerView.DimensionConvert;
 import com.ixronor.scrollad.AbSlidingPlayView;
 import com.ixronor.ui.CornerTransform;
 import com.ixronor.ui.MyGridView;
@@ -131,6 +130,7 @@ public class V5HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
     private Resources res;
     private View countdown;
     private V6GridAdapter0113 grid_adapter;
+    private Timer countdown_timer;
     private String date;
     private static final int REQUEST_READ_PHONE_STATE = 109;
     private String device_value = "";
@@ -243,7 +243,7 @@ public class V5HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                                 // A transparent selector removes the press highlight on grid
                                 // cells.
                                 child.setSelector(new ColorDrawable(0));
-                                child.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionConvert.dip2px(CommonValues.getActivity(), -2)));
+                                child.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 child.setNumColumns(5);
                                 child.setTag(list);
                                 child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -364,17 +364,21 @@ public class V5HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
      */
     private void startCountDown() {
         try {
-            Timer timer_countdown = new Timer();
+            if (countdown_timer != null) {
+                countdown_timer.cancel();
+            }
+            final Timer timer_countdown = new Timer();
+            countdown_timer = timer_countdown;
             TimerTask task_countdown = new TimerTask() {
                 public void run() {
                     handler.sendEmptyMessage(6);
                     left_second--;
-                    if (left_second == 0) {
+                    if (left_second <= 0) {
                         // This flag makes the next INIT_DATA pass only restart the countdown and
                         // skip the section setup.
                         is_refresh_time = true;   //时间结束，重新获取商品信息
                         getProduct("1");
-                        this.cancel();
+                        timer_countdown.cancel();
                     }
                 }
             };
@@ -426,7 +430,7 @@ public class V5HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                         if (code==1){
                             float_model = gson.fromJson(response.body(), AdverModel.class);
                             handler.sendEmptyMessage(2);
-                        }else {
+                        }else if (getActivity() != null) {
 
                             Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
@@ -618,9 +622,9 @@ public class V5HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                         // check an integer code of 1. A numeric 0 would read back as "0" and fail
                         // this test.
                         if (code.equals("000000")){
-                            // Only product_data is replaced. Nothing in this callback posts
-                            // INIT_DATA.
+                            // Only product_data is replaced, then INIT_DATA is posted.
                             product_data = jsonObject.getJSONObject("data");
+                            handler.sendEmptyMessage(INIT_DATA);
                         }else{
                             Toast.makeText(CommonValues.getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
@@ -739,6 +743,14 @@ public class V5HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                 } catch (Exception e) {
                 }
 
+            } else if(id == R.id.top_switch){
+                if (product_listview.getLayoutManager() == grid_manager) {
+                    product_listview.setLayoutManager(linear_manager);
+                    product_listview.setAdapter(linear_adapter);
+                } else {
+                    product_listview.setLayoutManager(grid_manager);
+                    product_listview.setAdapter(grid_adapter);
+                }
             } else if(id == R.id.cursor_to_top){ //返回顶部
                 container_scrollview.smoothScrollTo(0,0);
             }else if(id == R.id.mall_to_search){  //搜索
@@ -893,5 +905,13 @@ public class V5HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
         current_page=current_page+1;
         already_loaded=true;
         getProduct(String.valueOf(current_page));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdown_timer != null) {
+            countdown_timer.cancel();
+        }
     }
 }
