@@ -104,6 +104,7 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
     private PopupWindow popup_filter;
     public TextView countdown_hour, countdown_minute, countdown_second, countdown_title;
     private int left_second;
+    private Timer countdown_timer;
     private LayoutInflater layoutinflater;
     private static final int INIT_AD = 100;
     private static final int INIT_DATA = 101;
@@ -539,12 +540,14 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
 
     private void startCountDown() {
         try {
-            new Timer().schedule(new TimerTask() {
+            if (countdown_timer != null) countdown_timer.cancel();
+            countdown_timer = new Timer();
+            countdown_timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(6);
                     left_second--;
-                    if (left_second == 0) {
+                    if (left_second <= 0) {
                         is_refresh_time = true;
                         getProduct("1");
                         this.cancel();
@@ -597,7 +600,7 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
                                          if (json.getInt("code") == 1) {
                                              float_model = gson.fromJson(response.body(), AdverModel.class);
                                              handler.sendEmptyMessage(2);
-                                         } else Toast.makeText(V5RecommendFragment830.this.getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
+                                         } else if (V5RecommendFragment830.this.getActivity() != null) Toast.makeText(V5RecommendFragment830.this.getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
                                      } catch (JSONException e) {
                                          e.printStackTrace();
                                      }
@@ -672,7 +675,7 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
                                              AdverModel am = gson.fromJson(response.body(), AdverModel.class);
                                              ad_list = am.getData();
                                              handler.sendEmptyMessage(100);
-                                         } else
+                                         } else if (V5RecommendFragment830.this.getActivity() != null)
                                              Toast.makeText(V5RecommendFragment830.this.getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
                                      } catch (JSONException e) {
                                          e.printStackTrace();
@@ -777,6 +780,13 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
         initListener();
         initData();
         return mother_view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdown_timer != null) countdown_timer.cancel();
+        handler.removeMessages(6);
+        super.onDestroyView();
     }
 
 
