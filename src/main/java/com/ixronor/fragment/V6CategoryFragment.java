@@ -82,6 +82,7 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 	private int current_page = 1;	//第一页
 	private int order = 1;
 	private int last_page;
+	private int list_generation;	//每次从第一页重新加载时递增
 	private JSONArray product_data = new JSONArray();
 	private LinearLayout mProgress;
 	private TextView mNodataTv;
@@ -365,6 +366,11 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 								+ "&uid="+ CommonValues.iUID
 								+ "&youquan=1"
 								+ time + CommonValues.tianhanKey);
+						if(current_page == 1){
+							list_generation++;
+						}
+						final int generation = list_generation;
+						final int page = current_page;
 						OkGo.<String> get(CommonValues.BASEURL+url)
 								.tag(this)
 								.cacheKey( "commdityList" )
@@ -389,7 +395,11 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 											// Page 1 replaces the list and later pages append to
 											// it, so any reload must set current_page to 1 first
 											// or old rows stay in front.
-											if(current_page == 1){
+											// Responses issued before the latest page-1 reload are dropped.
+											if(generation != list_generation){
+												return;
+											}
+											if(page == 1){
 												product_data = new JSONObject(response.body()).getJSONArray("data");
 											} else {
 												product_data = AppUtils.joinJSONArray(product_data,new JSONObject(response.body()).getJSONArray("data"));
@@ -413,6 +423,9 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 										// hidden and the current list redrawn.
 										super.onError(response);
 										String str = response.body();
+										if(generation == list_generation && page > 1 && page == current_page){
+											current_page--;
+										}
 										mHandler.sendEmptyMessage(3);
 									}
 								});
@@ -473,7 +486,9 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 		// Any sort change clears loaded rows and restarts from page 1.
 		product_data = new JSONArray();
 		current_page = 1;
-		getCommdityList(this.data.getUrl(), String.valueOf(this.data.getCate_id()));
+		if(this.data != null){
+			getCommdityList(this.data.getUrl(), String.valueOf(this.data.getCate_id()));
+		}
 	}
 	@Override
 	public void onClick(View view) {
@@ -555,7 +570,9 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 	public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 		product_data = new JSONArray();
 		current_page=1;
-		getCommdityList(this.data.getUrl(), String.valueOf(this.data.getCate_id()));
+		if(this.data != null){
+			getCommdityList(this.data.getUrl(), String.valueOf(this.data.getCate_id()));
+		}
 		// The refresh indicator closes after 2000 ms whatever the response timing.
 		refreshlayout.finishRefresh(2000);
 	}
@@ -565,6 +582,9 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 		// The indicator closes at once; the next page arrives later through message 3.
 		refreshlayout.finishLoadMore();
 		// Pages are 1-based; this is the only place the page number grows.
+		if(this.data == null){
+			return;
+		}
 		current_page++;
 		getCommdityList(this.data.getUrl(), String.valueOf(this.data.getCate_id()));
 	}
@@ -582,6 +602,13 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 			Log.e("位置<=90","已经设置了");
 			category_fastrank_float.setVisibility(View.INVISIBLE);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		OkGo.getInstance().cancelTag(this);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void initEvent() {
