@@ -150,6 +150,7 @@ public class V6HeiyifenOtherPage0301 extends Fragment implements OnRefreshLoadMo
 
     public void toTop() {
         otherpage_tag.setSelection(0);
+        container_scrollview.scrollTo(0, 0);
     }
 
     /**
@@ -277,6 +278,7 @@ public class V6HeiyifenOtherPage0301 extends Fragment implements OnRefreshLoadMo
             // a parameter here must also be made in the params list below, or the token will not
             // match.
             String request_data = "act=search&agent_id=" + CommonValues.iAgentId + "&cid1=" + data.getId() + "&cid2=" + cid2 + "&page=" + current_page + "&" + "sort=" + order + time + CommonValues.iKey;
+            final int request_page = current_page;
             String token = MD5.getMD5(request_data);
             OkGo.<String>get(CommonValues.BASEURL + url)
                     .tag(this)//
@@ -299,10 +301,10 @@ public class V6HeiyifenOtherPage0301 extends Fragment implements OnRefreshLoadMo
                                 if (jso.getString("code").equals("000000")) {
                                     JSONArray data_list = jso.getJSONArray("data");
                                     if (data_list != null) {
-                                        // current_page is read when the response arrives, not when
-                                        // the request was sent. Page 1 replaces product_list and
-                                        // later pages are appended to it.
-                                        if (current_page == 1) {
+                                        // request_page is the page the request was sent for.
+                                        // Page 1 replaces product_list and later pages are
+                                        // appended to it.
+                                        if (request_page == 1) {
                                             product_list = data_list;
                                         } else {
                                             product_list = AppUtils.joinJSONArray(product_list, data_list);
@@ -329,6 +331,9 @@ public class V6HeiyifenOtherPage0301 extends Fragment implements OnRefreshLoadMo
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (request_page > 1 && current_page == request_page) {
+                                current_page--;
+                            }
                         }
                     });
         } catch (Exception e) {
@@ -583,11 +588,11 @@ public class V6HeiyifenOtherPage0301 extends Fragment implements OnRefreshLoadMo
             changeFastRank();
         } else if (id == R.id.search_price) {
             // Tapping the same button again flips within its pair. Any other current order starts
-            // at the first of the pair, so 1 becomes 2, 2 becomes 3 and 3 becomes 2.
-            order = order == 2 ? 3 : 2;
+            // at the first of the pair, so 1 becomes 4, 4 becomes 5 and 5 becomes 4.
+            order = order == 4 ? 5 : 4;
             changeFastRank();
         } else if (id == R.id.search_sales) {
-            order = order == 4 ? 5 : 4;
+            order = order == 2 ? 3 : 2;
             changeFastRank();
         } else if (id == R.id.cursor_to_top) {
             toTop();
