@@ -71,7 +71,6 @@ import com.ixronor.bean.AdverModel;
 import com.ixronor.bean.CityInfoBean;
 import com.ixronor.bean.ModuleBeans;
 import com.ixronor.commonValues.CommonValues;
-import com.ixronor.recyclerView.DimensionConvert;
 import com.ixronor.scrollad.AbSlidingPlayView;
 import com.ixronor.ui.AutoPollRecyclerView;
 import com.ixronor.ui.CornerTransform;
@@ -165,11 +164,16 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
                             lng = String.valueOf(amapLocation.getLongitude());
                             if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS && !already_locate) {
                                 already_locate = true;
+                                CommonValues.lat = amapLocation.getLatitude();
+                                CommonValues.lng = amapLocation.getLongitude();
                                 getCityList();
                             }
                         }
                     };
                     //初始化定位
+                    if (mLocationClient != null) {
+                        mLocationClient.onDestroy();
+                    }
                     mLocationClient = new AMapLocationClient(getContext());
                     //设置定位回调监听
                     mLocationClient.setLocationListener(mLocationListener);
@@ -237,6 +241,9 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
                                 shop_main.setMinimumHeight(DensityUtil.dp2px(product_list.length() * 94));
                             } catch (Exception ex) {
                                 System.out.println("\u9020\u6210\u7684\u9519\u8bef=" + ex.getMessage());
+                                if (current_page > 1) {
+                                    current_page--;
+                                }
                             }
 
                         }
@@ -244,6 +251,9 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
                         @Override
                         public void onError(Response<String> response) {   // 请求失败
                             super.onError(response);
+                            if (current_page > 1) {
+                                current_page--;
+                            }
                         }
                     });
         } catch (Exception ex) {
@@ -278,7 +288,7 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
                                 shop_locate.setText(obj_data.getData().getNow().getCity().get(0).getName());
 
                             } catch (Exception ex) {
-                                Log.e("Exception", ex.getMessage());
+                                Log.e("Exception", String.valueOf(ex.getMessage()));
                             }
                         }
 
@@ -612,6 +622,15 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.discountmall_favor_list) {
             startActivity(new Intent(CommonValues.getActivity(), V5StockActivity.class));
@@ -885,7 +904,7 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
                                 if (jsonobject.getInt("code") == 1) {
                                     float_model = gson.fromJson(response.body(), AdverModel.class);
                                     handler.sendEmptyMessage(2);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), jsonobject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -1013,7 +1032,7 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
                                 }
                                 child.setSelector(new ColorDrawable(0));
                                 child.setLayoutParams(new LinearLayout.LayoutParams(
-                                        LinearLayout.LayoutParams.MATCH_PARENT, DimensionConvert.dip2px(CommonValues.getActivity(), -2)));
+                                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 child.setNumColumns(5);
                                 child.setTag(shopmodel_list);
                                 child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
