@@ -269,7 +269,7 @@ public class VideoPageTypeFragment extends Fragment implements AbSlidingPlayView
 								top_adverModel = gson.fromJson(responseInfo.result, AdverModel.class);
 								// 同步处理
 								handler.sendEmptyMessage(SET_TOP_AD);
-							} else
+							} else if (getActivity() != null)
 							{
 								Toast.makeText(getActivity(), jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
 							}
