@@ -26,6 +26,7 @@ public class WebDiscountMallFragment extends Fragment
 	private WebView webview;
 	private String url;
 	private Gson gson;
+	private boolean isLocalPage;
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -41,6 +42,7 @@ public class WebDiscountMallFragment extends Fragment
 		gson = new Gson();
         webview.getSettings().setJavaScriptEnabled(true);//启用javascript功能       
         url = getActivity().getIntent().getStringExtra("url");
+        isLocalPage = url == null || url.equals("") || (url.startsWith("file:///android_asset/") && !url.contains(".."));
         webview.addJavascriptInterface(new WebViewJSInterface(), "WebViewJSInterface");
         if(url != null && !url.equals(""))
         	webview.loadUrl(url);
@@ -96,6 +98,8 @@ public class WebDiscountMallFragment extends Fragment
 		@JavascriptInterface
 		public String SWebViewGetUserMobile()
 		{
+			if(!isLocalPage)
+				return null;
 			return CommonValues.iMyPhoneNumber;
 		}
 	}
