@@ -1,6 +1,7 @@
 package com.ixronor.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -100,7 +101,11 @@ public class browserFragment extends Fragment implements View.OnClickListener, A
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No activity to open: " + url);
+                }
                 return true;
             }
         }
@@ -201,6 +206,13 @@ public class browserFragment extends Fragment implements View.OnClickListener, A
     public void onResume() {
         super.onResume();
         getModuleSetting();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
+        super.onDestroyView();
     }
     public AMapLocationClient mLocationClient = null;
     private AMapLocationClientOption mLocationOption;
