@@ -75,10 +75,14 @@ public class newVideoPageFragment extends Fragment implements ViewPager.OnPageCh
 
                         // With at most four categories the tabs split the screen width evenly;
                         // with more, each tab takes a quarter. On a 1080 px screen, 3 categories
-                        // give 360 px each and 6 give 270 px each. An empty list divides by zero,
-                        // and the catch below drops the whole update.
+                        // give 360 px each and 6 give 270 px each. An empty list adds no tabs,
+                        // and any failure below is logged.
                         final int rd_size = video.size();
                         System.out.println("test point");
+                        if (rd_size == 0) {
+                            Log.w("newVideoPageFragment", "Video category list is empty");
+                            break;
+                        }
                         ViewGroup.LayoutParams rd_params;
                         if(rd_size <= 4){
                             rd_params = new ViewGroup.LayoutParams(CommonValues.iWidthPixels / rd_size, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -109,7 +113,7 @@ public class newVideoPageFragment extends Fragment implements ViewPager.OnPageCh
                         addOrReplaceFragment(0);
 
                     } catch (Exception e) {
-                        System.out.println("test point" + e.getMessage());
+                        Log.e("newVideoPageFragment", "Failed to build video category tabs", e);
                     }
                     break;
 
@@ -179,7 +183,7 @@ public class newVideoPageFragment extends Fragment implements ViewPager.OnPageCh
                                 handler.sendEmptyMessage(SET_VIDEO_LIST);
 
                             } catch (Exception e) {
-                                System.out.println("Test Point");
+                                Log.e("newVideoPageFragment", "Failed to parse video category list", e);
                             }
                         }
 
