@@ -92,6 +92,9 @@ public class videoPageFragment extends Fragment implements AbSlidingPlayView.AbO
                     setAvert();
                     break;
                 case SET_SCROLL_TEXT:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     video_rolltext.setText(roll_text);
                     video_rolltext.init(getActivity().getWindowManager());
                     break;
@@ -318,7 +321,7 @@ public class videoPageFragment extends Fragment implements AbSlidingPlayView.AbO
                                 handler.sendEmptyMessage(SET_VIDEO_LIST);
 
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
                         }
 
