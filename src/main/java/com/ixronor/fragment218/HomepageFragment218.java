@@ -156,6 +156,9 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
     }
 
     private void initModule() {
+        if (getActivity() == null) {
+            return;
+        }
         module_model = new ArrayList<>();
         if (sharedPreferences == null) {
             sharedPreferences = getActivity().getSharedPreferences("contacts", Context.MODE_PRIVATE);
@@ -182,7 +185,11 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                             mode_extra = module.getMode_extra().split(",");
                             if (mode_extra != null && mode_extra.length != 0) {
                                 for (int i = 0; i < mode_extra.length; i++) {
-                                    list.add(Integer.valueOf(mode_extra[i]));
+                                    try {
+                                        list.add(Integer.valueOf(mode_extra[i]));
+                                    } catch (NumberFormatException e) {
+                                        System.out.println(e.getMessage());
+                                    }
                                 }
                             }
                             //跳过mode_extra中列出的固定模块
@@ -348,7 +355,7 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                     if (code == 1) {
                         module_adverModel = gson.fromJson(responseInfo.result, AdverModel.class);
                         handler.sendEmptyMessage(SET_MODULE_AD);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), loginObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -393,7 +400,7 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                     if (code == 1) {
                         top_adverModel = gson.fromJson(responseInfo.result, AdverModel.class);
                         handler.sendEmptyMessage(SET_TOP_AD);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), loginObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
