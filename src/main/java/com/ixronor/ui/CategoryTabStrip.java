@@ -26,6 +26,8 @@ public class CategoryTabStrip extends HorizontalScrollView {
     private static final int COLOR_NORMAL = Color.parseColor("#333333");
     private final LinearLayout tabsContainer;
     private int currentPosition;
+    private ViewPager boundPager;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public CategoryTabStrip(Context context) {
         super(context);
@@ -63,12 +65,17 @@ public class CategoryTabStrip extends HorizontalScrollView {
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (boundPager != null && pageListener != null) {
+            boundPager.removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
+        boundPager = pager;
         select(pager.getCurrentItem());
     }
 
