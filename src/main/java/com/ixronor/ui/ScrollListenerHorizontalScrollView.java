@@ -69,7 +69,7 @@ public class ScrollListenerHorizontalScrollView extends HorizontalScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mHandler != null) {
-                    lastScrollX = -1;
+                    lastScrollX = getScrollX();
                     mHandler.removeCallbacks(scrollRunnable);
                     mHandler.postDelayed(scrollRunnable, CHECK_DELAY);
                 }
