@@ -21,6 +21,8 @@ public class SwipeListView extends ListView {
     private boolean mSwiping;
     private SwipeItemLayout mTouchItem;
     private SwipeItemLayout mOpenItem;
+    private ListAdapter mAdapter;
+    private DataSetObserver mObserver;
 
     public SwipeListView(Context context) {
         super(context);
@@ -35,8 +37,13 @@ public class SwipeListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
+        if (mAdapter != null && mObserver != null) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+            mObserver = null;
+        }
+        mAdapter = adapter;
         if (adapter != null) {
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     // rows are rebound to other items, so none may stay open
