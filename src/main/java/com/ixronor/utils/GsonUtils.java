@@ -12,9 +12,9 @@ public class GsonUtils {
         if (strJson == null) {
             return null;
         }
-        // Every "" pair becomes null, so empty JSON string values reach the result as null rather
-        // than "".
-        strJson = strJson.replaceAll("\"\"", "null");
+        // Every "" pair that is not an escaped quote's becomes null, so empty JSON string values
+        // reach the result as null rather than "".
+        strJson = strJson.replaceAll("(?<!\\\\)\"\"", "null");
         Gson gson = new GsonBuilder().serializeNulls().create();
         T var = null;
         // Returns null for null input or malformed JSON; the syntax error is only logged.
@@ -30,13 +30,13 @@ public class GsonUtils {
         if (strJson == null) {
             return null;
         }
-        strJson = strJson.replaceAll("\"\"", "null");
+        strJson = strJson.replaceAll("(?<!\\\\)\"\"", "null");
         Gson gson = new GsonBuilder().serializeNulls().create();
         T var = null;
         try {
             var = gson.fromJson(strJson, clazz);
         } catch (JsonSyntaxException e) {
-            System.out.println("Test Point");
+            Log.e(GsonUtils.class.getSimpleName(), e.getMessage());
         }
         return var;
     }
