@@ -77,6 +77,7 @@ public class MarqueeTextView extends TextView {
 	protected void onAttachedToWindow() {
 		mStopMarquee = false;
 		if(mText!=null){
+			mHandler.removeMessages(0);
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		}
 		super.onAttachedToWindow();
