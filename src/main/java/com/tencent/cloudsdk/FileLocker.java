@@ -23,6 +23,7 @@ public class FileLocker implements LockHandle {
     if (file == null) {
       return null;
     }
+    unlock();
     try {
       // 获得文件通道
       this.stream = new FileOutputStream(file);
@@ -35,6 +36,7 @@ public class FileLocker implements LockHandle {
     } catch (Exception ee) {
       WnsClientLog.e(TAG, ">>> tryLock E: " + ee.getMessage(), ee);
     }
+    unlock();
     return null;
   }
 
@@ -55,5 +57,8 @@ public class FileLocker implements LockHandle {
     } catch (Exception ee) {
       WnsClientLog.e(TAG, ">>> releaseLock E: " + ee.getMessage(), ee);
     }
+    this.lock = null;
+    this.channel = null;
+    this.stream = null;
   }
 }
