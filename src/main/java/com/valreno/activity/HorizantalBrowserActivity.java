@@ -2,6 +2,7 @@ package com.valreno.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -55,6 +56,7 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 	private Button vip_play;
 	private ListView webview_channel;
 	private Thread thread;
+	private Timer timer;
 	
 	protected ChannelBean channel_list;
 	private int video_id;
@@ -99,7 +101,7 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 		//设置对HTML5 LocalStorage的支持
 		myWebView.getSettings().setDomStorageEnabled(true);
 		myWebView.getSettings().setJavaScriptEnabled(true);
-		Timer timer = new Timer(){};
+		timer = new Timer(){};
 		//5秒隐藏一次弹窗
 		TimerTask timerTask = new TimerTask() {
 			
@@ -152,6 +154,8 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 		myWebView.loadUrl("");
 		myWebView.removeAllViews();
 		myWebView.destroy();
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -172,7 +176,11 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 					intent.setAction("android.intent.action.VIEW"); 
 					Uri content_url = Uri.parse(url); 
 					intent.setData(content_url); 
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e(TAG, "No app to handle " + url);
+					}
 				  return true;
 				 }
 			return super.shouldOverrideUrlLoading(view, url);
