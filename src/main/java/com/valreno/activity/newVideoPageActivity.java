@@ -55,7 +55,7 @@ public class newVideoPageActivity extends FragmentActivity implements ViewPager.
 				
 				// Up to four tabs share the screen width; more than four get a quarter each. With
 				// a 1080 px width, 3 tabs get 360 px each and 6 tabs get 270 px each.
-				if (size <= 4) {
+				if (size > 0 && size <= 4) {
 					lp = new ViewGroup.LayoutParams(CommonValues.iWidthPixels / size, ViewGroup.LayoutParams.MATCH_PARENT);
 				} else {
 					lp = new ViewGroup.LayoutParams(CommonValues.iWidthPixels / 4, ViewGroup.LayoutParams.MATCH_PARENT);
