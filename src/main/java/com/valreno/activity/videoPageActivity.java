@@ -104,6 +104,14 @@ public class videoPageActivity extends Activity implements View.OnClickListener,
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		video_playview.stopPlay();
+		OkGo.getInstance().cancelTag(this);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Rebuilds the carousel from adverModel. Playback is stopped before the pages are removed and
 	 * restarted only when there is at least one image. A null or empty list leaves the carousel
