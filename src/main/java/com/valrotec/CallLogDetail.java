@@ -122,6 +122,9 @@ public class CallLogDetail extends Activity implements OnCheckedChangeListener{
 	 * ties the cursor's lifecycle to this activity.
 	 */
 	private void getDataArray() {
+		if (mPhoneNumber == null) {
+			return;
+		}
 		
 		Cursor cursor = getContentResolver().query(Calls.CONTENT_URI,
 				new String[] {
@@ -211,9 +214,10 @@ public class CallLogDetail extends Activity implements OnCheckedChangeListener{
 			if (cursor.moveToFirst()) {
 				_id = cursor.getInt(cursor.getColumnIndex(Contacts._ID));
 			}
+			cursor.close();
 			int affectedRow = conResolver.delete(
 					RawContacts.CONTENT_URI,
-					RawContacts._ID + "=?",
+					RawContacts.CONTACT_ID + "=?",
 					new String[] { String.valueOf(_id) });
 			if (affectedRow == 0) // delete failed
 			{
@@ -246,11 +250,11 @@ public class CallLogDetail extends Activity implements OnCheckedChangeListener{
 			if (number.equals(phoneNumber)) {
 				Long id = cursor.getLong(cursor
 						.getColumnIndex(Phone.CONTACT_ID));
-				closeCursor(cursor);
+				cursor.close();
 				return id;
 			}
 		}
-		closeCursor(cursor);
+		cursor.close();
 		return null;
 	}
 	/**
@@ -322,7 +326,8 @@ public class CallLogDetail extends Activity implements OnCheckedChangeListener{
 				}
 				
 				String type = null;
-				// Only incoming, outgoing and missed types set the type text.
+				// Only incoming, outgoing and missed types set the type text; other types show none.
+				holder.typeView.setText("");
 				if(data.type!=null && !data.equals("")){
 					switch (Integer.parseInt(data.type)) {
 					case Calls.INCOMING_TYPE:
