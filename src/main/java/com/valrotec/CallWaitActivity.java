@@ -112,7 +112,8 @@ public class CallWaitActivity extends Activity implements OnClickListener{
         initView();
         initListener();;
         telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        telManager.listen(new MobliePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new MobliePhoneStateListener();
+        telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -127,8 +128,9 @@ public class CallWaitActivity extends Activity implements OnClickListener{
                             mAudioManager.setMicrophoneMute(false);
                             mAudioManager.setSpeakerphoneOn(false);
                             if (mediaPlayer != null) {
-                                mediaPlayer.release();
                                 mediaPlayer.stop();
+                                mediaPlayer.release();
+                                mediaPlayer = null;
                             }
                         } catch (Exception e) {
                         }
@@ -176,6 +178,7 @@ public class CallWaitActivity extends Activity implements OnClickListener{
                 callBack();
                 threadMediaPlay.start();
                 mIsRring = true;
+                startTimer();
             }else{
                 try {
                     clearTopWindow(mView);
@@ -291,7 +294,7 @@ public class CallWaitActivity extends Activity implements OnClickListener{
                     if(mCount > 59){
                         mCount = 0;
                         mMinute++;
-                        if(mMinute > 60){
+                        if(mMinute > 59){
                             mMinute = 0;
                             mHour ++ ;
                         }
@@ -365,18 +368,13 @@ public class CallWaitActivity extends Activity implements OnClickListener{
                 }
                 break;
             case R.id.cw_btn_voice:
-                if (mAudioManager.isSpeakerphoneOn()) {
-                    mAudioManager.setSpeakerphoneOn(false);
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
-                        mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-                    }else{
-                        mAudioManager.setMode(AudioManager.MODE_IN_CALL);
-                    }
-
+                if (mAudioManager.isMicrophoneMute()) {
+                    mAudioManager.setMicrophoneMute(false);
+                    mMriPhone = false;
                     mbtnSilence.setImageResource(R.drawable.voice_none);
                 }else{
-                    mAudioManager.setSpeakerphoneOn(true);
-                    mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                    mAudioManager.setMicrophoneMute(true);
+                    mMriPhone = true;
                     mbtnSilence.setImageResource(R.drawable.voice_select);
                 }
                 break;
@@ -395,6 +393,7 @@ public class CallWaitActivity extends Activity implements OnClickListener{
     }
 
     TelephonyManager telManager;
+    private MobliePhoneStateListener mPhoneStateListener;
     private class MobliePhoneStateListener extends PhoneStateListener{
         /*
          * state 当前状态
@@ -625,6 +624,7 @@ public class CallWaitActivity extends Activity implements OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         mHandler.sendEmptyMessage(END_MEDIAO);
         if (mTimer != null) {
             mTimer.cancel();
