@@ -75,6 +75,7 @@ public class CallWaitActivity218 extends Activity {
     private PreferencesWrapper mPreferencesWrapper;
     private String TAG="CallWaitActivity";
     TelephonyManager telManager;
+    private MobliePhoneStateListener mPhoneStateListener;
     // 静音
     private boolean misSilence = true;
     // 手持
@@ -138,7 +139,8 @@ public class CallWaitActivity218 extends Activity {
 		// 获取
 		telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// 监听电话状态
-		telManager.listen(new MobliePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener = new MobliePhoneStateListener();
+		telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// Messages: 2 refreshes the timer text, 4 closes the screen, 5 stops the ring service, 6
 		// closes only while the phone is still ringing, 7 builds the ad pages, 10 (END_MEDIAO)
 		// resets mute and speaker and frees the ring player.
@@ -189,8 +191,9 @@ public class CallWaitActivity218 extends Activity {
 						mAudioManager.setMicrophoneMute(false);
 						mAudioManager.setSpeakerphoneOn(false);
 						if(mediaPlayer!=null){
-							mediaPlayer.release();
 							mediaPlayer.stop();
+							mediaPlayer.release();
+							mediaPlayer = null;
 						}
 					} catch (Exception e) {
 					}
@@ -210,6 +213,7 @@ public class CallWaitActivity218 extends Activity {
 				// activity instance.
 				threadMediaPlay.start();
 				mIsRring = true;
+				startTimer();
 			} else {
 				try {
 					clearTopWindow(mView);
@@ -282,15 +286,15 @@ public class CallWaitActivity218 extends Activity {
 					break;
 				}
 				case R.id.cw_btn_mt:{//静音
-					// This toggles the speakerphone and sets the icon from the state read back.
-					// mSpeak keeps the choice so OFFHOOK can reapply it.
-					mAudioManager.setSpeakerphoneOn(!mAudioManager.isSpeakerphoneOn());
-					if (mAudioManager.isSpeakerphoneOn()) {
+					// This toggles the microphone mute and sets the icon from the state read back.
+					// mMriPhone keeps the choice so OFFHOOK can reapply it.
+					mAudioManager.setMicrophoneMute(!mAudioManager.isMicrophoneMute());
+					if (mAudioManager.isMicrophoneMute()) {
 						cw_btn_mt.setImageResource(R.drawable.btn_silence_on);
-						mSpeak = true;
+						mMriPhone = true;
 					} else {
 						cw_btn_mt.setImageResource(R.drawable.btn_silence);
-						mSpeak = false;
+						mMriPhone = false;
 					}
 					break;
 				}
@@ -783,6 +787,8 @@ public class CallWaitActivity218 extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.sendEmptyMessage(END_MEDIAO);
+		telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		clearTopWindow(mView);
 		// 关闭定时器
 		if (mTimer != null) {
 			mTimer.cancel();
