@@ -167,6 +167,8 @@ public class CommditySearchActivity218 extends Activity implements View.OnClickL
                                     mHandler.sendEmptyMessage(3);
                                 } else {
                                     Toast.makeText(CommditySearchActivity218.this, msg, Toast.LENGTH_SHORT).show();
+                                    mProgress.setVisibility(View.GONE);
+                                    selectScroll.onRefreshComplete();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -175,10 +177,15 @@ public class CommditySearchActivity218 extends Activity implements View.OnClickL
 
                         @Override
                         public void onError(Response<String> response) {
-                            // On a network failure only the progress bar is hidden, and goods_list
-                            // keeps what it already had.
+                            // On a network failure the progress bar and refresh animation are
+                            // hidden, a failed page is not counted, and goods_list keeps what it
+                            // already had.
                             super.onError(response);
                             mProgress.setVisibility(View.GONE);
+                            selectScroll.onRefreshComplete();
+                            if (current_page > 1) {
+                                current_page--;
+                            }
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
@@ -356,11 +363,12 @@ public class CommditySearchActivity218 extends Activity implements View.OnClickL
                 // The keyword is saved to history only when it is non-blank after trimming, and
                 // the query then restarts at page 1.
                 String search_key_word = mSearch_one_bar_et.getText().toString().trim();
-                goods_list.clear();
                 if (search_key_word.equals("")) {
                     Toast.makeText(CommditySearchActivity218.this, R.string.keyword_not_null, Toast.LENGTH_SHORT).show();
                 }
                 else {
+                    goods_list.clear();
+                    current_page = 1;
 
                     HistorySaveUtil.saveDataString(CommditySearchActivity218.this, search_key_word);
                     search_key = search_key_word;
@@ -371,6 +379,7 @@ public class CommditySearchActivity218 extends Activity implements View.OnClickL
             case R.id.search_discount_ll:
 
                 goods_list.clear();
+                current_page = 1;
                 // Tapping the active column flips its direction. A first tap starts discount at 1
                 // but price at 4 and sales at 6, so discount opens on its down arrow and the other
                 // two on their up arrow.
@@ -388,6 +397,7 @@ public class CommditySearchActivity218 extends Activity implements View.OnClickL
             case R.id.search_price_ll:
 
                 goods_list.clear();
+                current_page = 1;
                 if (order == 4) {
                     order = 3;
                 } else {
@@ -400,6 +410,7 @@ public class CommditySearchActivity218 extends Activity implements View.OnClickL
             //销量排序
             case R.id.search_sales_ll:
                 goods_list.clear();
+                current_page = 1;
                 if (order == 6) {
                     order = 5;
                 } else {
