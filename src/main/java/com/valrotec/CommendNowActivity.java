@@ -167,9 +167,11 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 		final PendingIntent mDeliveryPI = PendingIntent.getBroadcast(this, 0,
 				itDelivery, 0);
 
-		this.getApplication().registerReceiver(smsRet,
-				new IntentFilter("SENT_SMS_ACTION"));
-		isRegisetSMS = true;
+		if (!isRegisetSMS) {
+			this.getApplication().registerReceiver(smsRet,
+					new IntentFilter("SENT_SMS_ACTION"));
+			isRegisetSMS = true;
+		}
 
 		// 70 characters is the single-part limit for UCS-2 SMS text; longer text is split and
 		// every part reports to the same sent receiver.
@@ -242,6 +244,7 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 			curPhoneNumber.close();
 			return number;
 		}
+		curPhoneNumber.close();
 		return "";
 	}
 
@@ -291,6 +294,10 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 
 	@Override
 	protected void onDestroy() {
+		if (isRegisetSMS) {
+			this.getApplication().unregisterReceiver(smsRet);
+			isRegisetSMS = false;
+		}
 		super.onDestroy();
 	}
 
