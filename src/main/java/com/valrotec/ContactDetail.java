@@ -101,6 +101,7 @@ public class ContactDetail extends Activity implements OnClickListener,
                 Toast.makeText(ContactDetail.this, R.string.calllog_detail_has_del_fail, 3000).show();
                 break;
             case 3:
+                mCallLogDetailList = (ArrayList<CallLogData>) msg.obj;
                 bindData();
                 break;
             }
@@ -158,7 +159,10 @@ public class ContactDetail extends Activity implements OnClickListener,
                 // than replacing it.
                 mPhoneNumList.add(kaguPhones.getPhoneNum());
             }
-            mContactDetailAdapter.updateData(mPhoneNumList);
+            // During register in onCreate the adapter is not built yet; initView then uses the list.
+            if (mContactDetailAdapter != null) {
+                mContactDetailAdapter.updateData(mPhoneNumList);
+            }
             // The first number becomes the one whose call log onResume loads.
             mPhoneNumber = mPhoneNumList.get(0);
         }
@@ -217,7 +221,7 @@ public class ContactDetail extends Activity implements OnClickListener,
         
         // Runs on the background thread started in onResume, so the list is rebuilt from scratch
         // on every resume. The UI is only touched later through message 3 on the main thread.
-        mCallLogDetailList.clear();
+        ArrayList<CallLogData> list = new ArrayList<CallLogData>();
         Cursor cursor=null;
         try{
             cursor = getContentResolver().query(
@@ -247,13 +251,13 @@ public class ContactDetail extends Activity implements OnClickListener,
                     if (_CallLogData.name == null || _CallLogData.name.equals("")) {
                         _CallLogData.name = _CallLogData.number;
                     }
-                    mCallLogDetailList.add(_CallLogData);
+                    list.add(_CallLogData);
                     i++;
                 }
                 // Sent whenever the cursor is non-null, even with zero rows, so the list is
                 // rebound and an empty history shows as empty. Any exception skips this message
                 // and leaves the previous adapter in place.
-                mHandler.sendEmptyMessage(3);
+                mHandler.obtainMessage(3, list).sendToTarget();
             }
         }catch (Exception e){
 
@@ -489,9 +493,7 @@ public class ContactDetail extends Activity implements OnClickListener,
 
     @SuppressLint("NewApi") private void closeCursor(Cursor phoneCursor) {
         if (phoneCursor != null && !phoneCursor.isClosed()) {
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                phoneCursor.close();
-            }
+            phoneCursor.close();
         }
     }
 
