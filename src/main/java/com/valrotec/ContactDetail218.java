@@ -97,6 +97,8 @@ public class ContactDetail218 extends Activity implements View.OnClickListener,R
 				Toast.makeText(ContactDetail218.this, R.string.calllog_detail_has_del_fail, Toast.LENGTH_LONG).show();
 				break;				
 			case 3: // bind 数据
+				mCallLogDetailList.clear();
+				mCallLogDetailList.addAll((ArrayList<CallLogData>) msg.obj);
 				bindData();
 				break;	
 			default:
@@ -169,7 +171,10 @@ public class ContactDetail218 extends Activity implements View.OnClickListener,R
 	            } else {
 	                mPhoneNumList.add(kaguPhones.getPhoneNum());
 	            }
-	            mContactDetailAdapter218.updateData(mPhoneNumList);
+	            // During register in onCreate the adapter is not built yet; initView then uses the list.
+	            if (mContactDetailAdapter218 != null) {
+	                mContactDetailAdapter218.updateData(mPhoneNumList);
+	            }
 	 
 	            //进入联系人详情页面查看通话记录
 	        	mPhoneNumber = mPhoneNumList.get(0);
@@ -200,6 +205,7 @@ public class ContactDetail218 extends Activity implements View.OnClickListener,R
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				Common.iCallNumber = mPhoneNumList.get(position);
 				Intent intent=new Intent();
 				intent.setClass(ContactDetail218.this, CallWaitActivity218.class);
 				startActivity(intent);
@@ -236,12 +242,12 @@ public class ContactDetail218 extends Activity implements View.OnClickListener,R
 	}
 	
 	/**
-	 * Runs on a worker thread. It fills mCallLogDetailList with at most 10 calls for mPhoneNumber,
-	 * newest first. It then sends message 3 only if the query returned a cursor and nothing threw.
+	 * Runs on a worker thread. It collects at most 10 calls for mPhoneNumber, newest first, and
+	 * sends them in message 3 only if the query returned a cursor and nothing threw.
 	 * Exceptions are dropped, and the cursor is always closed.
 	 */
 	private void getDataArray() { 
-        mCallLogDetailList.clear();            
+        ArrayList<CallLogData> list = new ArrayList<CallLogData>();
         Cursor cursor = null;
         try {         
             ContentResolver resolver = getContentResolver();
@@ -267,11 +273,11 @@ public class ContactDetail218 extends Activity implements View.OnClickListener,R
                 if(calllogData.name==null || calllogData.name.equals("")){
                 	calllogData.name = calllogData.number;
                 }                       
-                mCallLogDetailList.add(calllogData);
+                list.add(calllogData);
                 i++;
             }   
                    
-			mHandler.sendEmptyMessage(3);
+			mHandler.obtainMessage(3, list).sendToTarget();
 
         } catch (Exception e) {
         } finally {
@@ -538,9 +544,7 @@ public class ContactDetail218 extends Activity implements View.OnClickListener,R
 	        if (cursor == null || cursor.isClosed()) {
 	            return;
 	        }
-	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-	            cursor.close();
-	        }
+	        cursor.close();
 	    }
 	    
 	    /**
