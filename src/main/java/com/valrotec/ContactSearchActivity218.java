@@ -88,12 +88,13 @@ public class ContactSearchActivity218 extends Activity implements View.OnClickLi
         	mContactList.add(phone);
         }
         // show the soft keyboard after a short delay
-        Timer timer = new Timer(); 
+        final Timer timer = new Timer(); 
         TimerTask tast = new TimerTask() { 
             @Override 
             public void run() { 
             InputMethodManager inputManager =(InputMethodManager) metSearchContact.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
             inputManager.showSoftInput(metSearchContact,0); 
+            timer.cancel(); 
             } 
         }; 
         // Runs once on a Timer thread about one second after setup. This gives the window time to
@@ -262,10 +263,10 @@ public class ContactSearchActivity218 extends Activity implements View.OnClickLi
             {
             	KaguPhones user = phone_list.get( position );
             	// 根据显示名取不到显示的电话号码时显示通讯录里的第一个电话号码
-            	if(user.getPhoneNum() == null){
+            	if(user.getPhoneNum() == null && !user.getPhoneNumList().isEmpty()){
             		// A missing number is written onto the contact object itself from its first
-            		// listed number, so later number searches match on it. An empty number list
-            		// throws, and the row is left unfilled.
+            		// listed number, so later number searches match on it. With an empty number
+            		// list the number stays null and the row shows no number.
             		user.setPhoneNum( (String)user.getPhoneNumList().get(0) );
             	}        	
             	// initialize 
@@ -382,8 +383,8 @@ public class ContactSearchActivity218 extends Activity implements View.OnClickLi
                 EventBus.getDefault().postSticky( new ContactsDetailsMessage( "ContactsDetailsActivity", friend ));
 
                 // The sticky event is posted even when switchToDetail stops at the private-number
-                // check. getPhoneNum must not be null here.
-                if( friend.getPhoneNum().equals("") ){
+                // check. A null number is treated as an empty one.
+                if( friend.getPhoneNum() == null || friend.getPhoneNum().equals("") ){
                     switchToDetail( name, "" );
                 }else{
                     switchToDetail( name, friend.getPhoneNum() );
