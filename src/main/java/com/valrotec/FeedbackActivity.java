@@ -203,9 +203,6 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 		            	System.out.println(responseInfo.result);
 						try {
 							JSONObject object = new JSONObject(responseInfo.result);
-							// Throws JSONException when "data" is absent, which skips the toast
-							// below.
-							object.getString("data");
 							Log.e("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", object.toString());
 							// Only code 1 closes the screen. Any other code shows the server
 							// message and keeps the typed text.
