@@ -54,6 +54,7 @@ public class FeedbackActivity218 extends Activity implements View.OnClickListene
 	private Dialog picSourceDialog;
 	
 	private String mImgPath = "";
+	private String mPrevImgPath = "";
 	private Uri uri;
 	private static final int GET_OK = 1001;
 	private static final int TAKE_OK = 1002;
@@ -120,6 +121,7 @@ public class FeedbackActivity218 extends Activity implements View.OnClickListene
 			((RadioGroup) content.findViewById(R.id.select_rg))
 					.setOnCheckedChangeListener(this);
 		}
+		((RadioGroup) picSourceDialog.findViewById(R.id.select_rg)).clearCheck();
 		picSourceDialog.show();
 		
 		
@@ -184,7 +186,6 @@ public class FeedbackActivity218 extends Activity implements View.OnClickListene
 		            	System.out.println(responseInfo.result);
 						try {
 							JSONObject object = new JSONObject(responseInfo.result);
-							object.getString("data");
 							Log.e("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", object.toString());
 							if (object.getInt("code") == 1) {
 								Toast.makeText(FeedbackActivity218.this,
@@ -212,6 +213,9 @@ public class FeedbackActivity218 extends Activity implements View.OnClickListene
 	            picSourceDialog.dismiss();
 	        }
 	        // Cancelled or failed results leave the current preview unchanged.
+	        if (resultCode != Activity.RESULT_OK && requestCode == TAKE_OK) {
+	            mImgPath = mPrevImgPath;
+	        }
 	        if (resultCode == Activity.RESULT_OK) {
 	            switch (requestCode) {
 	            case GET_OK:
@@ -265,6 +269,9 @@ public class FeedbackActivity218 extends Activity implements View.OnClickListene
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			Intent intent = null;
+			if (checkedId == -1) {
+				return;
+			}
 			// Both the capture target and the upload directory live on external storage, so
 			// nothing starts unless it is mounted.
 			if (!Environment.getExternalStorageState().equals(
@@ -274,13 +281,14 @@ public class FeedbackActivity218 extends Activity implements View.OnClickListene
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			// onCheckedChanged fires only when the checked button changes. Because the dialog is
-			// reused, the group keeps its last choice between shows.
+			// onCheckedChanged fires only when the checked button changes, so the reused dialog's
+			// group is cleared before each show; that clear arrives as -1 and is ignored above.
 			switch (group.getCheckedRadioButtonId()) {
 			case R.id.select_op1:// 拍照
 				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// getUri() also sets mImgPath. The TAKE_OK branch later decodes from that path, so
 				// this call must come before the capture starts.
+				mPrevImgPath = mImgPath;
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri());
 				startActivityForResult(intent, TAKE_OK);
 				break;
