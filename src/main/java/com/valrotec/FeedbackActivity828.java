@@ -240,6 +240,10 @@ public class FeedbackActivity828 extends Activity implements View.OnClickListene
 						public void onError(Response<String> response) {
 							super.onError(response);
 							String jsonResponse = response.body() ;
+							if (mProgressDialog != null) {
+								mProgressDialog.dismiss();
+							}
+							Toast.makeText(FeedbackActivity828.this, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (Exception e) {
@@ -338,6 +342,9 @@ public class FeedbackActivity828 extends Activity implements View.OnClickListene
 									switch (spiner_index){
 										case 1:
 											province_data = jaresponse.getJSONArray("data");
+											if (exchange_province_choose != null) {
+												exchange_province_choose.setAdapter(createAdapter(province_data));
+											}
 
 											break;
 										case 2:
@@ -363,11 +370,27 @@ public class FeedbackActivity828 extends Activity implements View.OnClickListene
 						public void onError(Response<String> response) {
 							super.onError(response);
 							String jsonResponse = response.body() ;
+							if (spiner_index == 2) {
+								city_data = new JSONArray();
+								city_id = 0;
+								exchange_city_choose.setAdapter(createAdapter(city_data));
+							}
+							if (spiner_index >= 2) {
+								area_data = new JSONArray();
+								area_id = 0;
+								exchange_area_choose.setAdapter(createAdapter(area_data));
+							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Test Point"+e.getMessage());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
 	}
 }
