@@ -66,7 +66,11 @@ public class FindsWebViewActivity extends Activity{
       mBack.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-             myWebView.goBack();
+             if (myWebView.canGoBack()) {
+                 myWebView.goBack();
+             } else {
+                 finish();
+             }
         }
       });
 	    }
@@ -94,7 +98,7 @@ private class MyWebViewClient extends WebViewClient{
 			return true;
 		}else if(keyCode == KeyEvent.KEYCODE_BACK && !myWebView.canGoBack()){
 			if(mLastSystime == 0||System.currentTimeMillis() - mLastSystime > 3000){
-				Toast.makeText(this, R.string.exit_tip, 3000).show();
+				Toast.makeText(this, R.string.exit_tip, Toast.LENGTH_LONG).show();
 				mLastSystime = System.currentTimeMillis();
 			}else if(System.currentTimeMillis() - mLastSystime <= 3000){
 				finish();
