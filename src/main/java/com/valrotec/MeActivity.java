@@ -151,7 +151,7 @@ public class MeActivity extends Activity implements UpdateProcessInterface,View.
 				break;
 			case R.id.me_share:
 				intent = new Intent(Intent.ACTION_SEND);  
-		        intent.setType("image/*");  
+		        intent.setType("text/plain");  
 		        intent.putExtra(Intent.EXTRA_SUBJECT, "\ufffd\ufffd\ufffd\ufffd");  
 		        
 		        // Falls back to the app_commend_5 text when no share text was loaded.
@@ -225,8 +225,6 @@ public class MeActivity extends Activity implements UpdateProcessInterface,View.
 		}else{
 			meTvBalance.setText("");
 		}
-		
-		Common.iMyPhoneNumber.length();
 
 	}
 	
