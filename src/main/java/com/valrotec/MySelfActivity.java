@@ -194,9 +194,9 @@ public class MySelfActivity extends Activity implements OnClickListener {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(responseInfo.result);
-                    // getString throws when "data" is missing, and the catch swallows it. Such a
-                    // reply shows neither the avatar nor the server's error toast.
-                    String data = object.getString("data");
+                    // optString gives an empty string when "data" is missing, so such a reply
+                    // still reaches the code check and the server's error toast.
+                    String data = object.optString("data");
                     System.out.println(data);
                     int code = object.getInt("code");
                     // This endpoint reports success as code 1; the balance query below uses 4000.
@@ -208,6 +208,9 @@ public class MySelfActivity extends Activity implements OnClickListener {
                         // 更新本地登陆状态
                         Common.iNickName = info.getData().getNickname();
                         Common.saveUserInfo(MySelfActivity.this);
+                        if (!TextUtils.isEmpty(Common.iNickName)) {
+                            mTvNumber.setText(Common.iNickName);
+                        }
                         // 下载头像
                         downHeadImage(mBtnUserInfo, mIvHeadBg, head);
 
@@ -249,7 +252,7 @@ public class MySelfActivity extends Activity implements OnClickListener {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(responseInfo.result);
-                    String data = object.getString("data");
+                    String data = object.optString("data");
                     System.out.println(data);
                     int code = object.getInt("code");
                     if (code == 1) {
@@ -309,7 +312,7 @@ public class MySelfActivity extends Activity implements OnClickListener {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(responseInfo.result);
-                    String data = object.getString("data");
+                    String data = object.optString("data");
                     System.out.println(responseInfo.result);
                     int code = object.getInt("code");
                     if (code == 4000) {
