@@ -77,6 +77,12 @@ public class SpecialCommdityCategoryActivity extends FragmentActivity implements
 		initView();
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 方法名称：initScrollView<br>  
