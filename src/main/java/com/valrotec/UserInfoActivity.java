@@ -102,6 +102,7 @@ public class UserInfoActivity extends Activity implements RadioGroup.OnCheckedCh
 	 */
 	private String mImageUpLoadPath = "bocall";
 	private String mImgPath = "";
+	private String mPendingImgPath = "";
 	ProgressDialog mProgressDialog;
 	private int bmpW;
 	private int offset = 0;
@@ -234,6 +235,11 @@ public class UserInfoActivity extends Activity implements RadioGroup.OnCheckedCh
 					picSourceDialog.setContentView( select_view );
 					RadioGroup photoMethodGroup = ( RadioGroup )select_view.findViewById( R.id.select_rg );
 					photoMethodGroup.setOnCheckedChangeListener( UserInfoActivity.this );
+				} else {
+					RadioGroup photoMethodGroup = ( RadioGroup )select_view.findViewById( R.id.select_rg );
+					photoMethodGroup.setOnCheckedChangeListener( null );
+					photoMethodGroup.clearCheck();
+					photoMethodGroup.setOnCheckedChangeListener( UserInfoActivity.this );
 				}
 				picSourceDialog.show();
 				return;
@@ -286,10 +292,10 @@ public class UserInfoActivity extends Activity implements RadioGroup.OnCheckedCh
 	}
 	
 	public Uri getUri() {
-		// Side effect: mImgPath now names the new file. The TAKE_OK and EDIT_OK results load the
-		// head from mImgPath, so this must run before the camera or crop activity starts.
+		// Side effect: mPendingImgPath now names the new file. The TAKE_OK and EDIT_OK results take
+		// the head from it, so this must run before the camera or crop activity starts.
 		File img = getImg(mImageUpLoadPath);
-		mImgPath = img.getAbsolutePath();
+		mPendingImgPath = img.getAbsolutePath();
 		uri = PickerFileProvider.fileToUri(UserInfoActivity.this, img);
 		return uri;
 	}
@@ -323,16 +329,22 @@ public class UserInfoActivity extends Activity implements RadioGroup.OnCheckedCh
 				case GET_OK:
 					// The picker returns a content URI, which is resolved to a file path here. The
 					// resolved path may be empty or null.
-					mImgPath =  getPhotoPathFromContentUri( UserInfoActivity.this, data.getData());
+					String pickedPath = getPhotoPathFromContentUri( UserInfoActivity.this, data.getData());
+					if( TextUtils.isEmpty( pickedPath ) ) {
+						break;
+					}
+					mImgPath = pickedPath;
 					isHasModiHead = true;
 					mBtnHead.setImageDrawable( FDBitmapUtil.bitmap2drawable( ImageLoader.loadBitmap(mImgPath, 110, 110 )));
 					break;
 					//如果是 拍照
 				case TAKE_OK:
+					mImgPath = mPendingImgPath;
 					isHasModiHead = true;
 					mBtnHead.setImageDrawable( FDBitmapUtil.bitmap2drawable( ImageLoader.loadBitmap( mImgPath, 110, 110 )));
 					break;
 				case EDIT_OK:
+					mImgPath = mPendingImgPath;
 					isHasModiHead = true;
 					mBtnHead.setImageDrawable( FDBitmapUtil.bitmap2drawable( ImageLoader.loadBitmap( mImgPath, 110, 110 )));
 					break;
@@ -352,8 +364,8 @@ public class UserInfoActivity extends Activity implements RadioGroup.OnCheckedCh
 		// 设置截取图片输出大小为300*300
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
-		// The crop output goes to a fresh file from getUri, so mImgPath points at the cropped
-		// image when EDIT_OK returns.
+		// The crop output goes to a fresh file from getUri, which EDIT_OK then takes as
+		// mImgPath.
 		intent.putExtra("output", getUri());
 		intent.putExtra("outputFormat", "JPEG");
 		// 有此句则截取后返回数据
@@ -575,6 +587,8 @@ token	true	String	按参数名排序拼接的参数串 + time + 密钥 的MD5值
 				@Override
 				public void onFailure( HttpException error, String msg ) {
 					System.out.println(msg);
+					Toast.makeText(UserInfoActivity.this, "加载失败，请稍后再试", Toast.LENGTH_LONG).show();
+					finish();
 				}
 
 				//	请求成功时的处理方法
@@ -795,10 +809,13 @@ token	true	String	按参数名排序拼接的参数串 + time + 密钥 的MD5值
 	                }
 	            }
 	        }else if(isDownloadsDocument(uri)) {
-	            // The document ID is parsed as a number. A non-numeric ID throws
-	            // NumberFormatException.
-	            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(idStr));
-	            photoPath = getDataColumn(context, contentUri, null, null);
+	            // The document ID is parsed as a number. A non-numeric ID leaves the path empty.
+	            try {
+	                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(idStr));
+	                photoPath = getDataColumn(context, contentUri, null, null);
+	            } catch (NumberFormatException e) {
+	                e.printStackTrace();
+	            }
 	        }else if(isMediaDocument(uri)){
 	            // "image:42" queries row _ID 42 of the images table. Types other than image, video
 	            // or audio leave auUri null.
