@@ -208,6 +208,7 @@ public class UserInfoActivity218 extends Activity implements RadioGroup.OnChecke
                     picSourceDialog.setContentView(selectDialog);
                     ((RadioGroup) selectDialog.findViewById(R.id.select_rg)).setOnCheckedChangeListener(UserInfoActivity218.this);
                 }
+                ((RadioGroup) picSourceDialog.findViewById(R.id.select_rg)).clearCheck();
                 picSourceDialog.show();
             }
         });
@@ -358,7 +359,7 @@ public class UserInfoActivity218 extends Activity implements RadioGroup.OnChecke
      * text other than "男" is sent as 2.
      */
     private void setUserInfo(String path) {
-        if (!"".equals(path)) {
+        if (!"".equals(path) && new File(path).exists()) {
             Common.filePath = path;
         } else {
             Common.filePath = Common.iHeadPath;
@@ -437,7 +438,7 @@ public class UserInfoActivity218 extends Activity implements RadioGroup.OnChecke
                                 isHasModiHead = false;
                                 Toast.makeText(UserInfoActivity218.this, R.string.save_succeed, Toast.LENGTH_LONG).show();
                                 // 更新用户信息
-                                Common.iHeadPath = mImgPath;
+                                Common.iHeadPath = Common.filePath;
                                 Common.iNickName = mEdName.getText().toString().trim();
                                 Common.saveUserInfo(UserInfoActivity218.this);
                                 // Maps back with the same rule as above: 1 is "男", anything else
@@ -545,6 +546,8 @@ public class UserInfoActivity218 extends Activity implements RadioGroup.OnChecke
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         System.out.println(msg);
+                        Toast.makeText(UserInfoActivity218.this, "加载失败，请稍后再试", Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     @Override
@@ -700,6 +703,9 @@ public class UserInfoActivity218 extends Activity implements RadioGroup.OnChecke
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == -1) {
+            return;
+        }
         // Checked for both options, the gallery as well as the camera.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, "SD card is not avaiable/writeable right now.", Toast.LENGTH_LONG).show();
