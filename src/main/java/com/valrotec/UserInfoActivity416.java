@@ -200,6 +200,7 @@ public class UserInfoActivity416 extends Activity implements
                     ((RadioGroup) genderContent.findViewById(R.id.select_rg))
                             .setOnCheckedChangeListener(UserInfoActivity416.this);
                 }
+                ((RadioGroup) picSourceDialog.findViewById(R.id.select_rg)).clearCheck();
                 picSourceDialog.show();
             }
 
@@ -330,9 +331,11 @@ public class UserInfoActivity416 extends Activity implements
 
                         FileOutputStream fos = new FileOutputStream(myCaptureFile);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                        fos.close();
 
                         mImgPath = myCaptureFile.getPath();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Log.e("FileNotFoundException", e.getMessage());
                     }
 
@@ -417,7 +420,7 @@ public class UserInfoActivity416 extends Activity implements
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             // getString throws if "data" is absent, so such a response goes to the
-                            // catch with no toast, even before the code is checked.
+                            // catch and its failure toast, even before the code is checked.
                             String strData = jsonObject.getString("data");
                             System.out.println(strData);
                             // 3000 is treated as success, and the profile is then reloaded from
@@ -434,6 +437,8 @@ public class UserInfoActivity416 extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UserInfoActivity416.this, "保存失败，请稍后再试",
+                                    Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -509,6 +514,8 @@ public class UserInfoActivity416 extends Activity implements
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String responseInfo = response.body();
+                            Toast.makeText(UserInfoActivity416.this, "加载失败，请稍后再试", Toast.LENGTH_LONG).show();
+                            finish();
                         }
 
                     });
@@ -651,6 +658,8 @@ public class UserInfoActivity416 extends Activity implements
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == -1)
+            return;
 
         // 检测SD卡是否存在
         if (!Environment.getExternalStorageState().equals(
@@ -731,6 +740,14 @@ public class UserInfoActivity416 extends Activity implements
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         byte[] data = baos.toByteArray();
