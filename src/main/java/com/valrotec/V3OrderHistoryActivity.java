@@ -156,10 +156,13 @@ public class V3OrderHistoryActivity extends Activity {
                                     Message msg = mHandler.obtainMessage(3, data);
                                     msg.sendToTarget();
                                 } else {
+                                    progress.setVisibility(View.GONE);
                                     Toast.makeText(V3OrderHistoryActivity.this, message, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progress.setVisibility(View.GONE);
+                                Toast.makeText(V3OrderHistoryActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -209,5 +212,7 @@ public class V3OrderHistoryActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
