@@ -447,6 +447,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		mDisIntent = new Intent(this, DisActivity.class);
 		views.add(manager.startActivity("DialActivity", mDialIntent).getDecorView());
 		views.add(manager.startActivity("ContactsActivity", mTXLIntent).getDecorView());
+		views.add(manager.startActivity("YouhuishangchengActivity", new Intent(this, YouhuishangchengActivity.class)).getDecorView());
 		views.add(manager.startActivity("DisActivity", mDisIntent).getDecorView());
 		views.add(manager.startActivity("MySelfActivity", mMoreIntent).getDecorView());
 		myViewpagerAdapater = new MyViewpagerAdapater(this, views);
@@ -709,11 +710,13 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		sb.append("<platform>android</platform>");
 		sb.append("<version>" + Common.iVersionCode + "</version>");
 		sb.append("</root>");
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			byte[] xml = sb.toString().getBytes("UTF-8");
 			
 			System.out.println(sb);
-			HttpURLConnection conn = (HttpURLConnection) new URL(Common.updatePath()).openConnection();
+			conn = (HttpURLConnection) new URL(Common.updatePath()).openConnection();
 			conn.setConnectTimeout(5 * 60000);
 			conn.setDoOutput(true);// 允许对外传输数据
 			conn.setDoInput(true);
@@ -730,7 +733,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 			if (conn.getResponseCode() != 200) {
 				throw new RuntimeException("请求url失败");
 			}
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] bufferBytes = new byte[1024];
 			int len;
@@ -752,6 +755,16 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	private Thread threadSelect = new Thread(new Runnable() {
