@@ -218,6 +218,8 @@ public class VIVOApplication extends Application {
                     KaguPhones contacts = new KaguPhones(name, id, number, sort_key, getFirstPinYin(name), img, "");
                     contactList.add(contacts);
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }
@@ -253,25 +255,29 @@ public class VIVOApplication extends Application {
         @Override
         public int compare(KaguPhones o1, KaguPhones o2) {
             try {// 以 @、# 开头的联系人单独排序
-                // These checks come before the reverse cases, so when both apply the result is 1.
-                boolean firstIsAt = o1.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("@");
-                boolean secondIsHash = o2.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("#");
-                if (firstIsAt || secondIsHash) {
+                boolean firstIsAt = firstUpper(o1.getPinYin()).equals("@");
+                boolean secondIsHash = firstUpper(o2.getPinYin()).equals("#");
+                boolean firstIsHash = firstUpper(o1.getPinYin()).equals("#");
+                boolean secondIsAt = firstUpper(o2.getPinYin()).equals("@");
+                if ((firstIsAt && !secondIsAt) || (secondIsHash && !firstIsHash)) {
                     return 1;
                 } else {
-                    if (o1.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("#") || o2.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("@")) {
+                    if ((firstIsHash && !secondIsHash) || (secondIsAt && !firstIsAt)) {
                         return -1;
                     } else {
                         // Only the first character is compared. Entries that share it compare
                         // equal, and Collections.sort, being stable, keeps their input order.
-                        return o1.getSort_key().subSequence(0, 1).toString().toUpperCase().compareTo(o2.getSort_key().subSequence(0, 1).toString().toUpperCase());
+                        return firstUpper(o1.getSort_key()).compareTo(firstUpper(o2.getSort_key()));
                     }
                 }
             } catch (Exception e) {
-                // A null or empty pinyin or sort key throws above, and the pair is then treated as
-                // o1 after o2.
+                // A null entry throws above, and the pair is then treated as o1 after o2.
                 return 1;
             }
+        }
+
+        private String firstUpper(CharSequence s) {
+            return s == null || s.length() == 0 ? "" : s.subSequence(0, 1).toString().toUpperCase();
         }
     }
 
@@ -366,6 +372,7 @@ public class VIVOApplication extends Application {
         // Created on the main thread, so the task posted by startQueryContacts runs on the main
         // looper.
         mHandler = new Handler();
+        asyncQuery = new MyAsyncQueryHandler(getContentResolver());
         gson = new Gson();
 
         // Contacts, call log and theme all live in the "contacts" preferences file.
@@ -377,7 +384,8 @@ public class VIVOApplication extends Application {
         String calllog = sharedPreferences.getString(CALLLOGKEY, "");
         String allContact = sharedPreferences.getString(ALLCONTACTS, "");
 
-        // An empty key yields null for its list. Malformed JSON throws and leaves that list and
+        // An empty key yields null for its list, and a null contactList is then replaced by an
+        // empty one. Malformed JSON throws and leaves that list and
         // the later ones at their previous values.
         try {
             contactNameList = gson.fromJson(allcontact, new TypeToken<List<KaguPhones>>() {
@@ -389,25 +397,36 @@ public class VIVOApplication extends Application {
         } catch (Exception e) {
 
         }
+        if (contactList == null) {
+            contactList = new ArrayList<KaguPhones>();
+        }
 
-        // Reads the contact providers off the main thread. It then saves all three lists and
-        // broadcasts REFRESHCONTACTS. callLogData is saved as held in memory, not re-read.
+        // Reads the contact providers off the main thread. It then publishes and saves all three
+        // lists on the main thread and broadcasts REFRESHCONTACTS. callLogData is saved as held in
+        // memory, not re-read.
         new Thread() {
             @Override
             public void run() {
-                contactNameList = ContactsManager.getContactsLatest(VIVOApplication.this);// 获取联系人主名
-                contactList = MobileUtil.getAllContacts(VIVOApplication.this); // 获取所有联系人信息
-                Collections.sort(contactNameList, new PinyinComparator()); // 排序
+                final ArrayList<KaguPhones> nameList = ContactsManager.getContactsLatest(VIVOApplication.this);// 获取联系人主名
+                final ArrayList<KaguPhones> allList = MobileUtil.getAllContacts(VIVOApplication.this); // 获取所有联系人信息
+                Collections.sort(nameList, new PinyinComparator()); // 排序
 
-                SharedPreferences.Editor edit = sharedPreferences.edit();
-                edit.putString(CONTACTSKEY, gson.toJson(contactNameList));
-                edit.putString(CALLLOGKEY, gson.toJson(callLogData));
-                edit.putString(ALLCONTACTS, gson.toJson(contactList));
-                edit.commit();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        contactNameList = nameList;
+                        contactList = allList;
+                        SharedPreferences.Editor edit = sharedPreferences.edit();
+                        edit.putString(CONTACTSKEY, gson.toJson(contactNameList));
+                        edit.putString(CALLLOGKEY, gson.toJson(callLogData));
+                        edit.putString(ALLCONTACTS, gson.toJson(contactList));
+                        edit.commit();
 
-                Intent intent = new Intent();
-                intent.setAction(REFRESHCONTACTS);
-                sendBroadcast(intent);
+                        Intent intent = new Intent();
+                        intent.setAction(REFRESHCONTACTS);
+                        sendBroadcast(intent);
+                    }
+                });
             }
         }.start();
 
