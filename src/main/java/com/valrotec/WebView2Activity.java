@@ -122,7 +122,7 @@ public class WebView2Activity extends Activity {
 				if (!TextUtils.isEmpty(bool)) {
 					if (bool.equals("0")) {
 						mWebView.loadUrl("http://portal.example/Home/Static/pay_success/?id="+ mPre_Id +"&u=" + Common.iUser_id);
-					} else {
+					} else if (bool.matches("-?\\d+")) {
 						mWebView.loadUrl("javascript:wx_callback("+ bool +")");
 					}
 				}
@@ -404,6 +404,16 @@ public class WebView2Activity extends Activity {
 		unregisterReceiver(mBroadcastReceiver);
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			Uri result = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
+		}
+	}
+
 	private void registBroadcast() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("buy_info");
@@ -487,20 +497,20 @@ public class WebView2Activity extends Activity {
 							Toast.makeText(WebView2Activity.this, "微信授权成功！",
 									Toast.LENGTH_SHORT).show();
 							loadUrl();
-						} else if (data.code.equals("2")) {
+						} else if (data != null && data.code.equals("2")) {
 							Common.iWX_open_id = mWxOpenId;
 							Common.saveUser_id(getApplicationContext());
 							Toast.makeText(WebView2Activity.this,
 									"微信公众号已授权！", Toast.LENGTH_SHORT).show();
 							loadUrl();
-						} else if (data.code.equals("3")) {
+						} else if (data != null && data.code.equals("3")) {
 							Common.iWX_open_id = mWxOpenId;
 							Common.saveUser_id(getApplicationContext());
 							Toast.makeText(WebView2Activity.this, "微信APP已授权！",
 									Toast.LENGTH_SHORT).show();
 							loadUrl();
 						} else {
-							Toast.makeText(WebView2Activity.this, data.msg,
+							Toast.makeText(WebView2Activity.this, data != null ? data.msg : "微信授权失败！",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -520,7 +530,7 @@ public class WebView2Activity extends Activity {
 			JSONObject userInfo = new JSONObject();
 			try {
 				userInfo.put("user_name", mUserName);
-				userInfo.put("psd", Common.iPassword);
+				userInfo.put("psd", "");
 				userInfo.put("rank_name", mRankName);
 				userInfo.put("rank", mRank);
 				userInfo.put("headimgurl", mHeadUrl);
@@ -1063,7 +1073,7 @@ public class WebView2Activity extends Activity {
 							mWebView.loadUrl("javascript:wd.q.callBack('1','1')");
 						} else {
 							Toast.makeText(WebView2Activity.this, "提现失败", Toast.LENGTH_SHORT).show();
-							mWebView.loadUrl("javascript:wd.q.callBack('"+data.msg+"','1')");
+							mWebView.loadUrl("javascript:wd.q.callBack(" + JSONObject.quote(data != null ? data.msg : "提现失败") + ",'1')");
 						}
 					}
 				});
@@ -1086,7 +1096,7 @@ public class WebView2Activity extends Activity {
 							mWebView.loadUrl("javascript:callBack('1','1')");
 						} else {
 							Toast.makeText(WebView2Activity.this, "设置密码失败", Toast.LENGTH_SHORT).show();
-							mWebView.loadUrl("javascript:callBack('"+data.msg+"','1')");
+							mWebView.loadUrl("javascript:callBack('"+(data != null ? data.msg : "设置密码失败")+"','1')");
 						}
 					}
 				});
