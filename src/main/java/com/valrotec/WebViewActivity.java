@@ -109,7 +109,7 @@ public class WebViewActivity extends Activity {
 					if (result.equals("0")) {
 						mWebView.loadUrl("http://app.example/Home/Static/pay_success/?id=" + mPre_Id
 								+ "&u=" + Common.iUser_id);
-					} else {
+					} else if (result.matches("-?\\d+")) {
 						mWebView.loadUrl("javascript:wx_callback(" + result
 								+ ")");
 					}
@@ -255,11 +255,12 @@ public class WebViewActivity extends Activity {
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view,
 					String url) {
-				if (url.contains("app.example")) {
+				String host = Uri.parse(url).getHost();
+				if (isHost(host, "app.example")) {
 					return super.shouldInterceptRequest(view, url);
-				} else if (url.contains("wx.qlogo.cn")) {
+				} else if (isHost(host, "wx.qlogo.cn")) {
 					return super.shouldInterceptRequest(view, url);
-				} else if (url.contains("www.site.example")) {
+				} else if (isHost(host, "www.site.example")) {
 					return super.shouldInterceptRequest(view, url);
 				} else {
 					return new WebResourceResponse(null, null, null);
@@ -464,20 +465,20 @@ public class WebViewActivity extends Activity {
 							Toast.makeText(WebViewActivity.this, "微信授权成功！",
 									Toast.LENGTH_SHORT).show();
 							loadUrl();
-						} else if (data.code.equals("2")) {
+						} else if (data != null && data.code.equals("2")) {
 							Common.iWX_open_id = mWxOpenId;
 							Common.saveUser_id(getApplicationContext());
 							Toast.makeText(WebViewActivity.this, "微信公众号已授权！",
 									Toast.LENGTH_SHORT).show();
 							loadUrl();
-						} else if (data.code.equals("3")) {
+						} else if (data != null && data.code.equals("3")) {
 							Common.iWX_open_id = mWxOpenId;
 							Common.saveUser_id(getApplicationContext());
 							Toast.makeText(WebViewActivity.this, "微信APP已授权！",
 									Toast.LENGTH_SHORT).show();
 							loadUrl();
 						} else {
-							Toast.makeText(WebViewActivity.this, data.msg,
+							Toast.makeText(WebViewActivity.this, data != null ? data.msg : "微信授权失败！",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -571,7 +572,7 @@ public class WebViewActivity extends Activity {
 							Toast.makeText(WebViewActivity.this, "提现失败",
 									Toast.LENGTH_SHORT).show();
 							mWebView.loadUrl("javascript:wd.q.callBack('"
-									+ data.msg + "','1')");
+									+ (data != null ? data.msg : "提现失败") + "','1')");
 						}
 					}
 
@@ -598,7 +599,7 @@ public class WebViewActivity extends Activity {
 							Toast.makeText(WebViewActivity.this, "设置密码失败",
 									Toast.LENGTH_SHORT).show();
 							mWebView.loadUrl("javascript:callBack('"
-									+ data.msg + "','1')");
+									+ (data != null ? data.msg : "设置密码失败") + "','1')");
 						}
 					}
 
@@ -650,7 +651,7 @@ public class WebViewActivity extends Activity {
 							Toast.makeText(WebViewActivity.this, "短信发送失败",
 									Toast.LENGTH_SHORT).show();
 							mWebView.loadUrl("javascript:callBack('"
-									+ data.msg + "','0')");
+									+ (data != null ? data.msg : "短信发送失败") + "','0')");
 						}
 					}
 
@@ -677,7 +678,7 @@ public class WebViewActivity extends Activity {
 							Toast.makeText(WebViewActivity.this, "邮箱验证码发送失败",
 									Toast.LENGTH_SHORT).show();
 							mWebView.loadUrl("javascript:callBack('"
-									+ data.msg + "','2')");
+									+ (data != null ? data.msg : "邮箱验证码发送失败") + "','2')");
 						}
 					}
 
@@ -704,7 +705,7 @@ public class WebViewActivity extends Activity {
 							Toast.makeText(WebViewActivity.this, "邮箱验证码校验失败",
 									Toast.LENGTH_SHORT).show();
 							mWebView.loadUrl("javascript:callBack('"
-									+ data.msg + "','3')");
+									+ (data != null ? data.msg : "邮箱验证码校验失败") + "','3')");
 						}
 					}
 
@@ -732,7 +733,7 @@ public class WebViewActivity extends Activity {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("user_name", mUserName);
-				jsonObject.put("psd", Common.iPassword);
+				jsonObject.put("psd", "");
 				jsonObject.put("rank_name", mRankName);
 				jsonObject.put("rank", mRank);
 				jsonObject.put("headimgurl", mHeadUrl);
@@ -1213,5 +1214,10 @@ public class WebViewActivity extends Activity {
 	}
 
 	private void initWeixinDialog() {
+	}
+
+	private static boolean isHost(String host, String name) {
+		return host != null && (host.equalsIgnoreCase(name)
+				|| host.toLowerCase().endsWith("." + name));
 	}
 }
