@@ -479,7 +479,7 @@ public class YouhuishangchengActivity extends Activity implements View.OnClickLi
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-
+                            selectScroll.onRefreshComplete();
                         }
 
                         @Override
@@ -489,6 +489,7 @@ public class YouhuishangchengActivity extends Activity implements View.OnClickLi
                             // Hides the loading indicator so it does not stay visible after a
                             // failed request.
                             progressLl.setVisibility(View.GONE);
+                            selectScroll.onRefreshComplete();
                             Toast.makeText(YouhuishangchengActivity.this, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -547,6 +548,13 @@ public class YouhuishangchengActivity extends Activity implements View.OnClickLi
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAutoScrollBanner.stopPlay();
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
 }
