@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valrotec.adapter.AgentCommissionAdapter;
 import com.lzy.okgo.OkGo;
@@ -97,6 +98,9 @@ public class AgentCommissionActiivity425 extends Activity implements AdapterView
                                 AgentCommissionAdapter adapter = new AgentCommissionAdapter(AgentCommissionActiivity425.this, data);
                                 detail_list.setAdapter(adapter);
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                detail_list.setAdapter(null);
+                                Toast.makeText(AgentCommissionActiivity425.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -131,6 +135,7 @@ public class AgentCommissionActiivity425 extends Activity implements AdapterView
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        OkGo.getInstance().cancelTag(this);
         getData(s.toString());
 
 
