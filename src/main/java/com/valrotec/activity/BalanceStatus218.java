@@ -84,6 +84,7 @@ public class BalanceStatus218 extends Activity implements View.OnClickListener {
                                 JSONObject data = result.getJSONObject("data");
                                 content = data.getString("content");
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
 
@@ -238,6 +239,10 @@ public class BalanceStatus218 extends Activity implements View.OnClickListener {
                 startActivity(intent2);
                 break;
             case R.id.chongzhi_coupon_youbirule:
+                if (content.length() == 0) {
+                    Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 try {
                     intent = new Intent(this, BrowserActivity218.class);
                     intent.putExtra("url",
