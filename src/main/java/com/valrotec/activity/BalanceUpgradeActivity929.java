@@ -80,6 +80,8 @@ public class BalanceUpgradeActivity929 extends Activity implements View.OnClickL
 	private EditText upgrade_upper_code;
 
 	private RadioGroup upgrade_type;
+
+	private TimeCount mCountTimer;
 	
 	/**
 	 * 发送验证码
@@ -133,7 +135,11 @@ public class BalanceUpgradeActivity929 extends Activity implements View.OnClickL
 						System.out.println(responseInfo.result);
 						// The countdown starts on any server reply, including a failure code, but
 						// not when the request itself fails.
+						if (mCountTimer != null) {
+							mCountTimer.cancel();
+						}
 						mTime = new TimeCount(60000, 1000);
+						mCountTimer = mTime;
 						mTime.start();
 						try {
 							if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -142,7 +148,7 @@ public class BalanceUpgradeActivity929 extends Activity implements View.OnClickL
 							// The dialog is dismissed before parsing, so malformed JSON only logs
 							// and leaves the user with no message.
 							JSONObject json = new JSONObject(result);
-							String jsondata = json.getString("data");
+							String jsondata = json.optString("data");
 							System.out.println(jsondata);
 							int code = json.getInt("code");
 
@@ -198,6 +204,15 @@ public class BalanceUpgradeActivity929 extends Activity implements View.OnClickL
 		setContentView(R.layout.activity_balance_upgrade);
 		initView();
 		initListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountTimer != null) {
+			mCountTimer.cancel();
+			mCountTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initListener() {
