@@ -215,7 +215,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
 
         }
         
-        if (mUrl.startsWith("http")) {
+        if (mUrl.startsWith("http") || mUrl.startsWith("file:///android_asset/")) {
             myWebView.loadUrl(mUrl);
         } else {
             myWebView.loadDataWithBaseURL(null, mUrl, "text/html", "utf-8", null);
@@ -331,6 +331,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
     @Override
     protected void onDestroy() {
 
+        OkGo.getInstance().cancelTag(this);
         myWebView.loadUrl("");
         myWebView.removeAllViews();
         myWebView.destroy();
