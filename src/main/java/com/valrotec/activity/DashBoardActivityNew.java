@@ -360,6 +360,7 @@ public class DashBoardActivityNew extends FragmentActivity implements
 					outStream.close();
 					if (conn.getResponseCode() == 200) {
 						InputStream is = conn.getInputStream();
+						try {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024];
 						int len = -1;
@@ -380,6 +381,10 @@ public class DashBoardActivityNew extends FragmentActivity implements
 						msg.what = 1000;
 						msg.obj = code;
 						handler.sendMessage(msg);
+						} finally {
+							is.close();
+							conn.disconnect();
+						}
 					} else {
 						throw new RuntimeException("\ufffd\ufffd\ufffd\ufffdurl\u02a7\ufffd\ufffd");
 					}
@@ -715,6 +720,12 @@ public class DashBoardActivityNew extends FragmentActivity implements
 		CommonValues.iWidthPixels = Common.iWidthPixels;
 
 		initSearch();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.onDestroy();
 	}
 
 	// Instance state is deliberately not saved
