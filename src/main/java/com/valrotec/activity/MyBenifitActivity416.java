@@ -55,6 +55,7 @@ public class MyBenifitActivity416 extends Activity implements OnRefreshLoadMoreL
     private int charge_type;
     private IncomehistoryAdapter adapter;
     private int type;
+    private int currentTimeType = 1;
     private Dialog confirm_Dialog;
     private Resources res;
 
@@ -84,17 +85,17 @@ public class MyBenifitActivity416 extends Activity implements OnRefreshLoadMoreL
             getCouponBalance();
         }else{
             // Types 1 and 2 always start with range 1 (today). Refresh and load-more come back
-            // through here, so they also ask for today, whichever tab was tapped. Any type outside
+            // through here and repeat the range of the last tab tapped. Any type outside
             // 0-4 requests nothing.
             switch (type){
                 case 0:
                     getincome();
                     break;
                 case 1:
-                    getincomeWithTime(1);
+                    getincomeWithTime(currentTimeType);
                     break;
                 case 2:
-                    getincomeWithTime(1);
+                    getincomeWithTime(currentTimeType);
                     break;
                 case 3:
                     getincome();
@@ -213,6 +214,7 @@ public class MyBenifitActivity416 extends Activity implements OnRefreshLoadMoreL
     }
 
     private void getincomeWithTime(final int timeType) {
+        currentTimeType = timeType;
         String start_time = "";
         String end_time = "";
         Calendar cal = Calendar.getInstance();
@@ -221,21 +223,25 @@ public class MyBenifitActivity416 extends Activity implements OnRefreshLoadMoreL
         switch (timeType){
             case 1:
                 long daySec = 86400000L;
-                long offset = TimeZone.getDefault().getRawOffset();
+                long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
                 // start of the current local day
                 start_time= Long.toString(((System.currentTimeMillis()+offset)/daySec*daySec-offset)/1000);
                 end_time=Long.toString(System.currentTimeMillis()/1000);
                 break;
             case 2:
                 int firstMonth = 1;
-                // set(year, month, day) changes only those fields, so start_time keeps the current
-                // hour, minute and second.
+                // set(year, month, day) changes only those fields, so the time of day is cleared
+                // separately to start at midnight.
                 cal.set(year,month,firstMonth);
+                cal.set(Calendar.HOUR_OF_DAY,0);
+                cal.set(Calendar.MINUTE,0);
+                cal.set(Calendar.SECOND,0);
+                cal.set(Calendar.MILLISECOND,0);
                 start_time = Long.toString(cal.getTimeInMillis()/1000);
                 end_time=Long.toString(System.currentTimeMillis()/1000);
                 break;
             case 3:
-                cal.set(year,month == 0?11:month-1,1);
+                cal.set(month == 0?year-1:year,month == 0?11:month-1,1);
                 start_time = Long.toString(cal.getTimeInMillis()/1000);
                 // end_time is the first of the current month, at the current time of day.
                 cal.set(year,month,1);
@@ -245,8 +251,9 @@ public class MyBenifitActivity416 extends Activity implements OnRefreshLoadMoreL
         // The token is the MD5 of the query fields in alphabetical key order (add_time, agent_id,
         // end_time, page, type, uid), then a seconds timestamp, then the key. Adding, renaming or
         // reordering a param means changing this string to match.
+        long time = System.currentTimeMillis()/1000;
         String url = "add_time="+start_time+"&agent_id="+ CommonValues.iAgentId+"&end_time="+end_time+"&page="+page+
-                "&type="+type+"&uid="+CommonValues.iUID+System.currentTimeMillis()/1000+ CommonValues.tianhanKey;
+                "&type="+type+"&uid="+CommonValues.iUID+time+ CommonValues.tianhanKey;
         try {
             String token = MD5.getMD5(url);
             // The act already sits in the URL, and the params are appended to it.
@@ -260,7 +267,7 @@ public class MyBenifitActivity416 extends Activity implements OnRefreshLoadMoreL
                     .params("end_time",end_time)
                     .params("type",type)
                     .params("page",page)
-                    .params("time",System.currentTimeMillis()/1000)
+                    .params("time",time)
                     .params("token",token)
                     .execute(new StringCallback() {
 
@@ -554,6 +561,11 @@ public class MyBenifitActivity416 extends Activity implements OnRefreshLoadMoreL
         // Closes the refresh header after 2000 ms, whether or not the request has finished.
         refreshlayout.finishRefresh(2000);
         initData();
+    }
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
