@@ -138,6 +138,7 @@ public class MyBenifitActivity425 extends Activity implements View.OnClickListen
                 public void onError(Response<String> response) {
                     super.onError(response);
                     String result = response.body();
+                    Toast.makeText(MyBenifitActivity425.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
