@@ -137,7 +137,7 @@ public class MyTeamActiivity extends Activity implements OnRefreshLoadMoreListen
 
                         // The fields are read in order inside one try, so a missing field stops
                         // the rest. For example, without "name" the phone and date keep their
-                        // layout text and the exception is swallowed.
+                        // layout text and the exception is logged.
                         recommender_name.setText(data.getString("nickname"));
                         recommender_phone.setText(data.getString("name"));
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
@@ -147,6 +147,7 @@ public class MyTeamActiivity extends Activity implements OnRefreshLoadMoreListen
                         recommender_date.setText(sdf.format(new Date(data.getLong("add_time") * 1000)));
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -272,7 +273,7 @@ public class MyTeamActiivity extends Activity implements OnRefreshLoadMoreListen
 
                         newteam_3.setText(spstring);
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
 
                 }
@@ -293,6 +294,7 @@ public class MyTeamActiivity extends Activity implements OnRefreshLoadMoreListen
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
