@@ -105,20 +105,21 @@ public class MyTeamDetailActiivity extends Activity implements OnRefreshLoadMore
             request.params("uid", CommonValues.iUID);
             request.params("time", time);
             request.params("token", token);
+            final int reqPage = page;
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     String result = response.body();
                     System.out.println(result);
                     try {
-                        // The callback reads page when the response arrives, not when the request
-                        // was sent, so a refresh or load-more in between decides whether this
+                        // The callback uses the page captured when the request was sent, so a
+                        // refresh or load-more in between does not decide whether this
                         // response replaces the list or is appended.
                         JSONArray data = new JSONObject(result)
                                 .getJSONArray("data");
 
                         // the first page replaces the list, later pages are appended
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             current_data = data;
                         } else {
                             current_data = AppUtils.joinJSONArray(current_data, data);
@@ -127,12 +128,16 @@ public class MyTeamDetailActiivity extends Activity implements OnRefreshLoadMore
                         detail_adapter.setList(current_data);
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
+                    if (reqPage > 1 && page == reqPage) {
+                        page = reqPage - 1;
+                    }
                     String result = response.body();
                 }
             });
@@ -146,6 +151,7 @@ public class MyTeamDetailActiivity extends Activity implements OnRefreshLoadMore
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -161,8 +167,8 @@ public class MyTeamDetailActiivity extends Activity implements OnRefreshLoadMore
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         refreshlayout.finishLoadMore();
-        // page advances before the request and is not rolled back on error, so a page that fails
-        // is skipped by the next load-more.
+        // page advances before the request and is rolled back on error, so a page that fails
+        // is requested again by the next load-more.
         page++;
         getData();
     }
