@@ -184,7 +184,7 @@ public class SelecterAgentActivity extends Activity {
 	public static boolean isMobile(String num) {
 		// Accepts exactly 11 characters starting with '1', followed by one character from the
 		// class and nine digits.
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][34578][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(num);
 		return m.matches();
 	}
