@@ -197,6 +197,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                Toast.makeText(SelfrunHistoryActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
                         });
             } else {
@@ -221,8 +222,14 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                                 try {
                                     JSONObject object = new JSONObject(json);
                                     String code = object.getString("code");
-                                    adapter.updataData(object.getJSONArray("data"));
-                                    history_order.setAdapter(adapter);
+                                    if (code.equals("000000")) {
+                                        adapter.updataData(object.getJSONArray("data"));
+                                        history_order.setAdapter(adapter);
+                                    } else {
+                                        adapter.updataData(new JSONArray());
+                                        history_order.setAdapter(adapter);
+                                        Toast.makeText(SelfrunHistoryActivity416.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -232,6 +239,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String json = response.body();
+                                Toast.makeText(SelfrunHistoryActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -282,6 +290,10 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        if (pop_pays != null && pop_pays.isShowing()) {
+            pop_pays.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -342,9 +354,9 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                             try {
                                 JSONObject object = new JSONObject(json);
                                 String code = object.getString("code");
-                                JSONObject data = object.getJSONObject("data");
 
                                 if (code.equals("000000")) {
+                                    JSONObject data = object.getJSONObject("data");
                                     if (pay_way.equals("APP_alipay")) {
                                         Log.e("输出购买数据=", data.getString("notify_url") + "/" + data.getJSONObject("biz_content").toString());
                                         System.out.println(data.getString("notify_url") + "/" + data.getJSONObject("biz_content").toString());
@@ -388,6 +400,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String json = response.body();
+                            Toast.makeText(SelfrunHistoryActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                         }
                     });
 
