@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -105,6 +106,10 @@ public class ShangjiaActivity425 extends Activity implements View.OnClickListene
                                     intent.putExtra("mobile", data.getString("mobile"));
                                     startActivity(intent);
                                 }
+                                else
+                                {
+                                    Toast.makeText(ShangjiaActivity425.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -113,6 +118,7 @@ public class ShangjiaActivity425 extends Activity implements View.OnClickListene
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String json = response.body();
+                            Toast.makeText(ShangjiaActivity425.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                         }
                     });
 
