@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -112,6 +113,7 @@ public class ShangjiaDashboardActivity425 extends Activity implements View.OnCli
 					public void onError(Response<String> response){
 						super.onError(response);
 						 String  s = response.body();
+						Toast.makeText(ShangjiaDashboardActivity425.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
 					}
 
