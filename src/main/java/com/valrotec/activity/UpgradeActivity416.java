@@ -107,6 +107,7 @@ public class UpgradeActivity416  extends Activity implements View.OnClickListene
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(UpgradeActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -115,6 +116,7 @@ public class UpgradeActivity416  extends Activity implements View.OnClickListene
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String s = response.body();
+                            Toast.makeText(UpgradeActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -157,6 +159,7 @@ public class UpgradeActivity416  extends Activity implements View.OnClickListene
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(UpgradeActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -165,6 +168,7 @@ public class UpgradeActivity416  extends Activity implements View.OnClickListene
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String s = response.body();
+                            Toast.makeText(UpgradeActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -235,6 +239,7 @@ public class UpgradeActivity416  extends Activity implements View.OnClickListene
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(UpgradeActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -243,6 +248,7 @@ public class UpgradeActivity416  extends Activity implements View.OnClickListene
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String s = response.body();
+                            Toast.makeText(UpgradeActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 
                         }
 
