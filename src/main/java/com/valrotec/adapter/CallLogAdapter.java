@@ -132,6 +132,7 @@ public class CallLogAdapter extends BaseAdapter {
 		// Types 1 and 3 share the incoming icon and 2 uses the outgoing one. Other values leave
 		// the reused row's icon as it was.
 		if (data.type != null && !data.type.equals("")) {
+			holder.type.setVisibility(View.VISIBLE);
 			int type = Integer.parseInt(data.type);
 			if (type == 1) {
 				holder.type
