@@ -69,8 +69,8 @@ public class CallLogWithHeadAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 
-		// Row positions are one ahead of list indices: position 1 shows arraylist entry 0.
-		CallLogData cd = arraylist.get(position - 1);
+		// Row positions match list indices: position 0 shows arraylist entry 0.
+		CallLogData cd = arraylist.get(position);
 
 		Holder holder = null;
 		// Child views are inflated and looked up only for new rows; recycled rows reuse the Holder
@@ -147,6 +147,7 @@ public class CallLogWithHeadAdapter extends BaseAdapter {
 			holder.type.setVisibility(View.GONE);
 
 		} else {
+			holder.type.setVisibility(View.VISIBLE);
 			// cd.type holds a CallLog.Calls type code. Missed calls share the incoming icon, and
 			// any other code keeps whatever image the recycled view already had.
 			switch (Integer.parseInt(cd.type)) {
