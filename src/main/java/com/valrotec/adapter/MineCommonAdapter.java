@@ -3,6 +3,7 @@ package com.valrotec.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class MineCommonAdapter extends RecyclerView.Adapter<MineCommonAdapter.VH
             String url = list.get(pos).get("url");
             if(url.startsWith("http")){
                 Intent mIntent = new Intent(mContext, BrowserActivity430.class);
-                mIntent.putExtra("url",url+"?mobile="+Common.iMyPhoneNumber+"&uid="+ Common.iUID+"&agent_id="+Common.iAgentId);
+                mIntent.putExtra("url",Uri.parse(url).buildUpon().appendQueryParameter("mobile",String.valueOf(Common.iMyPhoneNumber)).appendQueryParameter("uid",String.valueOf(Common.iUID)).appendQueryParameter("agent_id",String.valueOf(Common.iAgentId)).build().toString());
                 mContext.startActivity(mIntent);
             }else{
                 JSONObject jso = new JSONObject(url);
