@@ -144,8 +144,11 @@ public class OrderHistoryAdapter314 extends BaseAdapter implements View.OnClickL
 										String msg=jsonObject.getString("msg");
 
 										Toast.makeText(mContext,msg,Toast.LENGTH_LONG).show();
-										((SelfrunHistoryActivity314) mContext).getHistoryList(jsbean.getInt("order_status"),1);
-									} catch (JSONException e){
+										if(mContext instanceof SelfrunHistoryActivity314)
+											((SelfrunHistoryActivity314) mContext).getHistoryList(jsbean.getInt("order_status"),1);
+										else
+											((SelfrunHistoryActivity416) mContext).getHistoryList();
+									} catch (Exception e){
 										e.printStackTrace();
 									}
 								}
@@ -244,6 +247,19 @@ public class OrderHistoryAdapter314 extends BaseAdapter implements View.OnClickL
 		holder.order_history_fun1.setTag(position);
 		holder.order_history_fun2.setTag(position);
 		holder.confirm_container.setTag(position);
+		holder.address_name.setText("");
+		holder.address_phone.setText("");
+		holder.address_detail.setText("");
+		holder.hisroty_order_num.setText("");
+		holder.confirm_item_name.setText("");
+		holder.confirm_item_color.setText("");
+		holder.confirm_total_price.setText("");
+		holder.confirm_total_amount.setText("");
+		holder.hisroty_order_shipping_name.setText("");
+		holder.order_history_fun1.setVisibility(View.GONE);
+		holder.order_history_fun2.setVisibility(View.GONE);
+		Glide.clear(holder.confirm_pic);
+		holder.confirm_pic.setImageResource(R.drawable.commdity_default);
 		try {
 			JSONObject jsbean=list.getJSONObject(position);
 			holder.address_name.setText(jsbean.getString("consignee"));
