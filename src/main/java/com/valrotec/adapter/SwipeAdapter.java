@@ -216,9 +216,10 @@ public class SwipeAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(Response<String> response) {
-                            // Network and HTTP failures show nothing to the user.
+                            // Network and HTTP failures show a short message to the user.
                             super.onError(response);
                             String json = response.body();
+                            Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
