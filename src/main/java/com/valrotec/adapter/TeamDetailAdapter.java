@@ -76,8 +76,11 @@ public class TeamDetailAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A missing key or wrong type stops binding at that field. Later fields keep the text from
-        // the row this view showed before.
+        // A missing key or wrong type stops binding at that field. Later fields are left empty.
+        holder.teamdetail1.setText("");
+        holder.teamdetail2.setText("");
+        holder.teamdetail3.setText("");
+        holder.teamdetail4.setText("");
         try {
             JSONObject object = list.getJSONObject(position);
             holder.teamdetail1.setText(object.getString("mobile"));
