@@ -213,9 +213,10 @@ public class V3SwipeAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(Response<String> response) {
-                            // Network and HTTP failures show nothing to the user.
+                            // Network and HTTP failures tell the user that the delete failed.
                             super.onError(response);
                             String json = response.body();
+                            Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
