@@ -13,7 +13,7 @@ public class KaguPhones implements Serializable {
 	private String nickName;// 备注
 	private String sort_key;
 	private String pinYin;
-	private Bitmap headPhoto;
+	private transient Bitmap headPhoto;
 	private String headerWord;// 首字母
 	private String area;// 归属地
 	private ArrayList<String> phoneNumList;
@@ -76,6 +76,11 @@ public class KaguPhones implements Serializable {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public String getArea() {
