@@ -32,16 +32,18 @@ public class MyLetterListView extends View {
 
 	public MyLetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor calls init(); the other two leave wordsPaint and bgPaint unset.
+		// Every constructor calls init() so wordsPaint and bgPaint are set.
 		init();
 	}
 
 	public MyLetterListView(Context context) {
 		super(context);
+		init();
 	}
 
 	public MyLetterListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	/**
@@ -79,6 +81,9 @@ public class MyLetterListView extends View {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
+			if (timer != null) {
+				timer.cancel();
+			}
 			// The listener only hears in-range indexes, but miChoose still takes c; an
 			// out-of-range value highlights nothing in onDraw.
 			if (listener != null && c >= 0 && c < letters.length) {
@@ -90,6 +95,7 @@ public class MyLetterListView extends View {
 			break;
 
 		case MotionEvent.ACTION_UP:// 抬起状态
+		case MotionEvent.ACTION_CANCEL:
 			// With time 1 the timer runs (1 + 2) * 1000 = 3000 ms before missChoose clears the
 			// selection.
 			startCountDownTime(1);// 启动定时器，结束后取消选中
