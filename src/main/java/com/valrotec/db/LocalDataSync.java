@@ -96,8 +96,11 @@ public class LocalDataSync {
 								for (AdverModel.Data ad : model.getData()) {
 									try {
 										InputStream in = new URL(ad.getImg()).openStream();
-										adHelper.insert(ad.getName(), BitmapFactory.decodeStream(in), 7, ad.getUrl());
-										in.close();
+										try {
+											adHelper.insert(ad.getName(), BitmapFactory.decodeStream(in), 7, ad.getUrl());
+										} finally {
+											in.close();
+										}
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
