@@ -20,6 +20,7 @@ public class SearchPhoneNumberInfoHelper {
 		String sql = "SELECT number2.city FROM phonenumberwithcity AS number1"
 				+ " LEFT JOIN citywithnumber AS number2 ON number1.city = number2.uid" + " where number1.uid=?";
 		String result = "";
+		mSqLiteDatabase = null;
 		try {
 			mSqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(SearchPhoneNumberInfoDB.DB_PATH + "/"
 					+ SearchPhoneNumberInfoDB.DB_NAME, null);
@@ -33,7 +34,8 @@ public class SearchPhoneNumberInfoHelper {
 		} catch (SQLiteException e) {
 			return "";
 		} finally {
-			mSqLiteDatabase.close();
+			if (mSqLiteDatabase != null)
+				mSqLiteDatabase.close();
 		}
 	}
 
@@ -43,6 +45,7 @@ public class SearchPhoneNumberInfoHelper {
 		String sql = "SELECT number2.mobile FROM numbermobile AS number1"
 				+ " LEFT JOIN mobilenumber AS number2 ON number1.mobile =" + " number2.uid where number1.uid=?";
 		String result = "";
+		mSqLiteDatabase = null;
 		try {
 			mSqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(SearchPhoneNumberInfoDB.DB_PATH + "/"
 					+ SearchPhoneNumberInfoDB.DB_NAME, null);
@@ -55,7 +58,8 @@ public class SearchPhoneNumberInfoHelper {
 			mSqLiteDatabase.close();
 			return result;
 		} catch (SQLiteException e) {
-			mSqLiteDatabase.close();
+			if (mSqLiteDatabase != null)
+				mSqLiteDatabase.close();
 			return "";
 		}
 	}
