@@ -58,9 +58,9 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 	search_sales_up_iv,search_sales_down_iv;
 
 	/**
-	 * Message 3 is sent after a GET response has been appended to goods_list. It shows the no-data
-	 * text if the list is empty, otherwise it hands the list to the adapter. In both cases it
-	 * hides the progress bar and ends the refresh.
+	 * Message 3 is sent after a GET response has been appended to goods_list, or when a request
+	 * fails. It shows the no-data text if the list is empty, otherwise it hands the list to the
+	 * adapter. In both cases it hides the progress bar and ends the refresh.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
@@ -227,6 +227,7 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 							public void onError(Response<String> response) {
 								super.onError(response);
 								String json = response.body();
+								mHandler.sendEmptyMessage(3);
 							}
 						});
 			} else {
@@ -235,6 +236,7 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 						.cacheKey("commdityList")
 						.cacheMode(CacheMode.NO_CACHE)
 						.params("cate_id",cate_id)
+						.params("order",order)
 						.params("agent_id", Common.iAgentId)
 						.params("page",page)
 						.params("time", timeStr)
@@ -248,6 +250,7 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 							public void onError(Response<String> response) {
 								super.onError(response);
 								String json = response.body();
+								mHandler.sendEmptyMessage(3);
 							}
 						});
 			}
@@ -278,6 +281,10 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
+				if (data == null) {
+					mHandler.sendEmptyMessage(3);
+					return;
+				}
 				// Cleared before the request so that page 1 replaces the list instead of being
 				// appended to it.
 				goods_list.clear();
@@ -289,7 +296,10 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-
+				if (data == null) {
+					mHandler.sendEmptyMessage(3);
+					return;
+				}
 				// current_page starts at 0 and the first load sends "". So the first pull-up asks
 				// for page 1, the next for page 2. After a pull-down the next page is 2.
 				current_page++;
@@ -301,6 +311,9 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onClick(View view) {
+		if (data == null) {
+			return;
+		}
 		switch (view.getId()) {
 			case R.id.search_discount_ll:
 				// Tapping the same tab flips direction. Coming from another tab, discount starts
@@ -310,7 +323,9 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 				} else {
 					order = 1;
 				}
-				// The page is "" here. goods_list is not cleared and current_page is not reset.
+				// The page is "" here. goods_list is cleared and current_page is reset.
+				goods_list.clear();
+				current_page = 0;
 				getCommdityList(data.getUrl(),data.getMethod(),String.valueOf(data.getCate_id()),"");
 				// The icons change immediately, before any response arrives.
 				retSequenceIcon(order);
@@ -321,6 +336,8 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 				} else {
 					order = 4;
 				}
+				goods_list.clear();
+				current_page = 0;
 				getCommdityList(data.getUrl(),data.getMethod(),String.valueOf(data.getCate_id()),"");
 				retSequenceIcon(order);
 				break;
@@ -330,6 +347,8 @@ public class CategoryFragments extends Fragment implements View.OnClickListener{
 				} else {
 					order = 6;
 				}
+				goods_list.clear();
+				current_page = 0;
 				getCommdityList(data.getUrl(),data.getMethod(),String.valueOf(data.getCate_id()),"");
 				retSequenceIcon(order);
 				break;
