@@ -113,6 +113,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,M
      * 初始化广播接受者
      */
     private void initData() {
+        if (refresh_receiver != null) {
+            getActivity().unregisterReceiver(refresh_receiver);
+        }
         refresh_receiver = new BroadcastReceiver() {
 
             @Override
@@ -123,8 +126,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,M
 
         IntentFilter filter =new IntentFilter();
         filter.addAction("refreshcontacts");
-        // Any broadcast with action "refreshcontacts" reloads the list. Unregistration happens
-        // only in onDestroy.
+        // Any broadcast with action "refreshcontacts" reloads the list. A previously registered
+        // receiver is unregistered above; the last one is unregistered in onDestroy.
         getActivity().registerReceiver(refresh_receiver, filter);
     }
 
