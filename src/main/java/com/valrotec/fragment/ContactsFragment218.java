@@ -95,6 +95,9 @@ public class ContactsFragment218 extends Fragment implements
 		Log.e("ContactsFragment", "\ufffd\ufffd\ufffd\u0536\u03f5\ufffd");
 	}
 	private void initData() {
+		if (refresh_receiver != null) {
+			return;
+		}
 		refresh_receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
