@@ -63,6 +63,9 @@ public class CourseDetailFragment extends Fragment implements View.OnClickListen
 	private Dialog confirm_Dialog;
 	@SuppressLint({ "InflateParams", "SetJavaScriptEnabled" })
 	protected void showConfirmDialog() {
+		if (course_data == null) {
+			return;
+		}
 		if (confirm_Dialog == null) {
 			View contentView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_confirm, null);
