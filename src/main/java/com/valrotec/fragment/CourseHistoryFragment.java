@@ -59,9 +59,7 @@ public class CourseHistoryFragment extends Fragment implements AdapterView.OnIte
 	private ArrayList<CourseHistoryBean.Data.CourseHistory> courses = new ArrayList<CourseHistoryBean.Data.CourseHistory>();
 	private View mother_view;
 	/**
-	 * Index into courses of the last long-pressed row. It is read when delete is confirmed and
-	 * again when the delete succeeds, so courses must keep the same order between those two
-	 * points.
+	 * Index into courses of the last long-pressed row. It is read when delete is confirmed.
 	 */
 	private int to_remove_order = 0;
 	private Gson gson;
@@ -86,7 +84,7 @@ public class CourseHistoryFragment extends Fragment implements AdapterView.OnIte
 		}
 		confirm_Dialog.show();
 	}
-	private void deleteOrder(String order_sn) {
+	private void deleteOrder(final String order_sn) {
 		try {
 			// Seconds since the epoch. The same string is sent as "time" and appended to the
 			// signed text, so both must come from this one value.
@@ -109,7 +107,12 @@ public class CourseHistoryFragment extends Fragment implements AdapterView.OnIte
 					Toast.makeText(getActivity(), nmb.getMsg(), Toast.LENGTH_SHORT).show();
 					// The server message is shown either way. Only code "1" removes the local row.
 					if(nmb.getCode().equals("1")) {
-						courses.remove(to_remove_order);
+						for (int i = 0; i < courses.size(); i++) {
+							if (order_sn.equals(courses.get(i).getOrder_sn())) {
+								courses.remove(i);
+								break;
+							}
+						}
 						handler.sendEmptyMessage(SHOW_DATA);
 					}
 				}
@@ -156,14 +159,21 @@ public class CourseHistoryFragment extends Fragment implements AdapterView.OnIte
 				public void onSuccess(Response<String> response) {
 					String result = response.body();
 					CourseHistoryBean chb = gson.fromJson(result, CourseHistoryBean.class);
-					// Appends the page to what is already listed. Pull-down clears the list first,
-					// so page 1 replaces it.
+					// Appends the page to what is already listed. Page 1 empties the list first,
+					// so it replaces what was shown.
+					if (page == 1) {
+						courses.clear();
+					}
 					courses.addAll(chb.getData().getItem());
 					handler.sendEmptyMessage(SHOW_DATA);
 				}
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
+					if (page > 1) {
+						page--;
+					}
+					handler.sendEmptyMessage(SHOW_DATA);
 					Toast.makeText(getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -194,9 +204,10 @@ public class CourseHistoryFragment extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Each time the fragment is shown again, the list is cleared and reloaded. page keeps its
-		// current value.
+		// Each time the fragment is shown again, the list is cleared and reloaded. page restarts
+		// at 1.
 		if(!hidden){
+			page = 1;
 			courses.clear();
 			Log.e("test", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdonHiddenChanged");
 			getCourseHistory();
@@ -231,9 +242,8 @@ public class CourseHistoryFragment extends Fragment implements AdapterView.OnIte
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// Restart at page 1 and empty the list so the response replaces it.
+		// Restart at page 1 so the response replaces the list.
 		page = 1;
-		courses.clear();
 		getCourseHistory();
 	}
 
@@ -247,7 +257,7 @@ public class CourseHistoryFragment extends Fragment implements AdapterView.OnIte
 			int position, long id) {
 		to_remove_order = position;
 		showConfirmDialog();
-		return false;
+		return true;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
