@@ -91,6 +91,12 @@ View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
+					if (page > 1) {
+						page--;
+					}
+					if(course_ptrscrollview.isRefreshing()) {
+						course_ptrscrollview.onRefreshComplete();
+					}
 					Toast.makeText(getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -158,5 +164,10 @@ View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
 		// Course rows carry their id in id, unlike history rows.
 		activity.detail_course_id = courses.get(position).getId();
 		activity.addOrReplaceFragment("com.valrotec.fragment.CourseDetailFragment");
+	}
+	@Override
+	public void onDestroyView() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroyView();
 	}
 }
