@@ -237,7 +237,7 @@ public class DialAndContactsFragment218 extends Fragment implements
 								dialog_avder = gson.fromJson(arg0.result,
 										AdverModel.class);
 								mHandler.sendEmptyMessage(AD_DIALOG);
-							} else {
+							} else if (getActivity() != null) {
 								Toast.makeText(getActivity(),
 										jsonObject.getString("msg"),
 										Toast.LENGTH_SHORT).show();
@@ -481,7 +481,7 @@ public class DialAndContactsFragment218 extends Fragment implements
 								model = gson.fromJson(arg0.result,
 										AdverModel.class);
 								mHandler.sendEmptyMessage(0);
-							} else {
+							} else if (getActivity() != null) {
 								Toast.makeText(getActivity(),
 										jsonObject.getString("msg"),
 										Toast.LENGTH_SHORT).show();
@@ -535,7 +535,7 @@ public class DialAndContactsFragment218 extends Fragment implements
 								mHandler.sendEmptyMessage(2);
 							}
 						}
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(),
 								jsonObject.getString("msg"),
 								Toast.LENGTH_SHORT).show();
