@@ -114,6 +114,14 @@ public class DiscountMallFragment extends Fragment implements AbSlidingPlayView.
         initData();
         return mother_view;
     }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initData(){
         getCommdityList("", String.valueOf(current_page));
         getAdert();
@@ -176,16 +184,19 @@ public class DiscountMallFragment extends Fragment implements AbSlidingPlayView.
                     break;
                 case 3:
                     CommdityBean commdityBean = (CommdityBean) msg.obj;
-                    // Pages are appended to the shared goodsData list. A pull-down clears the list
-                    // first, so page 1 replaces the content, while a pull-up extends it.
-                    goodsData.addAll(commdityBean.getData().getGoods().getData());
-                    model = commdityBean.getData().getModel();
-                    // The category grid is rebuilt from the model list of every response,
-                    // including later pages. onItemClick reads the same model field, so grid
-                    // positions stay in step with it.
-                    HorizontalListViewAdapter category_adapter = new HorizontalListViewAdapter(getActivity(), model);
-                    mCategoryGv.setAdapter(category_adapter);
-                    commdityAdapter.setList(goodsData);
+                    if (commdityBean != null && "000000".equals(commdityBean.getCode())
+                            && commdityBean.getData() != null && commdityBean.getData().getGoods() != null) {
+                        // Pages are appended to the shared goodsData list. A pull-down clears the list
+                        // first, so page 1 replaces the content, while a pull-up extends it.
+                        goodsData.addAll(commdityBean.getData().getGoods().getData());
+                        model = commdityBean.getData().getModel();
+                        // The category grid is rebuilt from the model list of every response,
+                        // including later pages. onItemClick reads the same model field, so grid
+                        // positions stay in step with it.
+                        HorizontalListViewAdapter category_adapter = new HorizontalListViewAdapter(getActivity(), model);
+                        mCategoryGv.setAdapter(category_adapter);
+                        commdityAdapter.setList(goodsData);
+                    }
                     // End the pull-to-refresh indicator for both pull directions once the data is
                     // applied.
                     selectScroll.onRefreshComplete();
@@ -369,6 +380,10 @@ public class DiscountMallFragment extends Fragment implements AbSlidingPlayView.
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String content = response.body();
+                            if (DiscountMallFragment.this.current_page > 1) {
+                                DiscountMallFragment.this.current_page--;
+                            }
+                            selectScroll.onRefreshComplete();
                             // On a network error, the loading bar is hidden and a generic network
                             // message is shown.
                             progressLl.setVisibility(View.GONE);
