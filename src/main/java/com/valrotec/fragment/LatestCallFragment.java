@@ -162,15 +162,18 @@ public class LatestCallFragment extends Fragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("************-----------" + msg);
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject json = new JSONObject(responseInfo.result);
-							// Reading "data" before "code" means a response without "data" throws
-							// here. It is then only logged, and no toast appears.
-							String str = json.getString("data");
+							// "data" is read as optional, so a response without "data" still
+							// reaches the code check and the message toast.
+							String str = json.optString("data");
 							System.out.println(responseInfo.result);
 							int iResult = json.getInt("code");
 											// Code 4000 means success for this endpoint, unlike
