@@ -226,8 +226,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(HttpException error, String msg) {
 
-                        Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT)
-                                .show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT)
+                                    .show();
+                        }
                     }
 
                 });
