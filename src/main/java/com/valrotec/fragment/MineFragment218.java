@@ -237,7 +237,10 @@ public class MineFragment218 extends Fragment implements View.OnClickListener {
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                        try {
+                            Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                        } catch (Exception e1) {
+                        }
                     }
 
                     @Override
