@@ -319,6 +319,10 @@ public class MineFragment416 extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.btn_chongzhi:
+			if (userinfomode == null) {
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+				break;
+			}
 			try {
 				if (Common.iAgentId.equals("9799")) {
 					intent = new Intent(CommonValues.getActivity(), MyBenifitActivity416.class);
