@@ -299,7 +299,7 @@ View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener {
             public void onSuccess(ResponseInfo<String> arg0) {
                 try {
                     JSONObject jsonObject = new JSONObject(arg0.result);
-                    String msg = jsonObject.getString("data");
+                    String msg = jsonObject.optString("data");
                     System.out.println(arg0.result);
                     if ( jsonObject.getInt("code") == 4000 ) {
                         BalanceModel mBalanceModel = new BalanceModel();
@@ -429,7 +429,7 @@ View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener {
     									AdverModel.class);
     								mHandler.sendEmptyMessage(0);
 
-    						} else {
+    						} else if (getActivity() != null) {
     							Toast.makeText(getActivity(),
     									jsonObject.getString("msg"),
     									Toast.LENGTH_SHORT).show();
@@ -477,7 +477,7 @@ View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener {
                                 rolltxt = rolltext_model.getData().get(0).getText();
                                 mHandler.sendEmptyMessage(2);
 
-                            } else {
+                            } else if (getActivity() != null) {
                                 Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
