@@ -143,9 +143,9 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
         search_sales_down_iv = (ImageView) contactsView.findViewById(R.id.search_sales_down_iv);
         ranking_order = (TextView) contactsView.findViewById(R.id.ranking_order);
         // Both kinds of URL get the same label. Any other URL keeps the text from the layout.
-        if (data.getUrl().contains("tqg")) {
+        if (data != null && data.getUrl().contains("tqg")) {
             ranking_order.setText(getResources().getText(R.string.saled_product));
-        } else if (data.getUrl().contains("jhs")) {
+        } else if (data != null && data.getUrl().contains("jhs")) {
             ranking_order.setText(getResources().getText(R.string.saled_product));
         }
     }
@@ -156,6 +156,25 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
         //接收数据的处理
         initData();
         initEvent();
+    }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    private void onListError() {
+        if (current_page > 1) {
+            current_page--;
+        }
+        if (goods_list.size() == 0) {
+            mNodataTv.setText(R.string.no_good);
+            mNodataTv.setVisibility(View.VISIBLE);
+        }
+        mProgress.setVisibility(View.GONE);
+        selectScroll.onRefreshComplete();
     }
 
 
@@ -171,6 +190,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
      */
     private void getCommdityList(String url, String method, String cate_id, String page) {
         try {
+            OkGo.getInstance().cancelTag(this);
             // The time is in whole seconds. The same value is both hashed and sent as "time", so
             // it is computed once.
             String time = Long.toString(System.currentTimeMillis() / 1000);
@@ -209,6 +229,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                                     public void onError(Response<String> response) {
                                         super.onError(response);
                                         String body = response.body();
+                                        onListError();
                                     }
                                 });
             } else {
@@ -236,6 +257,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                                     public void onError(Response<String> response) {
                                         super.onError(response);
                                         String body = response.body();
+                                        onListError();
                                     }
                                 });
             }
@@ -323,6 +345,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                 // Cleared before the request so the new sort order replaces the shown items
                 // instead of being appended to them.
                 goods_list.clear();
+                current_page = 1;
                 if (order == 1) {
                     order = 2;
                 } else {
@@ -336,6 +359,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
             // alternates with 5.
             case R.id.search_price_ll:
                 goods_list.clear();
+                current_page = 1;
                 if (order == 4) {
                     order = 3;
                 } else {
@@ -346,6 +370,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.search_sales_ll:
                 goods_list.clear();
+                current_page = 1;
                 if (order == 6) {
                     order = 5;
                 } else {
