@@ -6,8 +6,10 @@ import android.os.Environment;
 
 import com.valrotec.Common;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,11 +36,14 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		File file = new File(Environment.getExternalStorageDirectory(), Common.iAPKName);
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+			conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int done = 0;
 			int len;
@@ -55,8 +60,24 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return file.getPath();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
 	}
 
 	@Override
