@@ -24,21 +24,30 @@ public class HttpOperation {
 					.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream result = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			result.write(buffer, 0, len);
+		try {
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(body.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream result = new ByteArrayOutputStream();
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					result.write(buffer, 0, len);
+				}
+			} finally {
+				in.close();
+			}
+			return result.toString("UTF-8");
+		} finally {
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
-		return result.toString("UTF-8");
 	}
 }
