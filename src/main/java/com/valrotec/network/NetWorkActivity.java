@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 /**
  * Opened by the dial screen when there is no network: switches Wi-Fi on (where the system still
- * lets an app do that) and returns RESULT_OK when Wi-Fi is on, RESULT_CANCELED otherwise.
+ * lets an app do that) and returns RESULT_OK when Wi-Fi is on or being switched on, RESULT_CANCELED otherwise.
  */
 public class NetWorkActivity extends Activity {
 
@@ -15,10 +15,11 @@ public class NetWorkActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (!wifiManager.isWifiEnabled()) {
-            wifiManager.setWifiEnabled(true);
+        boolean enabled = wifiManager.isWifiEnabled();
+        if (!enabled) {
+            enabled = wifiManager.setWifiEnabled(true);
         }
-        setResult(wifiManager.isWifiEnabled() ? RESULT_OK : RESULT_CANCELED);
+        setResult(enabled ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 }
