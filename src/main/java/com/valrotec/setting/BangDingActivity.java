@@ -118,8 +118,6 @@ public class BangDingActivity extends Activity implements View.OnClickListener {
                         Common.iWX_open_id="";
                         Common.saveUser_id(this);
                         login();
-
-                        v3login(metPhoneNumber.getText().toString(), metPassword.getText().toString());
                 }
 
                 break;
