@@ -61,6 +61,7 @@ public class BangDingActivity218 extends Activity implements View.OnClickListene
 	private RadioGroup login_ways;
 	private ViewSwitcher login_vs;
 	private EditText login_way2_mobile, login_way2_pwd;
+	private TimeCount mTime;
 
 	/** 发送验证码 **/
 	private void sendCode() {
@@ -80,7 +81,6 @@ public class BangDingActivity218 extends Activity implements View.OnClickListene
 		params.addBodyParameter("token", s);
 		http.send(HttpRequest.HttpMethod.POST, Common.ADVERTISEURL + "/api/user/sms_code",
 				params, new RequestCallBack<String>() {
-					private TimeCount mTime;
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -98,8 +98,6 @@ public class BangDingActivity218 extends Activity implements View.OnClickListene
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println(responseInfo.result);
-						mTime = new TimeCount(60000, 1000);
-						mTime.start();
 						JSONObject jsonObject;
 						try {
 							if (mProgressDialog != null
@@ -107,9 +105,11 @@ public class BangDingActivity218 extends Activity implements View.OnClickListene
 								mProgressDialog.dismiss();
 							}
 							jsonObject = new JSONObject(responseInfo.result);
-							String data = jsonObject.getString("data");
+							String data = jsonObject.optString("data");
 							System.out.println(data);
 							if (jsonObject.getInt("code") == 1) {
+								mTime = new TimeCount(60000, 1000);
+								mTime.start();
 								Toast.makeText(BangDingActivity218.this,
 										R.string.app_commend_10,
 										Toast.LENGTH_SHORT).show();
@@ -132,6 +132,14 @@ public class BangDingActivity218 extends Activity implements View.OnClickListene
 		Common.getUserInfo(this);
 		initView();
 		initListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTime != null) {
+			mTime.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initListener() {
@@ -187,8 +195,6 @@ public class BangDingActivity218 extends Activity implements View.OnClickListene
 						res.getString(R.string.logining));
 				dialog.show();
 				login();
-				v3login(login_way2_mobile.getText().toString(), login_way2_pwd
-						.getText().toString());
 				break;
 			}
 		}
@@ -211,8 +217,8 @@ public class BangDingActivity218 extends Activity implements View.OnClickListene
 	/** v3注册 **/
 	private void v3login(final String name, final String password) {
 		HttpUtils http = new HttpUtils();
-		final String mobile = bangding_edit1.getText().toString();
-		final String pwd = ed_code.getText().toString();
+		final String mobile = name;
+		final String pwd = password;
 		String time = Long.toString(System.currentTimeMillis() / 1000);
 		String s = AppUtils.md5("agent_id=" + Common.iAgentId + "&name=" + name
 				+ "&password=" + password + time + Common.tianhanKey);
