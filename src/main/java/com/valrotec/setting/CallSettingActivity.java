@@ -296,7 +296,7 @@ public class CallSettingActivity extends Activity implements CompoundButton.OnCh
 	}
 
 	/**
-	 * Maps each checkbox to its stored flag. ck_zhuomian, ck_ziti and ck_quhao have no case here,
+	 * Maps each checkbox to its stored flag. ck_ziti and ck_quhao have no case here,
 	 * so for them only the save below runs.
 	 */
 	@Override
@@ -308,6 +308,17 @@ public class CallSettingActivity extends Activity implements CompoundButton.OnCh
 				Common.iCallTip = 0;
 			}else {
 				Common.iCallTip = 1;
+			}
+			break;
+		case R.id.ck_zhuomian:
+			if (isChecked) {
+				Common.iDesktopFloat = 0;
+				startService(new Intent(CallSettingActivity.this,
+						FloatWindowService.class));
+			}else {
+				Common.iDesktopFloat = 1;
+				stopService(new Intent(CallSettingActivity.this,
+						FloatWindowService.class));
 			}
 			break;
 		case R.id.ck_anjian:
