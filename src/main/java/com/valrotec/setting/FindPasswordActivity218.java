@@ -57,6 +57,12 @@ public class FindPasswordActivity218 extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTime.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		toolbar_back_btn = (Button) findViewById(R.id.toolbar_back_btn);
 
@@ -133,7 +139,7 @@ public class FindPasswordActivity218 extends Activity {
 
 								// 解析结果
 								JSONObject jobj = new JSONObject(responseInfo.result);
-								String data = jobj.getString("data");
+								String data = jobj.optString("data");
 								System.out.println(data);
 								// 判断结果
 								if (jobj.getInt("code") == 1) {
@@ -240,8 +246,6 @@ public class FindPasswordActivity218 extends Activity {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							System.out.println(responseInfo.result);
-							// 开启计时器
-							mTime.start();
 							try {
 
 								// 隐藏ProgressDialog
@@ -251,10 +255,12 @@ public class FindPasswordActivity218 extends Activity {
 
 								// 解析结果
 								JSONObject jobj = new JSONObject(responseInfo.result);
-								String data = jobj.getString("data");
+								String data = jobj.optString("data");
 								System.out.println(data);
 								// 判断结果
 								if (jobj.getInt("code") == 1) {
+									// 开启计时器
+									mTime.start();
 									Toast.makeText(FindPasswordActivity218.this,
 											jobj.getString("msg"),
 											Toast.LENGTH_SHORT).show();
