@@ -46,6 +46,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private Button mbtnBangDing, mBtnGetCode,toolbar_back_btn;
 	ProgressDialog mProgressDialog;
 	private String phoneNum;// 电话号码
+	private TimeCount mTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +181,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, Common.ADVERTISEURL
 				+ "/api/user/sms_code", params, new RequestCallBack<String>() {
-			TimeCount mTime;
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -198,19 +198,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				// 成功后倒计时
 				System.out.println(arg0.result);
-				// 倒计时
-				mTime = new TimeCount(60000, 1000);
-				mTime.start();
-
 				try {
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
 					JSONObject jsonObject = new JSONObject(arg0.result);
-					String str_data = jsonObject.getString("data");
+					String str_data = jsonObject.optString("data");
 					System.out.println(str_data);
 					int code = jsonObject.getInt("code");
 					if (code == 1) {
+						// 倒计时
+						mTime = new TimeCount(60000, 1000);
+						mTime.start();
 						// 发送成功
 						Toast.makeText(RegisterActivity.this,
 								R.string.app_commend_10, Toast.LENGTH_SHORT)
@@ -261,6 +260,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 			if (bangding_name.getText().toString().equals("")
 					|| bangding_invite.getText().toString().equals("")) {
+				mProgressDialog.dismiss();
 				Toast.makeText(this, "请完整输入所有数据", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -355,6 +355,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(RegisterActivity.this,
+									R.string.network_problem,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -468,6 +471,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTime != null) {
+			mTime.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
