@@ -487,6 +487,10 @@ public class ChargeBalanceActivity extends Activity implements
 				int count;
 				switch (charge_type) {
 				case 0:
+					if (video_package == null || video_package.getData() == null
+							|| video_package.getData().getData() == null) {
+						break;
+					}
 					count = video_package.getData().getData().size();
 					ArrayList<VideoPackageBean.VideoInfo> data = video_package.getData()
 							.getData();
@@ -590,6 +594,9 @@ public class ChargeBalanceActivity extends Activity implements
 								.getType());
 						balance_msg.setText(flowrate_package.getMsg());
 					} catch (Exception e) {
+						balance_area.setText("");
+						balance_msg.setText("");
+						setChargable(false);
 					}
 					break;
 				}
