@@ -518,7 +518,7 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
     private void chongZhi() {
 
         mobile = mtvPhoneNumber.getText().toString().trim();
-        if (TextUtils.isEmpty(mobile) && MobileUtil.isMobile(mobile)) {
+        if (TextUtils.isEmpty(mobile) || !MobileUtil.isMobile(mobile)) {
             Toast.makeText(ChongZhiActivity.this, R.string.app_msg_phone_number_1, Toast.LENGTH_LONG).show();
             return;
         }
@@ -554,6 +554,10 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
                     if (b.isSelected()) {
                         jsonObject = (JSONObject) b.getTag();
                     }
+                }
+                if (jsonObject == null) {
+                    Toast.makeText(ChongZhiActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 pway = ali_checked.getVisibility() == View.VISIBLE ? 2 : 1;
                 btn_submit.setClickable(false);
