@@ -382,6 +382,10 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
                     bean = (JSONObject) button.getTag();
                 }
             }
+            if (bean == null) {
+                Toast.makeText(ChongZhiActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
+                return;
+            }
             int pay_way = 1;
             if (ali_checked.getVisibility() == View.VISIBLE) {
                 pay_way = 2;

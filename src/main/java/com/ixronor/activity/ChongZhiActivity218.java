@@ -396,6 +396,10 @@ public class ChongZhiActivity218 extends Activity implements
 					tmp = (JSONObject) button.getTag();
 				}
 			}
+			if (tmp == null) {
+				Toast.makeText(ChongZhiActivity218.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			chargeByQuickWay(tmp, (ali_checked.getVisibility() == View.VISIBLE) ? 2:1);
 		}else if(reid == R.id.chongzhi_card){
 			//获取认证信息
