@@ -61,8 +61,9 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
 	private TextView countdown_minute;
 	private TextView countdown_second;
 	private TextView countdown_mill;
-	private long seconds;
-	private int mills;
+	private volatile long seconds;
+	private volatile int mills;
+	private Timer timer;
 	private TextView mCommdity_detail_buy_tv;
 	private String taobao_url = "";
 	private int item_type;
@@ -187,6 +188,16 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timer!=null){
+			timer.cancel();
+		}
+		OkGo.getInstance().cancelTag(this);
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	//开始倒计时
 	protected void startCountDown(CommdityDetailBean commdityDetailBean) {
 		try {
@@ -202,11 +213,19 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
 			
 			seconds = difference/1000;
 			mills = 9;
-			Timer timer = new Timer();
+			timer = new Timer();
 			TimerTask countTask = new TimerTask() {
 				
 				@Override
 				public void run() {
+					if(seconds<=0){
+						seconds = 0;
+						mills = 0;
+						mHandler.sendEmptyMessage(6);
+						mHandler.sendEmptyMessage(7);
+						timer.cancel();
+						return;
+					}
 					mHandler.sendEmptyMessage(6);
 					seconds--;
 				}
@@ -216,8 +235,8 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
 				@Override
 				public void run() {
 					mHandler.sendEmptyMessage(7);
-					// This runs on the timer thread. Message 7 wraps the value from -1 back to 9.
-					mills--;;
+					// This runs on the timer thread and wraps the value from 0 back to 9.
+					mills = mills>0 ? mills-1 : 9;
 				}
 			};
 			// Both tasks share one Timer thread and start at once. Each posts its message before
@@ -416,7 +435,9 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
 			skiptoTaobao(taobao_url);
 			break;
 		case R.id.commdity_detail_buy_tv:
-			setAlertDialog("","");
+			if(commdityDetailBean!=null){
+				setAlertDialog("","");
+			}
 			break;
 		default:
 			break;
