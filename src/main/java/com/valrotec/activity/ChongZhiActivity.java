@@ -256,6 +256,7 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(ChongZhiActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -394,6 +395,10 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
 					 packageobject=(JSONObject)btn.getTag();
 			}
 			
+			if(packageobject==null){
+				Toast.makeText(this, R.string.network_problem, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			chargeByQuickWay(packageobject,ali_checked.getVisibility()==View.VISIBLE?2:1);
 			
 		} else if (checkedButton == R.id.chongzhi_card) {
@@ -468,12 +473,14 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
 							
 							
 						} catch (Exception e) {
-							Log.e("\ufffd\ufffd\ufffd\ufffd\u0135\u0637\ufffd",e.getMessage());
+							Log.e("\ufffd\ufffd\ufffd\ufffd\u0135\u0637\ufffd",String.valueOf(e.getMessage()));
+							Toast.makeText(ChongZhiActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(ChongZhiActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -524,6 +531,7 @@ public class ChongZhiActivity extends Activity implements RadioGroup.OnCheckedCh
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ChongZhiActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 						}
 						
 					}
