@@ -496,6 +496,7 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
     protected void onDestroy() {
         super.onDestroy();
 
+        OkGo.getInstance().cancelTag(this);
         unregisterReceiver(receiver);
     }
 
@@ -1008,7 +1009,7 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
                             try {
                                 JSONObject json = new JSONObject(result);
                                 String code = json.getString("code");
-                                JSONObject product_data = json.getJSONObject("data");
+                                JSONObject product_data = json.optJSONObject("data");
 
                                 if (code.equals("000000")) {
                                     if (payCode.equals("APP_alipay")) {
@@ -1060,6 +1061,7 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String result = response.body();
+                            Toast.makeText(SelfMallOrderconfirm314.this, "订单提交失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
