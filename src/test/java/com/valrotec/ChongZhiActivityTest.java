@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /** Recharging the calling account (ChongZhiActivity, the Mine tab's 充值): by card, and by quick package. */
@@ -116,5 +118,23 @@ public class ChongZhiActivityTest {
         assertEquals("alipay", o.pay);
         assertFalse(o.paid);
         assertEquals(before, a.balance, 0.001);
+    }
+
+    @Test
+    public void quickChargeWithoutLoadedPackagesTellsOfTheNetworkInsteadOfCrashing() {
+        MineSession.logIn("13800138000");
+        List<RechargeApi.ChargePackage> packages = RechargeApi.data(Phone.server().state()).packages;
+        List<RechargeApi.ChargePackage> kept = new ArrayList<>(packages);
+        packages.clear();
+        try {
+            Walker w = recharge();
+            w.click("chongzhi_quick");
+            w.click("btn_submit");
+            w.click("confirm_function");
+            assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+            assertTrue(w.current() instanceof ChongZhiActivity);
+        } finally {
+            packages.addAll(kept);
+        }
     }
 }
