@@ -69,7 +69,6 @@ import com.ixronor.adapter.V6LinearAdapter0113;
 import com.ixronor.bean.AdverModel;
 import com.ixronor.bean.ModuleBeans;
 import com.ixronor.commonValues.CommonValues;
-import com.ixronor.recyclerView.DimensionConvert;
 import com.ixronor.scrollad.AbSlidingPlayView;
 import com.ixronor.ui.CornerTransform;
 import com.ixronor.ui.MyGridView;
@@ -192,7 +191,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
                 public void run() {
                     handler.sendEmptyMessage(6);
                     left_second = left_second - 1;
-                    if (left_second == 0) {
+                    if (left_second <= 0) {
                         is_refresh_time = true;
                         getProduct("1");
                         this.cancel();
@@ -382,7 +381,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
                                     cate.add(map);
                                 }
                                 child.setSelector(new ColorDrawable(Color.TRANSPARENT));
-                                LinearLayout.LayoutParams lplay1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionConvert.dip2px(CommonValues.getActivity(), -2));
+                                LinearLayout.LayoutParams lplay1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 child.setLayoutParams(lplay1);
                                 child.setNumColumns(5);
                                 child.setTag(cate);
