@@ -1201,7 +1201,7 @@ public class V5HomepageFragmentHeiyifen extends Fragment implements
 				public void run() {
 					handler.sendEmptyMessage(6);
 					left_second--;
-					if (left_second == 0) {
+					if (left_second <= 0) {
 						// 倒计时结束，重新请求接口
 						is_refresh_time = true;
 						getProduct("1");
