@@ -551,7 +551,7 @@ public class SelfrunningMallFragment314 extends Fragment
                     msg.what = 6;
                     handler.sendMessage(msg);
                     left_second--;
-                    if (left_second == 0) {
+                    if (left_second <= 0) {
                         is_refresh_time = true;
                         getProduct("1");
                         this.cancel(); //取消掉定时
