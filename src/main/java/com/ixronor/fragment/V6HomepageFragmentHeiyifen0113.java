@@ -158,7 +158,7 @@ public class V6HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                 public void run() {
                     handler.sendEmptyMessage(6);
                     left_second--;
-                    if (left_second == 0) {
+                    if (left_second <= 0) {
                         is_refresh_time = true;
                         getProduct("1");
                         cancel();
