@@ -236,6 +236,18 @@ public class MallHomeTest {
     }
 
     @Test
+    public void aCategoryPagesPriceButtonSortsByPrice() {
+        Walker w = home();
+        MallApi.Category digital = MallApi.mall().categories.get(2);
+        w.click(digital.name);
+        frame(w);
+        w.click("search_price");
+        List<MallApi.Goods> jd = goods(digital.platform, digital.id);
+        jd.sort(Comparator.comparing((MallApi.Goods g) -> new BigDecimal(g.finalPrice())));
+        assertEquals(titles(jd), texts(w.find("otherpage_rv"), R.id.youhui_goodslist_item_title_tv));
+    }
+
+    @Test
     public void tabTwoShowsItsBannerAndTheBiggestCouponsFirst() {
         Walker w = home();
         w.click("每日爆款");
