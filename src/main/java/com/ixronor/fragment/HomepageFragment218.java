@@ -273,7 +273,7 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                     if (jsonobj.getInt("code") == 1) {
                         module_adverModel = gson.fromJson(responseInfo.result, AdverModel.class);
                         handler.sendEmptyMessage(SET_MODULE_AD);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast toast = Toast.makeText(getActivity(), jsonobj.getString("msg"), Toast.LENGTH_SHORT);
                         toast.show();
                     }
@@ -310,7 +310,7 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                     if (jsonobj.getInt("code") == 1) {
                         top_adverModel = gson.fromJson(responseInfo.result, AdverModel.class);
                         handler.sendEmptyMessage(SET_TOP_AD);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast toast = Toast.makeText(getActivity(), jsonobj.getString("msg"), Toast.LENGTH_SHORT);
                         toast.show();
                     }
