@@ -608,7 +608,7 @@ public class SelfrunningMallFragment314 extends Fragment
                                 if (temp.getInt("code") == 1) {
                                     float_model = gson.fromJson(response.body(), AdverModel.class);
                                     handler.sendEmptyMessage(2);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), temp.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -657,7 +657,7 @@ public class SelfrunningMallFragment314 extends Fragment
                                     AdverModel model = gson.fromJson(response.body(), AdverModel.class);
                                     ad_list = model.getData();
                                     handler.sendEmptyMessage(INIT_AD);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), temp.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
