@@ -273,7 +273,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
                         if (jsonObject.getInt("code") == 1) {
                             float_model = gson.fromJson(response.body(), AdverModel.class);
                             handler.sendEmptyMessage(2);
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
