@@ -504,7 +504,7 @@ public class V6HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                                 if (jsonObject.getInt("code") == 1) {
                                     float_model = gson.fromJson(response.body(), AdverModel.class);
                                     handler.sendEmptyMessage(2);
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
