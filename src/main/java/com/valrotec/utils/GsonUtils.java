@@ -12,7 +12,7 @@ public class GsonUtils {
 		if (json == null) {
 			return null;
 		}
-		json = json.replaceAll("\"\"", "null");
+		json = json.replaceAll("(?<!\\\\)\"\"", "null");
 		Gson gson = new GsonBuilder().serializeNulls().create();
 		T ret = null;
 		try {
@@ -27,13 +27,13 @@ public class GsonUtils {
 		if (json == null) {
 			return null;
 		}
-		json = json.replaceAll("\"\"", "null");
+		json = json.replaceAll("(?<!\\\\)\"\"", "null");
 		Gson gson = new GsonBuilder().serializeNulls().create();
 		T ret = null;
 		try {
 			ret = gson.fromJson(json, t);
 		} catch (JsonSyntaxException e) {
-			System.out.println("Test Point");
+			Log.e(GsonUtils.class.getSimpleName(), e.getMessage());
 		}
 		return ret;
 	}
