@@ -19,6 +19,7 @@ public class WebActivity extends Activity {
     private WebView webview;
     private Gson gson;
     private String url;
+    private boolean isLocalPage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,6 +48,7 @@ public class WebActivity extends Activity {
 
 
         url = getIntent().getStringExtra("url");
+        isLocalPage = url == null || url.equals("") || (url.startsWith("file:///android_asset/") && !url.contains(".."));
         //将Activity提供的功能暴露给webview中的js脚本
         webview.addJavascriptInterface(new WebViewJSInterface(),"WebViewJSInterface");
         //加载需要显示的网页
@@ -103,6 +105,9 @@ public class WebActivity extends Activity {
 
         @JavascriptInterface
         public String SWebViewGetUserMobile(){
+            if(!isLocalPage){
+                return null;
+            }
             return CommonValues.iMyPhoneNumber;
         }
     }
