@@ -205,7 +205,11 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
 
                             if (mode_extra != null && mode_extra.length != 0) {
                                 for (int i = 0; i < mode_extra.length; i++) {
-                                    mylist.add(Integer.valueOf(mode_extra[i]));
+                                    try {
+                                        mylist.add(Integer.valueOf(mode_extra[i]));
+                                    } catch (NumberFormatException e) {
+                                        System.out.println(e.getMessage());
+                                    }
                                 }
                             }
                             for (int i = 0; i < itemName.length; i++) {
