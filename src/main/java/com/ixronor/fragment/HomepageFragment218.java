@@ -80,7 +80,9 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                     initBanner();
                     break;
                 case SET_MODULE_AD:
-                    initModule();
+                    if (getActivity() != null) {
+                        initModule();
+                    }
                     break;
                 case SET_BOTTOM_AD:
                     initProduct();
@@ -140,7 +142,11 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                             mode_extra = module.getMode_extra().split(",");
                             if (mode_extra != null && mode_extra.length != 0) {
                                 for (int i = 0; i < mode_extra.length; i++) {
-                                    array.add(Integer.valueOf(mode_extra[i]));
+                                    try {
+                                        array.add(Integer.valueOf(mode_extra[i]));
+                                    } catch (NumberFormatException e) {
+                                        System.out.println(e.getMessage());
+                                    }
                                 }
                             }
 
