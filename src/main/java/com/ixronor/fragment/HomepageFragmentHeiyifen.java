@@ -99,7 +99,9 @@ public class HomepageFragmentHeiyifen extends Fragment implements AbSlidingPlayV
                     break;
                 case SET_MODULE_AD:
                     // 设置模块广告
-                    initModule();
+                    if (getActivity() != null) {
+                        initModule();
+                    }
                     break;
 
                 case SET_BOTTOM_AD:
@@ -157,7 +159,11 @@ public class HomepageFragmentHeiyifen extends Fragment implements AbSlidingPlayV
                             mode_extra = module.getMode_extra().split(",");
                             if (mode_extra != null && mode_extra.length != 0) {
                                 for (int i = 0; i < mode_extra.length; i++) {
-                                    timeList.add(Integer.valueOf(mode_extra[i]));
+                                    try {
+                                        timeList.add(Integer.valueOf(mode_extra[i]));
+                                    } catch (NumberFormatException e) {
+                                        System.out.println(e.getMessage());
+                                    }
                                 }
                             }
                             for (int i = 0; i < module_title.length; i++) {
