@@ -2,6 +2,7 @@ package com.ixronor.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -138,7 +139,11 @@ public class BrowserActivity218 extends Activity implements View.OnClickListener
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No app to handle " + url);
+                }
             } else {
                 if (url.startsWith("http")) {
                     return super.shouldOverrideUrlLoading(view, url);
