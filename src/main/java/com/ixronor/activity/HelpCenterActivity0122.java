@@ -2,6 +2,7 @@ package com.ixronor.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -488,7 +489,11 @@ public class HelpCenterActivity0122 extends Activity implements View.OnClickList
                 intent.setAction("android.intent.action.VIEW");
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                HelpCenterActivity0122.this.startActivity(intent);
+                try {
+                    HelpCenterActivity0122.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No app to handle " + url);
+                }
                 return true;
             }
             // http and https use the default loading. Every other scheme is consumed by returning
