@@ -2,6 +2,7 @@ package com.valreno.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -208,7 +209,11 @@ public class ShipinBrowserActivity extends Activity implements View.OnClickListe
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG, "No app to handle " + url);
+				}
 				return true;
 			} else if (url.startsWith("taobao://") && checkPackage("com.taobao.taobao")) {
 				Intent intent = new Intent();
