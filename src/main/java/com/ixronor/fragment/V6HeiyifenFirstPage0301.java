@@ -697,7 +697,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
                             switch (model.getData().get(0).getPosition_id()) {
 
                             }
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
