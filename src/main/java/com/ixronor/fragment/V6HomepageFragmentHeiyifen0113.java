@@ -717,7 +717,7 @@ public class V6HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
                                     } else if (bean.getData().get(0).getPosition_id() == 12) {
 
                                     }
-                                } else {
+                                } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
