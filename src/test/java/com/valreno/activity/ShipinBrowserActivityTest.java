@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenberia.R;
 import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
+import com.fenberia.host.VideoApi;
 import com.fenberia.host.Walker;
 
 import org.junit.BeforeClass;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The video pages and video membership: the categories and their sites, and the browser's VIP play on a
@@ -73,6 +77,21 @@ public class ShipinBrowserActivityTest {
         String screen = w.describe();
         for (String name : new String[] {"优酷", "爱奇艺", "腾讯视频", "PPTV", "芒果TV"}) {
             assertTrue(name, screen.contains("\"" + name + "\""));
+        }
+    }
+
+    @Test
+    public void withNoCategoriesTheVideoPageOpensEmpty() {
+        ChargeBalanceActivityTest.logIn("13800138000", 50);
+        List<VideoApi.Category> categories = VideoApi.data(Phone.server().state()).categories;
+        List<VideoApi.Category> all = new ArrayList<>(categories);
+        categories.clear();
+        try {
+            Walker w = new Walker(Phone.server());
+            w.open(new Intent(RuntimeEnvironment.getApplication(), newVideoPageActivity.class));
+            assertTrue(w.current() instanceof newVideoPageActivity);
+        } finally {
+            categories.addAll(all);
         }
     }
 
