@@ -94,6 +94,18 @@ public class DialTest {
     }
 
     @Test
+    public void theCallScreenCountsTheCallTime() throws InterruptedException {
+        logIn("13700000605", 5.0);
+        Walker w = dialTab();
+        dial(w, "15012345678");
+        w.click("呼叫");
+        Thread.sleep(1100);
+        w.settle();
+        assertTrue(((TextView) w.find("cw_callTimer")).getText().toString().startsWith("0:0:"));
+        w.click("挂断");
+    }
+
+    @Test
     public void theCallLogShowsTheLocationOfStrangersNumbers() {
         logIn("13700000604", 5.0);
         Walker w = dialTab();
