@@ -216,7 +216,7 @@ public class BrowserActivity218 extends Activity implements View.OnClickListener
         }
 
 
-        if (mUrl.startsWith("http")) {
+        if (mUrl.startsWith("http") || mUrl.startsWith("file:///android_asset/")) {
             myWebView.loadUrl(mUrl);
         } else {
             //非http地址时当作html内容加载
@@ -478,6 +478,7 @@ public class BrowserActivity218 extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         myWebView.loadUrl("");
         myWebView.removeAllViews();
         myWebView.destroy();
