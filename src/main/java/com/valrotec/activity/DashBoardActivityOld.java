@@ -200,6 +200,7 @@ public class DashBoardActivityOld extends FragmentActivity implements View.OnCli
 
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
+                        try {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         int len = 0;
                         byte[] mbuffer = new byte[1024];
@@ -219,6 +220,10 @@ public class DashBoardActivityOld extends FragmentActivity implements View.OnCli
                         msg.what = 1000;
                         msg.obj = code;
                         handler.sendMessage(msg);
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
                     } else {
                         throw new RuntimeException("\ufffd\ufffd\ufffd\ufffdurl\u02a7\ufffd\ufffd");
                     }
