@@ -180,6 +180,7 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 			outStream.close();
 			if (conn.getResponseCode() == 200) {
 				InputStream inStream = conn.getInputStream();
+				try {
 				ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int len = 0;
@@ -197,6 +198,10 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 					message.what = 1000;
 					message.obj = code;
 					handler.sendMessage(message);
+				}
+				} finally {
+					inStream.close();
+					conn.disconnect();
 				}
 
 			} else {
