@@ -165,6 +165,7 @@ public class AboutActivity218 extends Activity implements View.OnClickListener,
 			outStream.close();
 			if (conn.getResponseCode() == 200) {
 				InputStream inStream = conn.getInputStream();
+				try {
 				ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int len = 0;
@@ -182,6 +183,10 @@ public class AboutActivity218 extends Activity implements View.OnClickListener,
 					message.what = 1000;
 					message.obj = code;
 					handler.sendMessage(message);
+				}
+				} finally {
+					inStream.close();
+					conn.disconnect();
 				}
 
 			} else {
