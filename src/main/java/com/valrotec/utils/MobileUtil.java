@@ -635,7 +635,7 @@ public class MobileUtil {
 		    public static boolean isMobile(String str) {   
 		        // Accepts 11 characters starting with 1, then one character from the class, then
 		        // nine digits. For example, "13812345678" matches.
-		        Pattern pattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号  
+		        Pattern pattern = Pattern.compile("^[1][34578][0-9]{9}$"); // 验证手机号  
 		        Matcher m = pattern.matcher(str);    
 		        return m.matches();    
 		    } 
