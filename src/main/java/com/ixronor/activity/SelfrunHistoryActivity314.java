@@ -191,6 +191,7 @@ public class SelfrunHistoryActivity314 extends Activity implements OnRefreshLoad
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String s = response.body();
+                            Toast.makeText(SelfrunHistoryActivity314.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -127,6 +127,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                Toast.makeText(SelfrunHistoryActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
                         });
             }else{
@@ -156,6 +157,9 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                                     String code = jb.getString("code");
                                     adapter.updataData(jb.optJSONArray("data") != null ? jb.optJSONArray("data") : new JSONArray());
                                     history_order.setAdapter(adapter);
+                                    if (!code.equals("000000")) {
+                                        Toast.makeText(SelfrunHistoryActivity416.this, jb.optString("msg"), Toast.LENGTH_SHORT).show();
+                                    }
                                 }catch (JSONException e){
                                     e.printStackTrace();
                                 }
@@ -167,6 +171,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String s = response.body();
+                                Toast.makeText(SelfrunHistoryActivity416.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                             }
                         });
 
