@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -521,7 +522,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
             }
         } else {
             Intent intent = new Intent(getActivity(), BrowserActivity.class);
-            intent.putExtra("url", url + "?mobile=" + CommonValues.iMyPhoneNumber + "&uid=" + CommonValues.iUID + "&agent_id=" + CommonValues.iAgentId);
+            intent.putExtra("url", Uri.parse(url).buildUpon().appendQueryParameter("mobile", CommonValues.iMyPhoneNumber).appendQueryParameter("uid", CommonValues.iUID).appendQueryParameter("agent_id", CommonValues.iAgentId).build().toString());
             intent.putExtra("title", (String) module_model.get(index).get("name"));
 
             startActivity(intent);

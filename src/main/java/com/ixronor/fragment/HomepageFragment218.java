@@ -3,6 +3,7 @@ package com.ixronor.fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -432,7 +433,7 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                 }
             } else {//url栏填写有值的情况
                 Intent in = new Intent(getActivity(), BrowserActivity.class);
-                in.putExtra("url", url + "?mobile=" + CommonValues.iMyPhoneNumber + "&uid=" + CommonValues.iUID + "&agent_id=" + CommonValues.iAgentId);
+                in.putExtra("url", Uri.parse(url).buildUpon().appendQueryParameter("mobile", CommonValues.iMyPhoneNumber).appendQueryParameter("uid", CommonValues.iUID).appendQueryParameter("agent_id", CommonValues.iAgentId).build().toString());
                 in.putExtra("title", (String) module_model.get(i).get("name"));
                 startActivity(in);
             }
