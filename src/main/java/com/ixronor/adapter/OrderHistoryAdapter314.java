@@ -119,6 +119,19 @@ public class OrderHistoryAdapter314 extends BaseAdapter
         h.hisroty_order_deliver_hint_copy.setTag(Integer.valueOf(position));
         h.order_history_fun1.setTag(Integer.valueOf(position));
         h.order_history_fun2.setTag(Integer.valueOf(position));
+        h.address_name.setText("");
+        h.address_phone.setText("");
+        h.address_detail.setText("");
+        h.hisroty_order_num.setText("");
+        h.confirm_item_name.setText("");
+        h.confirm_item_color.setText("");
+        h.confirm_total_price.setText("");
+        h.confirm_total_amount.setText("");
+        h.hisroty_order_shipping_name.setText("");
+        h.order_history_fun1.setVisibility(View.GONE);
+        h.order_history_fun2.setVisibility(View.GONE);
+        Glide.clear(h.confirm_pic);
+        h.confirm_pic.setImageResource(R.drawable.commdity_default);
         try
         {
             JSONObject jsonObject = this.list.getJSONObject(position);
