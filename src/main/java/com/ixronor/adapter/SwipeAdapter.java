@@ -210,6 +210,7 @@ public class SwipeAdapter extends BaseAdapter {
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String json = response.body();
+                            Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {
