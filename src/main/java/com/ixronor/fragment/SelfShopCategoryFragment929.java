@@ -251,7 +251,12 @@ public class SelfShopCategoryFragment929 extends Fragment implements OnRefreshLo
                         .cacheKey("commdityList")//
                         .cacheMode(CacheMode.NO_CACHE)//
                         .params("cate_id", cate_id)//
+                        .params("order", String.valueOf(order))//
                         .params("agent_id", CommonValues.iAgentId)//
+                        .params("keyword", keyword)//
+                        .params("itemfee_coupon", itemfee_coupon)//
+                        .params("itemfee_final", itemfee_final)//
+                        .params("type_index", type_index)
                         .params("page", current_page)//
                         .params("time", time)//
                         .params("token", token)//
