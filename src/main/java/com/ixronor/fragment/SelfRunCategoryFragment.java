@@ -132,7 +132,8 @@ public class SelfRunCategoryFragment extends Fragment implements
     }
 
     private void initData() {
-        getCommdityList(String.valueOf(data.getCate_id()));
+        if (data != null)
+            getCommdityList(String.valueOf(data.getCate_id()));
     }
 
     private void getCommdityList(String categoryId) {
@@ -232,13 +233,16 @@ public class SelfRunCategoryFragment extends Fragment implements
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         current_page = 1;
-        getCommdityList(String.valueOf(data.getCate_id()));
+        if (data != null)
+            getCommdityList(String.valueOf(data.getCate_id()));
         refreshlayout.finishRefresh(2000);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         refreshlayout.finishLoadMore();
+        if (data == null)
+            return;
         current_page++;
         getCommdityList(String.valueOf(data.getCate_id()));
     }

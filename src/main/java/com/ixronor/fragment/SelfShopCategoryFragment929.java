@@ -329,7 +329,8 @@ public class SelfShopCategoryFragment929 extends Fragment implements OnRefreshLo
         //在排序被改变后：清空商品列表、当前页重置为1、重新加载商品列表
         goods_list.clear();
         current_page = 1;
-        getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()));
+        if (data != null)
+            getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()));
     }
 
     @Override
@@ -379,7 +380,8 @@ public class SelfShopCategoryFragment929 extends Fragment implements OnRefreshLo
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         goods_list.clear();
         current_page = 1;
-        getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()));
+        if (data != null)
+            getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()));
         // Closes the refresh animation after 2000 ms, whether or not the request has finished.
         refreshLayout.finishRefresh(2000);
 
@@ -390,6 +392,8 @@ public class SelfShopCategoryFragment929 extends Fragment implements OnRefreshLo
         // The load-more indicator closes at once. The page number goes up before the fetch, and
         // the new page is appended to the list.
         refreshLayout.finishLoadMore();
+        if (data == null)
+            return;
         current_page++;
         getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()));
     }
