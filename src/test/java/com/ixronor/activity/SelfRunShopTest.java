@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenberia.R;
+import com.google.gson.Gson;
 import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.ShopApi;
@@ -329,6 +330,29 @@ public class SelfRunShopTest {
         } finally {
             CommonValues.mybenifitextra = "";
         }
+        assertRows(w, R.id.history_order, R.id.hisroty_order_num, numbers(orders(a, 0)));
+    }
+
+    @Test
+    public void aReceivedShopOrderIsDeletedFromMyOrders() {
+        Walker w = logIn("13800138000");
+        Account a = Phone.server().state().account("13800138000");
+        ShopApi.Order o = new Gson().fromJson(new Gson().toJson(orders(a, 0).get(0)), ShopApi.Order.class);
+        synchronized (Phone.server().state()) {
+            o.id = 900;
+            o.order_sn = "SR202405090900";
+            o.order_status = 4;
+            ShopApi.shop().orders.add(o);
+        }
+        CommonValues.mybenifitextra = "10";
+        try {
+            w.open(new Intent(RuntimeEnvironment.getApplication(), SelfrunHistoryActivity416.class));
+        } finally {
+            CommonValues.mybenifitextra = "";
+        }
+        w.click("删除订单");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShopApi.shop().orders.contains(o));
         assertRows(w, R.id.history_order, R.id.hisroty_order_num, numbers(orders(a, 0)));
     }
 
