@@ -293,6 +293,9 @@ View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 System.out.println("************-----------" + arg1);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
