@@ -290,14 +290,16 @@ public class NewDialFragment218 extends Fragment implements AbSlidingPlayView.Ab
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println("************-----------" + msg);
-
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				try {
 					JSONObject json = new JSONObject(response.result);
-					String data = json.getString("data");
+					String data = json.optString("data");
 					System.out.println(response.result);
 					if (json.getInt("code") == 4000) {
 						BalanceModel balancemodel = new BalanceModel();
