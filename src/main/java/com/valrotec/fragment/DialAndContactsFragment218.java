@@ -350,13 +350,16 @@ public class DialAndContactsFragment218 extends Fragment implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("************-----------" + arg1);
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
-							String data = jsonObject.getString("data");
+							String data = jsonObject.optString("data");
 							System.out.println(arg0.result);
 							if (jsonObject.getInt("code") == 4000) {
 								BalanceModel model = new BalanceModel();
