@@ -205,7 +205,7 @@ public class NewDialFragment218 extends Fragment implements AbSlidingPlayView.Ab
 					if (json.getInt("code") == 1) {
 						dialog_avder = gson.fromJson(response.result, AdverModel.class);
 						mHandler.sendEmptyMessage(AD_DIALOG);
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -422,7 +422,7 @@ public class NewDialFragment218 extends Fragment implements AbSlidingPlayView.Ab
 						Gson gson = new Gson();
 						model = gson.fromJson(response.result, AdverModel.class);
 						mHandler.sendEmptyMessage(0);
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 
@@ -475,7 +475,7 @@ public class NewDialFragment218 extends Fragment implements AbSlidingPlayView.Ab
 							}
 						}
 
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 
 					}
