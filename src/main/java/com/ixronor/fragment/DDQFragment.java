@@ -151,6 +151,10 @@ public class DDQFragment extends Fragment {
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String s = response.body();
+                                if (page.equals(String.valueOf(current_page)) && current_page > 1) {
+                                    current_page--;
+                                }
+                                mHandler.sendEmptyMessage(3);
                             }
                         });
             }
