@@ -51,6 +51,12 @@ public class FindPasswordActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTime.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mBtnBack = (Button) findViewById(R.id.toolbar_back_btn);
 		mBtnSubmit = (Button) findViewById(R.id.btn_bangding_submit);
@@ -123,10 +129,8 @@ public class FindPasswordActivity extends Activity {
 							if (mProgressDialog != null&& mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
 							}
-						    // "data" is read before "code". A response without "data" throws,
-						    // which is caught here, so no toast appears.
 						    JSONObject jsonObject = new JSONObject(arg0.result);
-							String data = jsonObject.getString("data");
+							String data = jsonObject.optString("data");
 							System.out.println(data);
 							// Code 1 closes the screen. Any other code shows the server's message
 							// and keeps the form open.
@@ -215,20 +219,18 @@ public class FindPasswordActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						System.out.println(arg0.result);
-						// Started on any HTTP success before the body is parsed. A reply with code
-						// other than 1 still locks resending for 60 s.
-						mTime.start();
 						try {
 							
 							if (mProgressDialog != null&& mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
 							}
 							JSONObject jsonObject = new JSONObject(arg0.result);
-							String data = jsonObject.getString("data");
+							String data = jsonObject.optString("data");
 							System.out.println(data);
 							int code = jsonObject.getInt("code");
 							if(code == 1)
 							{
+								mTime.start();
 								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), 0).show();
 							}else{
 								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), 0).show();
