@@ -138,7 +138,7 @@ public class RegisterActivity218 extends Activity implements View.OnClickListene
                                 mProgressDialog.dismiss();
                             }
                             JSONObject jsonobject1 = new JSONObject(arg0.result);
-                            String id = jsonobject1.getString("data");
+                            String id = jsonobject1.optString("data");
                             System.out.println(id);
                             if (jsonobject1.getInt("code") == 1) {
                                 Toast.makeText(RegisterActivity218.this, R.string.app_commend_10, Toast.LENGTH_SHORT)
