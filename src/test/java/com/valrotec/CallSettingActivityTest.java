@@ -81,4 +81,12 @@ public class CallSettingActivityTest {
         assertEquals(0, Common.iShowOrHidePhone);
         assertEquals(0, Common.iCallTip);
     }
+
+    @Test
+    public void desktopFloatSwitchIsStored() {
+        MineSession.logIn("13800138000");
+        Common.iDesktopFloat = 1;
+        settings().click("ck_zhuomian");
+        assertEquals(0, Common.iDesktopFloat);
+    }
 }

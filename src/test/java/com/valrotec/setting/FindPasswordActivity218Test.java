@@ -3,6 +3,7 @@ package com.valrotec.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fenberia.R;
 import com.fenberia.host.Phone;
 import com.fenberia.host.Walker;
 import com.valrotec.activity.DashBoardActivityNew;
@@ -45,5 +46,17 @@ public class FindPasswordActivity218Test {
         w.type("login_way2_pwd", "222222");
         w.click("btn_bangding_submit");
         assertTrue(w.current() instanceof DashBoardActivityNew);
+    }
+
+    @Test
+    public void aRefusedCodeRequestLeavesTheButtonFree() {
+        Walker w = new Walker(Phone.server());
+        w.launch();
+        w.click("登录");
+        w.click("忘记密码");
+        w.type("findpassword_phone", "1371234567");
+        w.click("btn_find_pwd");
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(w.current().findViewById(R.id.btn_find_pwd).isClickable());
     }
 }
