@@ -166,7 +166,7 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
 								String code = obj.getString("code");
 								String msg = obj.getString("msg");
 								// Only "000000" counts as success. Any other code shows the
-								// server's msg and leaves the list and progress view unchanged.
+								// server's msg and leaves the list unchanged.
 								if (code.equals("000000")) {
 									CommdityBean goods = gson.fromJson(json,
 											CommdityBean.class);
@@ -178,6 +178,8 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
 								} else {
 									Toast.makeText(CommditySearchActivity.this,
 											msg, Toast.LENGTH_SHORT).show();
+									mProgress.setVisibility(View.GONE);
+									selectScroll.onRefreshComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -188,6 +190,10 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
 						public void onError(Response<String> response) {
 							super.onError(response);
 							mProgress.setVisibility(View.GONE);
+							selectScroll.onRefreshComplete();
+							if (current_page > 1) {
+								current_page--;
+							}
 						}
 					});
 
@@ -358,7 +364,6 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
 		// 搜索
 		case R.id.search_one_search_tv:
 			String keyword = mSearch_one_bar_et.getText().toString().trim();
-			goods_list.clear();
 			// A blank or all-space keyword shows a toast and sends no request, and search_key
 			// keeps its old value.
 			if (keyword.equals("")) {
@@ -368,6 +373,7 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
 				HistorySaveUtil.saveDataString(CommditySearchActivity.this,
 						keyword);
 				search_key = keyword;
+				goods_list.clear();
 				current_page = 1;
 				getCommdityList(String.valueOf(order),"1",search_key);
 			}
