@@ -958,7 +958,7 @@ public class DialActivity extends Activity implements View.OnClickListener {
 	public void switchToContactDetail(String displayName, String displayPhone) {
 		if (displayPhone.equals(getString(R.string.number_private)))
 		{
-			Toast.makeText(this, getString(R.string.app_net_tip1), 3000)
+			Toast.makeText(this, getString(R.string.app_net_tip1), Toast.LENGTH_LONG)
 					.show();
 			return;
 		}

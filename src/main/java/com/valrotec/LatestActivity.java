@@ -499,7 +499,7 @@ public class LatestActivity extends ListActivity implements VIVOActivity.KeyInte
 		if (number.equals(this.getString(R.string.number_private)))
 		{
     		String str = this.getString(R.string.app_net_tip1);
-    		Toast.makeText(getApplicationContext(), str, 3000).show();
+    		Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG).show();
 		}else
 		{
 			Intent intent = new Intent();

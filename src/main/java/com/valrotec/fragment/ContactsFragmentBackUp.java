@@ -63,7 +63,7 @@ public class ContactsFragmentBackUp extends Fragment implements
 
 		if (iNumber.equals(getString(R.string.number_private))) {
 			String tip = getString(R.string.app_net_tip1);
-			Toast.makeText(getActivity(), tip, 3000).show();
+			Toast.makeText(getActivity(), tip, Toast.LENGTH_LONG).show();
 			return;
 		} else {
 			Common.iCallName = iName;
