@@ -263,7 +263,7 @@ public class MoreActivity extends Activity implements RequestTaskInterface, Upda
 				else if(position==2){
 					
 					Intent intent = new Intent(Intent.ACTION_SEND);
-					intent.setType("image/*");
+					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "\ufffd\ufffd\ufffd\ufffd");
 					
 					// Null or empty share text falls back to the bundled string.
