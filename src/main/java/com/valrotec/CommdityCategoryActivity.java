@@ -91,6 +91,11 @@ public class CommdityCategoryActivity extends FragmentActivity implements View.O
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
     private void initFragment() {
         int count = mCategoryCount.size();
