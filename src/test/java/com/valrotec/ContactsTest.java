@@ -214,6 +214,25 @@ public class ContactsTest {
         assertEquals(Arrays.asList("马丽"), names((ListView) w.find("contactsView")));
     }
 
+    @Test
+    public void onTheContactsPageTheTappedNumberOfAContactIsCalled() throws Exception {
+        Account a = logIn("13700000704", 5.0);
+        Walker w = new Walker(Phone.server());
+        startRead(w);
+        VIVOApplication.CONFIG = CONTACTS_TAB;
+        w.open(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivityNew.class));
+        w.click("确定");
+        w.click("dialog_ad_cancel");
+        index(w, 'C');
+        w.click("陈晨");
+        assertEquals(ContactDetail218.class, w.current().getClass());
+        w.click("075526668888");
+        assertEquals(CallWaitActivity218.class, w.current().getClass());
+        CallApi.Call call = CallApi.calls().get(CallApi.calls().size() - 1);
+        assertEquals(a.uid, call.uid);
+        assertEquals("075526668888", call.target_mobile);
+    }
+
     /** The server's tab config holding the contacts page (as its CONFIG may), logged in. */
     private static final String CONTACTS_TAB = "{\"code\":3000,\"msg\":\"成功\",\"data\":[{\"mode_name\":"
             + "\"com.valrotec.fragment.ContactsFragment218\",\"mode_title\":\"通讯录\",\"mode_bg\":\"selector_2_gold\","
