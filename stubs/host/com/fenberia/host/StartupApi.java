@@ -33,9 +33,8 @@ public class StartupApi {
 
     /**
      * The update check: the app POSTs <root><productid/><platform/><version/></root> and reads
-     * root/ret/{code,url,describe,force_update} with AnalysisXML.paramXml, which casts every child
-     * of ret to Element and reads its first child: so no white space and no empty element. code 0
-     * means a newer version is there.
+     * root/ret/{code,url,describe,force_update} with AnalysisXML.paramXml, which reads the first
+     * child of each element of ret: so no empty element. code 0 means a newer version is there.
      */
     static Response update(Request req, ServerState state) {
         int version = 0;

@@ -46,6 +46,9 @@ public class AnalysisXML {
                 if ("ret".equals(tagName)) {
                     NodeList tagNode = curNode.getChildNodes();
                     for (int j = 0; j < tagNode.getLength(); j++) {
+                        if (tagNode.item(j).getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         Element tNode = (Element) tagNode.item(j);
                         String tagNameT = tNode.getNodeName();
                         if (strTag.equals(tagNameT)) {
@@ -94,6 +97,9 @@ public class AnalysisXML {
 
                     List<String> listurl = new ArrayList<String>();
                     for (int j = 0; j < tagNode.getLength(); j++) {
+                        if (tagNode.item(j).getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         Element tNode = (Element) tagNode.item(j);
 
                         String tagNameT = tNode.getNodeName();
@@ -147,6 +153,9 @@ public class AnalysisXML {
 
                     List<String> listurl = new ArrayList<String>();
                     for (int j = 0; j < tagNode.getLength(); j++) {
+                        if (tagNode.item(j).getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         Element tNode = (Element) tagNode.item(j);
 
                         String tagNameT = tNode.getNodeName();
