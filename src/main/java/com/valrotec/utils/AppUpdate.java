@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,25 +26,44 @@ public class AppUpdate {
 			msg.arg1 = conn.getContentLength();
 			handler.sendMessage(msg);
 			pd.setMax(conn.getContentLength());
-			InputStream is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(),
-					"ssss");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress(total);
+			InputStream is = null;
+			FileOutputStream fos = null;
+			BufferedInputStream bis = null;
+			try {
+				is = conn.getInputStream();
+				File file = new File(Environment.getExternalStorageDirectory(),
+						"ssss");
+				fos = new FileOutputStream(file);
+				bis = new BufferedInputStream(is);
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
+				}
+				fos.close();
+				bis.close();
+				is.close();
+				return file;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(bis);
+				closeQuietly(is);
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		} else {
 			return null;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }
