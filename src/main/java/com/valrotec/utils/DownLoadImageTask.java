@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,9 +55,12 @@ public class DownLoadImageTask extends AsyncTask<String, Integer, String> {
             return path;
         }
 
+        HttpURLConnection con = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(60000);
             con.setRequestMethod("GET");
             Log.e("test", "code" + con.getResponseCode());
@@ -64,9 +68,9 @@ public class DownLoadImageTask extends AsyncTask<String, Integer, String> {
                 Log.e("test", "连接成功");
                 int total = con.getContentLength();
 
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
                 File tmpFile = new File(tag);
-                FileOutputStream fos = new FileOutputStream(tmpFile);
+                fos = new FileOutputStream(tmpFile);
                 byte[] buffer = new byte[1024];
                 int len;
                 int sum = 0;
@@ -91,19 +95,25 @@ public class DownLoadImageTask extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return path;
     }
 
     private String updateForChache() {
-        String path = mContext.getDir("aaa", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).getPath() + "/" + "bocall";
+        String path = mContext.getDir("aaa", Context.MODE_PRIVATE).getPath() + "/" + "bocall";
         File d = new File(path);
         if (!d.exists()) {
             d.mkdir();
         }
         path += "/" + mImageName;
-        String tag = mContext.getDir("aaa", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).getPath() + "/" + "bocall" + "/" + mImageName + ".tmp";
+        String tag = mContext.getDir("aaa", Context.MODE_PRIVATE).getPath() + "/" + "bocall" + "/" + mImageName + ".tmp";
         File f = new File(path);
         if (!isInsideDir(d, f) || !isInsideDir(d, new File(tag))
                 || !isInsideDir(d, new File(tag.replace(".tmp", "")))) {
@@ -113,9 +123,12 @@ public class DownLoadImageTask extends AsyncTask<String, Integer, String> {
             return path;
         }
 
+        HttpURLConnection con = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(60000);
             con.setRequestMethod("GET");
             Log.e("test", "code" + con.getResponseCode());
@@ -123,9 +136,9 @@ public class DownLoadImageTask extends AsyncTask<String, Integer, String> {
                 Log.e("test", "连接成功");
                 int total = con.getContentLength();
 
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
                 File tmpFile = new File(tag);
-                FileOutputStream fos = new FileOutputStream(tmpFile);
+                fos = new FileOutputStream(tmpFile);
                 byte[] buffer = new byte[1024];
                 int len;
                 int sum = 0;
@@ -150,8 +163,23 @@ public class DownLoadImageTask extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return path;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static boolean isInsideDir(File dir, File file) {
