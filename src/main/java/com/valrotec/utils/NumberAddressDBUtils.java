@@ -31,9 +31,8 @@ public class NumberAddressDBUtils {
             return;
         }
         file.getParentFile().mkdirs();
-        try {
-            InputStream in = context.getResources().openRawResource(R.raw.numberaddress);
-            FileOutputStream out = new FileOutputStream(file);
+        try (InputStream in = context.getResources().openRawResource(R.raw.numberaddress);
+             FileOutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) > 0) {
