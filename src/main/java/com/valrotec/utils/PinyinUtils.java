@@ -33,8 +33,9 @@ public class PinyinUtils {
                 try {  
                     // Only the first reading of a character with several readings is used, and
                     // only its first letter, already uppercase from the format.
-                    alpha += PinyinHelper.toHanyuPinyinStringArray(  
-                            strChar[i], format)[0].charAt(0);  
+                    String[] py = PinyinHelper.toHanyuPinyinStringArray(  
+                            strChar[i], format);  
+                    alpha += py != null ? py[0].charAt(0) : strChar[i];  
                 } catch (BadHanyuPinyinOutputFormatCombination e) {  
                     // On a bad format combination the character is dropped and the loop goes on.
                     e.printStackTrace();  
@@ -62,8 +63,9 @@ public class PinyinUtils {
         for (int i = 0; i < nameChar.length; i++) {  
             if (nameChar[i] > 128) {  
                 try {  
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(  
-                            nameChar[i], defaultFormat)[0].charAt(0);  
+                    String[] py = PinyinHelper.toHanyuPinyinStringArray(  
+                            nameChar[i], defaultFormat);  
+                    pinyinName += py != null ? py[0].charAt(0) : nameChar[i];  
                 } catch (BadHanyuPinyinOutputFormatCombination e) {  
                     e.printStackTrace();  
                 }  
