@@ -202,7 +202,10 @@ public class PreferencesWrapper {
 			Log.d(TAG, "Invalid " + key + " format : expect a int");
 			temp = STRING_PREFS.get(key);
 			if(temp != null) {
-				return Integer.parseInt(temp);
+				try {
+					return Integer.parseInt(temp);
+				} catch (NumberFormatException ignored) {
+				}
 			}
 			return null;
 		}
