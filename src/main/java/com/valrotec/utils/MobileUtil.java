@@ -241,7 +241,15 @@ public class MobileUtil {
 		         jsonObj = jsonArr.getJSONObject(0);  
 		     } catch (Exception ex) {  
 		         ex.printStackTrace();  
-		     }  
+		     } finally {
+		         if (inStream != null) {
+		             try {
+		                 inStream.close();
+		             } catch (IOException e) {
+		                 e.printStackTrace();
+		             }
+		         }
+		     }
 		     String cat = jsonObj.getString("catName");
 			// These literals are the same ones getMobileTypebyInt returns for CMCC, UNICOM and
 			// TELECOM. Change both places together.
@@ -412,6 +420,7 @@ public class MobileUtil {
 
 			                if (callLogDataList.size() == 0) {
 			                    callLogDataList.add(callLogData);
+			                    continue;
 			                }
 			                // 同一号码只保留一条，累加次数
 			                for (int j = 0; j < callLogDataList.size(); j++) {
@@ -524,8 +533,12 @@ public class MobileUtil {
 		                "display_name=?", 
 		                new String[] { name }, 
 		                null);
-		        while (cursor.moveToNext()) {
-		        	return cursor.getString(cursor.getColumnIndex(Contacts._ID));
+		        try {
+		        	while (cursor.moveToNext()) {
+		        		return cursor.getString(cursor.getColumnIndex(Contacts._ID));
+		        	}
+		        } finally {
+		        	cursor.close();
 		        }
 		        return "-1";
 		    	
@@ -565,6 +578,7 @@ public class MobileUtil {
 				                e.printStackTrace();  
 				            }
 				        }
+				        cursor.close();
 			        }
 			        
 			        return result;     		    	
