@@ -1203,6 +1203,7 @@ public class DialActivity extends Activity implements View.OnClickListener {
 
 					if (mCallLogList.size() == 0) {
 						mCallLogList.add(temp);
+						continue;
 					}
 					for (int j = 0; j < mCallLogList.size(); j++) {
 						if (mCallLogList.get(j).number.equals(number)) {

@@ -316,8 +316,10 @@ public class LatestActivity extends ListActivity implements VIVOActivity.KeyInte
 				Common.analysePhoneNumber(number);
 
 				boolean isEqual = false;
-				if (mCallLogList.size() == 0)
+				if (mCallLogList.size() == 0) {
 					mCallLogList.add(data);
+					continue;
+				}
 				// Linear scan per row: the first (newest) row for a number keeps its date and
 				// type, later ones only raise its times.
 				for (int j = 0; j < mCallLogList.size(); j++) {
