@@ -2,8 +2,11 @@ package com.valrotec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenberia.R;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile screens: the Mine tab's head opens UserInfoActivity; UserInfoActivity416 saves through usersetbase. */
@@ -50,6 +54,16 @@ public class UserInfoActivityTest {
         w.click("btn_user_info");
         assertEquals("小明", text(w, R.id.ed_name));
         assertEquals(sex, text(w, R.id.tv_sex_desc));
+    }
+
+    @Test
+    public void withoutExternalStorageTheHeadPictureIsStillDownloadedAndShown() {
+        MineSession.logIn("13900139000");
+        Walker w = MineSession.mineTab();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        w.click("btn_user_info");
+        w.settle();
+        assertNotEquals(R.drawable.photo_default, shadowOf(((ImageView) w.find("btn_head")).getDrawable()).getCreatedFromResId());
     }
 
     @Test
