@@ -62,7 +62,7 @@ public class ReplacementServer {
         // The one table of paths. A key "path?act=x" serves only that act of a multiplexed path;
         // "METHOD path" serves only that method; a plain path serves the rest; "dir/*" serves every
         // last segment under dir that has no line of its own. Later areas add their lines here.
-        // Account (issue 4)
+        // Account
         route("/api/user/sms_code", AccountApi::smsCode);
         route("/api/user/register", AccountApi::register);
         route("/api/user/register2", AccountApi::register);
@@ -73,18 +73,18 @@ public class ReplacementServer {
         route("/api/user/edit_pwd", AccountApi::editPassword);
         route("/api/user/get_user_info", AccountApi::userInfo);
         route("/api/coupon/giveCoupon", AccountApi::giveCoupon);
-        // Start-up (issue 4)
+        // Start-up
         route("/api/android/query", StartupApi::tabConfig);
         route("/shopself/store/theme", StartupApi::theme);
         route(StartupApi.UPDATE_PATH, StartupApi::update);
         route("/download/*", StartupApi::download);
         route("/api/oem/query?act=backline", StartupApi::backLine);
-        // Ads (issue 4)
+        // Ads
         route("/api/agentad/index", AdApi::ads);
-        // Calling (issue 6)
+        // Calling
         route("/api/oem/query?act=call", CallApi::call);
         route("/api/call/back", CallApi::call);
-        // Mine tab (issue 5)
+        // Mine tab
         route("/api/oem/query?act=balance", MineApi::callBalance);
         route("/api/coupon/query?act=balance", MineApi::couponBalance);
         route("/api/user/set_user_info", MineApi::setUserInfo);
@@ -92,14 +92,14 @@ public class ReplacementServer {
         route("/api/article/detail", MineApi::article);
         route("/dist/menu.my/query?act=oftenuse", MineApi::oftenUse);
         route("/dist/user/query?act=my", MineApi::my);
-        // Recharge (issue 8)
+        // Recharge
         route("/api/combination/query", RechargeApi::rechargeCard);
         route("/api/coupon/query?act=recharge", RechargeApi::rechargeCard);
         route("/api/chargeset", RechargeApi::chargeSet);
         route("/api/charge/addorder", RechargeApi::addOrder);
         route("/api/coupon/chargeOrder", RechargeApi::chargeOrder);
         route("/api/coupon/checkCharge", RechargeApi::checkCharge);
-        // Video and flow-rate cards, video membership and pages (issue 8)
+        // Video and flow-rate cards, video membership and pages
         route("/api/video_card/query?act=videoList", VideoApi::videoList);
         route("/api/video_card/query?act=videoSuit", VideoApi::videoSuit);
         route("/api/video_card/query?act=getUserVideoCard", VideoApi::userCards);
@@ -115,7 +115,7 @@ public class ReplacementServer {
         route("/api/video/goods", VideoApi::goods);
         route("/api/video/exchange", VideoApi::exchange);
         route("/api/video/channel", VideoApi::channel);
-        // Mall home pages (issue 9)
+        // Mall home pages
         route("/api/v6/index?act=home10", MallApi::home10);
         route("/api/v6/index?act=hot", MallApi::hot);
         route("/api/v6/index?act=icon4", MallApi::bargains);
@@ -135,7 +135,7 @@ public class ReplacementServer {
         route("/api/v5/allarea/type/Category", MallApi::categoryGoods);
         route("/api/v3/best", MallApi::best);
         route("/api/info/message_item/index", MallApi::messageItems);
-        // Mall categories and flash sales (issue 10)
+        // Mall categories and flash sales
         route("/api/v1/category", CategoryApi::categories);
         route("/api/v6/tb?act=getCate", CategoryApi::platformCategories);
         route("/api/v6/jd?act=getCate", CategoryApi::platformCategories);
@@ -144,7 +144,7 @@ public class ReplacementServer {
         route("/api/v1/ddq", CategoryApi::slot);
         route("/api/v5/allarea/type/secKill", CategoryApi::secKill);
         route("/api/v6/index?act=seckill", CategoryApi::seckillPage);
-        // Mall search and exchange history (issue 11)
+        // Mall search and exchange history
         route("/api/v1/hotkey", SearchApi::hotKeys);
         route("/api/v4/hotkey", SearchApi::hotKeys);
         route("/api/v1/search", SearchApi::search);
@@ -154,7 +154,7 @@ public class ReplacementServer {
         route("/api/v2/exchange", SearchApi::exchanges);
         route("/api/v3/exchange", SearchApi::exchanges);
         route("/api/v1/exchange?act=delete", SearchApi::deleteExchange);
-        // Share, feedback, help, news and training courses (issue 16)
+        // Share, feedback, help, news and training courses
         route("/shopself/agent/agentInfo", HelpApi::agentInfo);
         route("/api/feedback/addFeedback", HelpApi::addFeedback);
         route("/api/coope/agent", HelpApi::cooperation);
@@ -167,7 +167,7 @@ public class ReplacementServer {
         route("/api/lesson/order", CourseApi::orderCourse);
         route("/api/lessonorder", CourseApi::history);
         route("/api/lessonorder/del", CourseApi::deleteOrder);
-        // H5 portal and shop pages, H5 picture upload, BugHD (issue 17)
+        // H5 portal and shop pages, H5 picture upload, BugHD
         route("/Api/User/register", PortalApi::register);
         route("/Home/Index/login", PortalApi::login);
         route("/Api/User/autoLogin", PortalApi::autoLogin);
@@ -178,7 +178,7 @@ public class ReplacementServer {
         route("/api/install", PortalApi::report);
         route("/api/launch", PortalApi::report);
         route("/api/version", PortalApi::version);
-        // Self-run shop, its orders, the coupon mall's tracked orders and the address book (issue 13)
+        // Self-run shop, its orders, the coupon mall's tracked orders and the address book
         route("/shopself/good/index", ShopApi::index);
         route("/shopself/good/goodCategory", ShopApi::categories);
         route("/shopself/good/goodList", ShopApi::goodsList);
@@ -201,7 +201,7 @@ public class ReplacementServer {
         route("/dist/user.user/query?act=queryuseraddress", ShopApi::addresses);
         route("/dist/user.user/query?act=keepuseraddress", ShopApi::keepAddress);
         route("/dist/user.user/query?act=deleteaddress", ShopApi::deleteAddress);
-        // Merchant alliance: local stores and exchange codes (issue 14)
+        // Merchant alliance: local stores and exchange codes
         route("/shopself/store/cate", StoreApi::categories);
         route("/shopself/store/catePics", StoreApi::categoryPictures);
         route("/shopself/store/getCity", StoreApi::cities);
@@ -211,7 +211,7 @@ public class ReplacementServer {
         route("/shopself/store/detail", StoreApi::detail);
         route("/shopself/store/getCode", StoreApi::getCode);
         route("/shopself/store/userCode", StoreApi::userCodes);
-        // Oil cards: bound cards, recharge and its history, the card one applies for (issue 14)
+        // Oil cards: bound cards, recharge and its history, the card one applies for
         route("/api/wanheng.gas/userCard", OilApi::userCards);
         route("/api/wanheng.gas/addUserCard", OilApi::addCard);
         route("/api/wanheng.gas/editUserCard", OilApi::editCard);
@@ -225,7 +225,7 @@ public class ReplacementServer {
         route("/api/shop_self.good/detail", OilApi::product);
         route("/api/shop_self.order/orderCaculate", OilApi::calculate);
         route("/api/shop_self.order/orderSubmit", OilApi::submit);
-        // Distribution income, team and upgrade, withdraw, merchant back office, agent lookup, customer service (issue 15)
+        // Distribution income, team and upgrade, withdraw, merchant back office, agent lookup, customer service
         route("/dist/user/query?act=income", DistApi::income);
         route("/dist/user/query?act=userinfo", DistApi::userInfo);
         route("/api/index/query?act=couponLog", DistApi::couponLog);
@@ -249,7 +249,7 @@ public class ReplacementServer {
         route("/dist/customer/ddshcustomer", DistApi::customer);
         route("/dist/customer/rule", DistApi::rule);
         route("/dist/customer/rule.html", DistApi::rulePage);
-        // Goods detail, coupon exchange, buy links, favourites and share (issue 12)
+        // Goods detail, coupon exchange, buy links, favourites and share
         route("/api/v1/goods/*", DetailApi::detail);
         route("/api/v2/goods/*", DetailApi::detail);
         route("/api/v3/goods/*", DetailApi::detail);

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Oil cards (issue 14): binding cards (the card number's length checked), the default card, editing, deleting and
+ * Oil cards: binding cards (the card number's length checked), the default card, editing, deleting and
  * reporting a card lost; recharging with a package through the payment page, the recharge history; applying for a
  * card, whose order goes to an address of the address book.
  */

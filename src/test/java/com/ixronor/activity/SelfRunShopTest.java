@@ -40,7 +40,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The self-run shop (issue 13): its home and categories, a goods' detail and the order with the total the replacement
+ * The self-run shop: its home and categories, a goods' detail and the order with the total the replacement
  * server computes (paid online it stays unpaid, paid offline it takes a picture), the order history and its states,
  * and the address book.
  */

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The merchant alliance (issue 14): tab 3's stores of the chosen city nearest the phone first, the search by category
+ * The merchant alliance: tab 3's stores of the chosen city nearest the phone first, the search by category
  * and keyword, a store's details and goods with the call to the store, and exchange codes paid from the coupon
  * balance.
  */
