@@ -118,7 +118,7 @@ public class ContactSearchActivity218 extends Activity implements View.OnClickLi
     	// 号码为"Private Number"时不弹出详细信息.
 		if( strNumber.equals( getString( R.string.number_private ) ) ){
 			   // A duration of 1 is the value of Toast.LENGTH_LONG.
-			   Toast.makeText( this, getString( R.string.app_net_tip1 ), 1 ).show();
+			   Toast.makeText( this, getString( R.string.app_net_tip1 ), Toast.LENGTH_LONG ).show();
 	            return;
 		}
     	

@@ -508,7 +508,7 @@ public class SpecialCommdityDetailActivity extends Activity implements OnClickLi
 							setAlertDialog(code, msg);
 						}else {
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(SpecialCommdityDetailActivity.this,msg, 0).show();
+							Toast.makeText(SpecialCommdityDetailActivity.this,msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

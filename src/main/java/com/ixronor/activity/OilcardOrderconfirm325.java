@@ -900,7 +900,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. Any other result, except from the address picker, clears the shown
 		// name, phone and address but leaves address_id as it was.
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 			case GET_ADDRESS:
 				((TextView)findViewById(R.id.confirm_name)).setText(data.getStringExtra("address_name"));

@@ -481,7 +481,7 @@ public class SelfMallOrderconfirm314 extends Activity
 			mWxApi.sendReq(req);
 
 		} else {
-			Toast.makeText(this, "未安装微信", 0).show();
+			Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -785,7 +785,7 @@ public class SelfMallOrderconfirm314 extends Activity
 						} else if (code.equals("700002")) {
 							setAlertDialog(code, msg);
 						} else {
-							Toast.makeText(SelfMallOrderconfirm314.this, msg, 0).show();
+							Toast.makeText(SelfMallOrderconfirm314.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -945,7 +945,7 @@ public class SelfMallOrderconfirm314 extends Activity
 							}
 						} else {
 							Toast.makeText(SelfMallOrderconfirm314.this, response2.getString("msg"),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();

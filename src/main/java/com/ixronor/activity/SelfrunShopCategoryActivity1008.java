@@ -233,7 +233,7 @@ public class SelfrunShopCategoryActivity1008 extends FragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == GET_VITY) && (resultCode == -1)) {
+        if ((requestCode == GET_VITY) && (resultCode == RESULT_OK)) {
             city_id = data.getStringExtra("city_id");
             catergory_filter.setText(data.getStringExtra("city_name"));
             refreshFragments();

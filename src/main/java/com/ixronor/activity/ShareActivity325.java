@@ -205,7 +205,7 @@ public class ShareActivity325 extends Activity implements RadioGroup.OnCheckedCh
 						String body = response.body();Log.e("分享信息的返回=", body); JSONObject jSONObject = new JSONObject(body); 
 						// Any code other than "000000" only shows msg, and the views keep their
 						// previous content.
-						if (!jSONObject.getString("code").equals("000000")) { Toast.makeText(ShareActivity325.this, jSONObject.getString("msg"), 0).show(); return ; } 
+						if (!jSONObject.getString("code").equals("000000")) { Toast.makeText(ShareActivity325.this, jSONObject.getString("msg"), Toast.LENGTH_SHORT).show(); return ; } 
 						// For agent 9781 the commission line shows itemfee2 instead of the
 						// "comission_share" field.
 						if (CommonValues.iAgentId.equals("9781")) {
@@ -236,7 +236,7 @@ public class ShareActivity325 extends Activity implements RadioGroup.OnCheckedCh
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
-					Toast.makeText(ShareActivity325.this, R.string. network_problem,0).show();
+					Toast.makeText(ShareActivity325.this, R.string. network_problem,Toast.LENGTH_SHORT).show();
 				}
 			});
 	} catch (NoSuchAlgorithmException e) { e.printStackTrace(); }

@@ -71,7 +71,7 @@ public class V5SearchHistoryActivity218 extends Activity implements View.OnClick
                 for (int i=0;i<rows;i++){
                     LinearLayout linearLayout=new LinearLayout(V5SearchHistoryActivity218.this);
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                    linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+                    linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                     listLayout.add(linearLayout);
                     mhistoryLinearLayout.addView(linearLayout);
                 }
@@ -129,7 +129,7 @@ public class V5SearchHistoryActivity218 extends Activity implements View.OnClick
             for (int i=0;i<rows;i++){
                 LinearLayout linearLayout=new LinearLayout(this);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+                linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 listLayout.add(linearLayout);
                 mHistoryLv.addView(linearLayout);
             }

@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -134,7 +135,7 @@ public class V6CategoryActivity0119 extends FragmentActivity implements View.OnC
 
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
         // otherwise the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_commdity_category_v6);
 
         // Must run before initData, because initData writes to catergory_search and the first

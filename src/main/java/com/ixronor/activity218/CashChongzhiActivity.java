@@ -256,9 +256,9 @@ public class CashChongzhiActivity extends Activity implements View.OnClickListen
                             // TRADING_FRAME_TYPE 1 hides pay_ways1 and 2 hides pay_ways2 (8 is
                             // View.GONE); any other value keeps both.
                             if(CommonValues.TRADING_FRAME_TYPE==1)
-                                popupView.findViewById(R.id.pay_ways1).setVisibility(8);
+                                popupView.findViewById(R.id.pay_ways1).setVisibility(View.GONE);
                             if(CommonValues.TRADING_FRAME_TYPE==2)
-                                popupView.findViewById(R.id.pay_ways2).setVisibility(8);
+                                popupView.findViewById(R.id.pay_ways2).setVisibility(View.GONE);
 
                             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; true makes
                             // the popup focusable.

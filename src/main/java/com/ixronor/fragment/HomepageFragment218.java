@@ -1,5 +1,6 @@
 package com.ixronor.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -121,7 +122,7 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
 
         if (sharedPreferences==null){
             sharedPreferences = getActivity().getSharedPreferences(
-                    "contacts", 0);
+                    "contacts", Context.MODE_PRIVATE);
         }
         String module_str = sharedPreferences.getString("moduleConfig", "");
         String[] fixed_array = getResources().getStringArray(R.array.homepage_fixed_array);

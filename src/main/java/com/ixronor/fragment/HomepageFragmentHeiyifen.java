@@ -140,7 +140,7 @@ public class HomepageFragmentHeiyifen extends Fragment implements AbSlidingPlayV
     private void initModule() {
         module_model = new ArrayList<HashMap<String, Object>>();
         if (sharedPreferences == null) {
-            sharedPreferences = getActivity().getSharedPreferences("contacts", 0);
+            sharedPreferences = getActivity().getSharedPreferences("contacts", Context.MODE_PRIVATE);
         }
         String module_setting = sharedPreferences.getString("moduleConfig", "");
         String[] module_title = getResources().getStringArray(R.array.homepage_fixed_array);

@@ -1,5 +1,6 @@
 package com.ixronor.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -279,7 +280,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 	private void getModuleSetting() {
 		if (sharedPreferences == null) {
 			sharedPreferences = getActivity().getSharedPreferences("contacts",
-					0);
+					Context.MODE_PRIVATE);
 		}
 		String moduleConfig = sharedPreferences.getString("moduleConfig", "");
 		if (!moduleConfig.equals("")) {

@@ -1,6 +1,7 @@
 package com.ixronor.fragment;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -157,7 +158,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                         switch (group.getJSONObject(0).getInt("type")){
                                             case 3:
                                                 ViewPager viewPager = new ViewPager(CommonValues.getActivity());
-                                                viewPager.setLayoutParams(new ViewGroup.LayoutParams(-1, DimensionConvert.dip2px(CommonValues.getActivity(), 80)));
+                                                viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionConvert.dip2px(CommonValues.getActivity(), 80)));
                                                 ArrayList<HashMap<String, String>> ctg_list = new ArrayList<HashMap<String, String>>();
                                                 for(int j = 0;j<group.length();j++){
                                                     HashMap<String, String> ctg = new HashMap<>();
@@ -171,7 +172,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                                 for(int j = 0;j<page_count;j++){
                                                     MyGridView gridView = new MyGridView(CommonValues.getActivity());
                                                     gridView.setSelector(new ColorDrawable(0x00000000));
-                                                    gridView.setLayoutParams(new LinearLayout.LayoutParams(-1,DimensionConvert.dip2px(CommonValues.getActivity(),ViewGroup.LayoutParams.WRAP_CONTENT)));
+                                                    gridView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DimensionConvert.dip2px(CommonValues.getActivity(),ViewGroup.LayoutParams.WRAP_CONTENT)));
                                                     gridView.setNumColumns(5);//设置每行放几个数据
                                                     gridView.setTag(group);
                                                     gridView.setId(j);
@@ -214,7 +215,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                                 LinearLayout msg_linear = new LinearLayout(CommonValues.getActivity());
                                                 msg_linear.setGravity(Gravity.CENTER_VERTICAL);
                                                 msg_linear.setOrientation(LinearLayout.HORIZONTAL);
-                                                LinearLayout.LayoutParams msg_params = new LinearLayout.LayoutParams(-1, 80);
+                                                LinearLayout.LayoutParams msg_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80);
                                                 msg_params.setMargins(DimensionConvert.dip2px(CommonValues.getActivity(), 15), 0, DimensionConvert.dip2px(CommonValues.getActivity(), 15), 0);
                                                 msg_linear.setLayoutParams(msg_params);
                                                 ImageView icon_rem = new ImageView(CommonValues.getActivity());
@@ -226,11 +227,11 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                                 icon_rem.setScaleType(ImageView.ScaleType.FIT_XY);
                                                 msg_linear.addView(icon_rem);
                                                 ViewFlipper viewFlipper = new ViewFlipper(CommonValues.getActivity());
-                                                viewFlipper.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+                                                viewFlipper.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                                                 viewFlipper.setInAnimation(CommonValues.getActivity(), R.anim.in_bottom2top);
                                                 viewFlipper.setPadding(0,0,0,0);
                                                 JSONArray msgArray = msgJSON.getJSONObject("data").getJSONArray("data");
-                                                LinearLayout.LayoutParams tv_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1);
+                                                LinearLayout.LayoutParams tv_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                                 View.OnClickListener tv_click = new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -347,7 +348,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                                     @Override
                                                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                                         hotsale_bg.setBackground(resource);
-                                                        hotsale_bg.setLayoutParams(new LinearLayout.LayoutParams(-1, hotsale_height));
+                                                        hotsale_bg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hotsale_height));
                                                     }
                                                 });
                                                 RecyclerView hotsale_list = (RecyclerView)row_view.findViewById(R.id.hotsale_list);
@@ -431,7 +432,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                                 break;
                                             case 9:
                                                 ImageView imageView = new ImageView(CommonValues.getActivity());
-                                                imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, 380));
+                                                imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 380));
                                                 Glide.with(CommonValues.getActivity()).load(group.getJSONObject(0).getString("icon")).centerCrop().error(R.drawable.commdity_default).into(imageView);
                                                 v5_container.addView(imageView);
                                                 break;
@@ -556,7 +557,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                         v5_container.addView(head_bg);
                                         CommdityBean.Data.Gooddetail data = gson.fromJson(goods.toString(), CommdityBean.Data.Gooddetail.class);
                                         product_listview = new MyListView(CommonValues.getActivity());
-                                        product_listview.setLayoutParams(new ActionBar.LayoutParams(-1, -2));
+                                        product_listview.setLayoutParams(new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                         product_listview.setDividerHeight(0);
                                         v5_container.addView(product_listview);
                                         row_view = layoutinflater.inflate(R.layout.part_goods_bottom, null);
@@ -771,7 +772,7 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void initData(){
-        sp = CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId, 0);
+        sp = CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId, Context.MODE_PRIVATE);
         String last_data = sp.getString("V5HomepageFragment","");
         if(last_data.equals("")){
             getProduct(current_page+"");

@@ -1,6 +1,7 @@
 package com.ixronor.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -151,7 +152,7 @@ public class V5HomepageFragment extends Fragment implements View.OnClickListener
                                         mall_to_search.setText(each_array.getJSONObject(0).getString("key"));
                                         // The keyword is also stored under "keyword" in the
                                         // agent's preferences, so other screens can read it.
-                                        CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId, 0).edit().putString("keyword", each_array.getJSONObject(0).getString("key")).commit();
+                                        CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId, Context.MODE_PRIVATE).edit().putString("keyword", each_array.getJSONObject(0).getString("key")).commit();
                                         break;
                                     }
                                     case 2:{//初始化横向滚动条
@@ -284,7 +285,7 @@ public class V5HomepageFragment extends Fragment implements View.OnClickListener
         try {
             if (sharedPreferences == null) {
                 sharedPreferences = getActivity()
-                        .getSharedPreferences("contacts", 0);
+                        .getSharedPreferences("contacts", Context.MODE_PRIVATE);
             }
             String moduleConfig = sharedPreferences.getString("moduleConfig", "");
             // An empty string means no module configuration has been saved.
@@ -447,7 +448,7 @@ public class V5HomepageFragment extends Fragment implements View.OnClickListener
         res = getResources();
         // sp and gson must be set here before initData runs, because both initData and the request
         // callbacks use them.
-        sp = CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId, 0);
+        sp = CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId, Context.MODE_PRIVATE);
         layoutinflater = LayoutInflater.from(CommonValues.getActivity());
         discountmall_favor_list = mother_view.findViewById(R.id.discountmall_favor_list);
         mall_to_search = (TextView) mother_view.findViewById(R.id.mall_to_search);
@@ -507,7 +508,7 @@ public class V5HomepageFragment extends Fragment implements View.OnClickListener
                     gridView.setOnItemClickListener(this);
                     gridView.setAdapter(new HomepageModuleAdapter(getActivity(), cate));
                     gridView.setBackgroundColor(res.getColor(R.color.white));
-                    gridView.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+                    gridView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. false makes the
                     // popup non-focusable.
                     popup_filter=new PopupWindow(gridView, -1, -2, false);

@@ -156,7 +156,7 @@ public class V5HomepageFragment218 extends Fragment implements View.OnClickListe
                                             // id, the same file that sp reads.
                                             mall_to_search.setText(jArr.getJSONObject(0).getString("key"));
                                             // commit() writes synchronously on the current thread.
-                                            CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId,0).edit()
+                                            CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId,Context.MODE_PRIVATE).edit()
                                         			.putString("keyword", jArr.getJSONObject(0).getString("key")).commit();
                                             break;
                                         case 2:
@@ -395,7 +395,7 @@ public class V5HomepageFragment218 extends Fragment implements View.OnClickListe
     private void initView() {
         gson = new Gson();
         res = getResources();
-        sp = CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId, 0);
+        sp = CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId, Context.MODE_PRIVATE);
         layoutinflater = LayoutInflater.from(CommonValues.getActivity());
         discountmall_favor_list = mother_view.findViewById(R.id.discountmall_favor_list);
         mall_to_search = (TextView) mother_view.findViewById(R.id.mall_to_search);

@@ -655,7 +655,7 @@ public class V5HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
         gson = new Gson();
         res = getResources();
 
-        sp = CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId,0);
+        sp = CommonValues.getActivity().getSharedPreferences(CommonValues.iAgentId,Context.MODE_PRIVATE);
 
         container_scrollview = mother_view.findViewById(R.id.container_scrollview);
         refreshLayout = mother_view.findViewById(R.id.refreshLayout);

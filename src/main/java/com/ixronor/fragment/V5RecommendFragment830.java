@@ -207,7 +207,7 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
                                                 @Override
                                                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                                     hotsale_bg.setBackground(resource);
-                                                    hotsale_bg.setLayoutParams(new LinearLayout.LayoutParams(-1, hotsale_height));
+                                                    hotsale_bg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hotsale_height));
                                                 }
                                             });
                                             RecyclerView hotsale_list = (RecyclerView) hotsale.findViewById(R.id.hotsale_list);
@@ -297,7 +297,7 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
                                                 @Override
                                                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                                     bg_hotsale.setBackground(resource);
-                                                    bg_hotsale.setLayoutParams(new LinearLayout.LayoutParams(-1, height_hotsale));
+                                                    bg_hotsale.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height_hotsale));
                                                 }
                                             });
                                             RecyclerView hotsale_list_hotsale = (RecyclerView) view_hotsale.findViewById(R.id.hotsale_list);
@@ -379,14 +379,14 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
                                             break;
                                         case 9:
                                             ImageView img_big = new ImageView(CommonValues.getActivity());
-                                            final ViewGroup.LayoutParams head_big = new LinearLayout.LayoutParams(-1, 380);
+                                            final ViewGroup.LayoutParams head_big = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 380);
                                             img_big.setLayoutParams(head_big);
                                             Glide.with(CommonValues.getActivity()).load(sub_array.getJSONObject(0).getString("icon")).centerCrop().error(R.drawable.commdity_default).into(img_big);
                                             v5_container.addView(img_big);
                                             break;
                                         case 10:
                                             final ImageView img = new ImageView(CommonValues.getActivity());
-                                            final ViewGroup.LayoutParams head = new LinearLayout.LayoutParams(-1, CommonValues.iWidthPixels / 100 * 29);
+                                            final ViewGroup.LayoutParams head = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonValues.iWidthPixels / 100 * 29);
                                             ((LinearLayout.LayoutParams) head).setMargins(12, 12, 12, 12);
                                             img.setLayoutParams(head);
                                             img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -430,7 +430,7 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
                                         case 11:
 
                                             final ImageView img1 = new ImageView(CommonValues.getActivity());
-                                            final ViewGroup.LayoutParams head1 = new LinearLayout.LayoutParams(-1, Integer.valueOf(CommonValues.iWidthPixels / 3 * 4));
+                                            final ViewGroup.LayoutParams head1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Integer.valueOf(CommonValues.iWidthPixels / 3 * 4));
                                             img1.setLayoutParams(head1);
                                             img1.setScaleType(ImageView.ScaleType.FIT_XY);
                                             final String icon_url1 = sub_array.getJSONObject(0).getString("icon");
@@ -761,7 +761,7 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
         discount_mobile_container.setVisibility(View.GONE);
 
         TextView tv_top = new TextView(getContext());
-        LinearLayout.LayoutParams tv_head = new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(44));
+        LinearLayout.LayoutParams tv_head = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44));
         tv_top.setLayoutParams(tv_head);
         tv_top.setGravity(Gravity.CENTER);
         tv_top.setTextColor(res.getColor(R.color.white));

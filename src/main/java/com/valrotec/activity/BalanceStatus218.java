@@ -121,7 +121,7 @@ public class BalanceStatus218 extends Activity implements View.OnClickListener {
                     public void onFailure(HttpException error, String msg) {
                         try {
                             Toast.makeText(BalanceStatus218.this,
-                                    R.string.network_error, 0).show();
+                                    R.string.network_error, Toast.LENGTH_SHORT).show();
 
                         } catch (Exception e) {
                         }

@@ -117,7 +117,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
                     List<HashMap<String,String>> mList = new ArrayList<>();
                     List<ChannelBean.Data> data_list = channel_list.getData();
                     if(data_list == null || data_list.size() == 0){
-                        Toast.makeText(BrowserActivity430.this, R.string.no_vip_lines, 1).show();
+                        Toast.makeText(BrowserActivity430.this, R.string.no_vip_lines, Toast.LENGTH_LONG).show();
                         break;
                     }
                     for(int i=0;i<data_list.size();i++){
@@ -319,7 +319,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
     @Override
     public void onBackPressed() {
         if(!is_exit){
-            Toast.makeText(this, R.string.exit_hint, 0).show();
+            Toast.makeText(this, R.string.exit_hint, Toast.LENGTH_SHORT).show();
             is_exit = true;
             handler.sendEmptyMessageDelayed(CHANGE_STAT, 2000);
         }else{
@@ -398,7 +398,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
                             String str = response.body();
                             try {
                                 JSONObject jsonobj = new JSONObject(str);
-                                Toast.makeText(BrowserActivity430.this, jsonobj.getString("msg"), 1).show();
+                                Toast.makeText(BrowserActivity430.this, jsonobj.getString("msg"), Toast.LENGTH_LONG).show();
                                 int valid_code = jsonobj.getInt("code");
                                 if(valid_code == 1){
                                     valid_time = 1;
@@ -602,7 +602,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
                                     String order_sn = data.getString("order_sn");
                                     createPay(order_sn);
                                 }else{
-                                    Toast.makeText(BrowserActivity430.this, jsonobj.getString("msg"), 0).show();
+                                    Toast.makeText(BrowserActivity430.this, jsonobj.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -670,7 +670,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
                                     }
 
                                 }else{
-                                    Toast.makeText(BrowserActivity430.this, jsonobj.getString("msg"), 0).show();
+                                    Toast.makeText(BrowserActivity430.this, jsonobj.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -810,7 +810,7 @@ public class BrowserActivity430 extends Activity implements android.view.View.On
                                             share_it.putExtra(Intent.EXTRA_STREAM, uri);
                                             startActivity(Intent.createChooser(share_it, "分享"));
                                         }catch (Exception e){
-                                            Toast.makeText(BrowserActivity430.this, R.string.write_right_hint, 0).show();
+                                            Toast.makeText(BrowserActivity430.this, R.string.write_right_hint, Toast.LENGTH_SHORT).show();
                                         }
 
                                     }

@@ -131,7 +131,7 @@ public class DashBoardActivityNew extends FragmentActivity implements
 				String code = (String) msg.obj;
 				if (code != null && code.equals("0")) {
 					download = _AnalysisXML.paramXml(str, "url");
-					getSharedPreferences("VALROTEC", 0).edit()
+					getSharedPreferences("VALROTEC", Context.MODE_PRIVATE).edit()
 							.putString("URL", download)
 							.commit();
 					if (download != null && download.length() > 0) {
@@ -571,7 +571,7 @@ public class DashBoardActivityNew extends FragmentActivity implements
 
 	private void initView() {
 		if (sharedPreferences == null) {
-			sharedPreferences = getSharedPreferences("contacts", 0);
+			sharedPreferences = getSharedPreferences("contacts", Context.MODE_PRIVATE);
 		}
 		mLocationListener = new AMapLocationListener() {
 			@Override

@@ -724,7 +724,7 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
                         subMit("offline");
                     } else {
                         if (address_id <= 0) {
-                            Toast.makeText(this, R.string.please_enter_address, 0).show();
+                            Toast.makeText(this, R.string.please_enter_address, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (pop_pays == null) {

@@ -166,7 +166,7 @@ public class CallLogAdapter218 extends BaseAdapter {
 	private void switchCallLogDetail(String name, String number, int inPhone) {
 		if (number.equals(mContext.getString(R.string.number_private))) {
 			String tip = mContext.getString(R.string.app_net_tip1);
-			Toast.makeText(mContext.getApplicationContext(), tip, 1).show();
+			Toast.makeText(mContext.getApplicationContext(), tip, Toast.LENGTH_LONG).show();
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(mContext, CallLogDetail.class);
@@ -183,7 +183,7 @@ public class CallLogAdapter218 extends BaseAdapter {
 	public void switchToContactDetail(String name, String number) {
 		if (number.equals(mContext.getString(R.string.number_private))) {
 			String tip = mContext.getString(R.string.app_net_tip1);
-			Toast.makeText(mContext, tip, 1).show();
+			Toast.makeText(mContext, tip, Toast.LENGTH_LONG).show();
 		} else {
 			Common.iCallName = name;
 			Common.iCallNumber = number;
@@ -198,7 +198,7 @@ public class CallLogAdapter218 extends BaseAdapter {
 	 */
 	public void submitCall() {
 		if (Common.iMyPhoneNumber.length() == 0) {
-			Toast.makeText(mContext, R.string.app_tip_bangding, 1).show();
+			Toast.makeText(mContext, R.string.app_tip_bangding, Toast.LENGTH_LONG).show();
 			return;
 		}
 		Intent intent = new Intent();

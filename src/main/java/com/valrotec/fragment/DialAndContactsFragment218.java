@@ -601,7 +601,7 @@ public class DialAndContactsFragment218 extends Fragment implements
 		activity = (DashBoardActivityNew) getActivity();
 		gson = new Gson();
 		sp = getActivity().getSharedPreferences(
-				"CONFIG" + getActivity().getPackageName(), 0);
+				"CONFIG" + getActivity().getPackageName(), Context.MODE_PRIVATE);
 		dial_rolltext = (AutoScrollTextView) mother_view
 				.findViewById(R.id.dial_rolltext);
 		dial_rolltext.init(getActivity().getWindowManager());

@@ -1,5 +1,6 @@
 package com.valrotec.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class DiscountMallFragment extends Fragment implements AbSlidingPlayView.
         // Preferences are loaded lazily and kept for later calls. The module config is read from
         // the "contacts" file.
         if (sharedPreferences == null) {
-            sharedPreferences = this.getActivity().getSharedPreferences("contacts",0);
+            sharedPreferences = this.getActivity().getSharedPreferences("contacts",Context.MODE_PRIVATE);
         }
         String moduleJson = sharedPreferences.getString("moduleConfig", "");
         // With no stored config, CommonValues.TRADING_FRAME_TYPE keeps whatever value it already

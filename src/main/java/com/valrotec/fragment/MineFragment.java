@@ -2,6 +2,7 @@ package com.valrotec.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -550,7 +551,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         gson = new Gson();
         res = getResources();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-                "VALROTEC", 0);
+                "VALROTEC", Context.MODE_PRIVATE);
         downloadUrl = sharedPreferences.getString("URL", "URL");
         mBtnChongZhi = (Button) mother_view.findViewById(R.id.btn_chongzhi);
         mBtnCallSetting = (LinearLayout) mother_view.findViewById(R.id.btn_call_setting);

@@ -137,10 +137,10 @@ public class FindPasswordActivity extends Activity {
 							int code = jsonObject.getInt("code");
 							if(code == 1)
 							{
-								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), 0).show();
+								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 								finish();
 							}else{
-								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), 0).show();
+								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -231,9 +231,9 @@ public class FindPasswordActivity extends Activity {
 							if(code == 1)
 							{
 								mTime.start();
-								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), 0).show();
+								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), 0).show();
+								Toast.makeText(FindPasswordActivity.this,jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

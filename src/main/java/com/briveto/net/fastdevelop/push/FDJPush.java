@@ -41,7 +41,7 @@ public class FDJPush {
 
 		JPushInterface.init(context);
 
-		sharedPrefs = context.getSharedPreferences("client_preferences", 0);
+		sharedPrefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
 		prefsEditor.putInt("NOTIFICATION_ICON", notificationIcon);
 		prefsEditor.commit();

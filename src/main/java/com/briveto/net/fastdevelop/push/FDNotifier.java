@@ -36,7 +36,7 @@ public class FDNotifier {
 	public void notify(String notificationId, String apiKey, String title,
 			String message, String uri) {
 		// 图标由FDJPush.JPushInit保存
-		int icon = context.getSharedPreferences("client_preferences", 0)
+		int icon = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE)
 				.getInt("NOTIFICATION_ICON", android.R.drawable.stat_notify_chat);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {

@@ -39,7 +39,7 @@ public class TalkReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		this.intent = intent;
-		sharedPrefs = this.context.getSharedPreferences("client_preferences", 0);
+		sharedPrefs = this.context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 		String ns = Context.NOTIFICATION_SERVICE;
 		if (nm == null) {
 			nm = (NotificationManager) this.context.getSystemService(ns);
