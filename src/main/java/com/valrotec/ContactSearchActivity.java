@@ -246,9 +246,9 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
                 holder.ivPhone = (ImageView)view.findViewById( R.id.iv_image);
                 holder.tvName = (TextView)view.findViewById( R.id.tv_name);
                 holder.tvPhoneNumber = (TextView)view.findViewById( R.id.tv_number );
-                holder.rltAlpha = (View)view.findViewById(R.id.linearLayout8);
+                holder.rltAlpha = view.findViewById(R.id.linearLayout8);
                 holder.tvArea=(TextView)view.findViewById(R.id.tv_area);
-                holder.line=(View)view.findViewById(R.id.v_line);
+                holder.line=view.findViewById(R.id.v_line);
                 view.setTag( holder );
             }
             else
@@ -264,7 +264,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
             		// A missing number is written onto the contact object itself from its first
             		// listed number, so later number searches match on it. An empty number list
             		// leaves the number unset.
-            		user.setPhoneNum( (String)user.getPhoneNumList().get(0) );
+            		user.setPhoneNum( user.getPhoneNumList().get(0) );
             	}        	
             	// initialize 
             	holder.rltAlpha.setVisibility(View.GONE);        	

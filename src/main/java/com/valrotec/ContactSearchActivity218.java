@@ -249,9 +249,9 @@ public class ContactSearchActivity218 extends Activity implements View.OnClickLi
                 holder.ivPhone = (ImageView)view.findViewById( R.id.iv_image);
                 holder.tvName = (TextView)view.findViewById( R.id.tv_name);
                 holder.tvPhoneNumber = (TextView)view.findViewById( R.id.tv_number );
-                holder.rltAlpha = (View)view.findViewById(R.id.linearLayout8);
+                holder.rltAlpha = view.findViewById(R.id.linearLayout8);
                 holder.tvArea=(TextView)view.findViewById(R.id.tv_area);
-                holder.line=(View)view.findViewById(R.id.v_line);
+                holder.line=view.findViewById(R.id.v_line);
                 view.setTag( holder );
             }
             else
@@ -267,7 +267,7 @@ public class ContactSearchActivity218 extends Activity implements View.OnClickLi
             		// A missing number is written onto the contact object itself from its first
             		// listed number, so later number searches match on it. With an empty number
             		// list the number stays null and the row shows no number.
-            		user.setPhoneNum( (String)user.getPhoneNumList().get(0) );
+            		user.setPhoneNum( user.getPhoneNumList().get(0) );
             	}        	
             	// initialize 
             	holder.rltAlpha.setVisibility(View.GONE);        	

@@ -346,7 +346,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				holder.tvPhoneNumber = (TextView) convertView.findViewById(R.id.tv_number);
 				holder.rltAlpha = convertView.findViewById(R.id.linearLayout8);
 				holder.tvArea = (TextView) convertView.findViewById(R.id.tv_area);
-				holder.line = (View) convertView.findViewById(R.id.v_line);
+				holder.line = convertView.findViewById(R.id.v_line);
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder)convertView.getTag();

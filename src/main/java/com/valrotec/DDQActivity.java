@@ -288,7 +288,7 @@ public class DDQActivity extends FragmentActivity implements View.OnClickListene
         DisplayMetrics dm = resources.getDisplayMetrics();
 
         final float density = dm.density;
-        width = (int) (dm.widthPixels / 5);
+        width = dm.widthPixels / 5;
         Log.e("scroll", "" + width);
 
         dongqiang_container = (LinearLayout) findViewById(R.id.dongqiang_container);

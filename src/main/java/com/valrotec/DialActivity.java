@@ -1331,7 +1331,7 @@ public class DialActivity extends Activity implements View.OnClickListener {
 		try {
 			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-			data = (CallLogData) mCallLogList.get(menuInfo.position);
+			data = mCallLogList.get(menuInfo.position);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 			return false;

@@ -170,7 +170,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
 			int ss = signalStrength.getGsmSignalStrength();
-			int singnal = (int) Math.abs(-113 + (2 * ss));
+			int singnal = Math.abs(-113 + (2 * ss));
 			Common.g_Singnal = singnal;
 		}
 	}

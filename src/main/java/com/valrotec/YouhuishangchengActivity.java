@@ -318,7 +318,7 @@ public class YouhuishangchengActivity extends Activity implements View.OnClickLi
         public void onPageSelected(int arg0) {
             pageIndex = arg0;
             mSlideImageLayout.setPageIndex(arg0);
-            String linkUrl = (String) mBitmapLinkMap.get(arg0);
+            String linkUrl = mBitmapLinkMap.get(arg0);
             mSlideImageLayout.setPageImageUrl(linkUrl);
             for (int i = 0; i < mImageCircleViews.length; i++) {
                 // The selected dot is set on every pass and all the others are reset, so exactly
@@ -339,7 +339,7 @@ public class YouhuishangchengActivity extends Activity implements View.OnClickLi
             if ((mImagePageViews.size() == 0) || (position >= mImagePageViews.size())) {
                 return;
             }
-            ((ViewPager) v).removeView((View) mImagePageViews.get(position));
+            ((ViewPager) v).removeView(mImagePageViews.get(position));
         }
 
         @Override
@@ -358,7 +358,7 @@ public class YouhuishangchengActivity extends Activity implements View.OnClickLi
                     mSlideImageLayout.setPageImageUrl(linkUrl);
                     mHashmapmark = false;
                 }
-                ((ViewPager) v).addView((View) mImagePageViews.get(position));
+                ((ViewPager) v).addView(mImagePageViews.get(position));
             } catch (Exception e) {
             }
             return mImagePageViews.get(position);

@@ -349,7 +349,7 @@ public class MyCardActivity218 extends Activity implements OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        CardData cardData = (CardData) data.get(position);
+        CardData cardData = data.get(position);
         // Taps on cards whose status is not 1 do nothing.
         if (data.get(position).getStatus() == 1) {
 

@@ -724,7 +724,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 						// toast.
 						if(str.equals("000000")){
 							
-							ExchangeBean exchangeBean = (ExchangeBean) new Gson().fromJson(json,ExchangeBean.class);
+							ExchangeBean exchangeBean = new Gson().fromJson(json,ExchangeBean.class);
 							// Posted through mHandler so that toAppOrWeb runs on the main thread
 							// as message 4.
 							mHandler.obtainMessage(4, exchangeBean).sendToTarget();
@@ -867,7 +867,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 			long id) {
 		// position indexes the same goods list the similar adapter is built from (message 100). A
 		// new instance of this screen is opened for the tapped item.
-		CommdityBean.GoodData goodData = (CommdityBean.GoodData) similar.getData().getGoods().getData().get(position);
+		CommdityBean.GoodData goodData = similar.getData().getGoods().getData().get(position);
 
 		Intent intent = new Intent(this,OilcardOrderconfirm325.class);
 		intent.putExtra("itemid", goodData.getItemid());

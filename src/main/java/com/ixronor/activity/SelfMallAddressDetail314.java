@@ -814,7 +814,7 @@ public class SelfMallAddressDetail314 extends Activity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CommdityBean.GoodData rd = (CommdityBean.GoodData) similar.getData().getGoods().getData().get(position);
+        CommdityBean.GoodData rd = similar.getData().getGoods().getData().get(position);
         // Opens another instance of this activity. initData prefills only when an "address" extra
         // is set, and this intent does not set one.
         Intent intent = new Intent(SelfMallAddressDetail314.this, SelfMallAddressDetail314.class);

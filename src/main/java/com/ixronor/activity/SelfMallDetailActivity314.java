@@ -1148,7 +1148,7 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		CommdityBean.GoodData goodData = (CommdityBean.GoodData) similar.getData().getGoods().getData().get(position);
+		CommdityBean.GoodData goodData = similar.getData().getGoods().getData().get(position);
 		Intent intent = new Intent(SelfMallDetailActivity314.this,SelfMallDetailActivity314.class);
 		intent.putExtra("itemid",goodData.getItemid());
 		intent.putExtra("item_type", goodData.getItem_type());

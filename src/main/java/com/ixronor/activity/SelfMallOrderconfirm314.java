@@ -513,9 +513,9 @@ public class SelfMallOrderconfirm314 extends Activity
 	private String genAppSign(List<NameValuePair> params) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < params.size(); i++) {
-			sb.append(((NameValuePair) params.get(i)).getName());
+			sb.append(params.get(i).getName());
 			sb.append('=');
-			sb.append(((NameValuePair) params.get(i)).getValue());
+			sb.append(params.get(i).getValue());
 			sb.append('&');
 		}
 		sb.append("key=");
@@ -869,7 +869,7 @@ public class SelfMallOrderconfirm314 extends Activity
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CommdityBean.GoodData item = (CommdityBean.GoodData) similar.getData().getGoods().getData().get(position);
+		CommdityBean.GoodData item = similar.getData().getGoods().getData().get(position);
 		Intent intent = new Intent(this, SelfMallOrderconfirm314.class);
 		intent.putExtra("itemid", item.getItemid());
 		intent.putExtra("item_type", item.getItem_type());

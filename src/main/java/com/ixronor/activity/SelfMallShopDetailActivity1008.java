@@ -812,7 +812,7 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CommdityBean.GoodData data = (CommdityBean.GoodData) similar.getData().getGoods().getData().get(position);
+        CommdityBean.GoodData data = similar.getData().getGoods().getData().get(position);
         Intent intent = new Intent(this, SelfMallShopDetailActivity1008.class);
         intent.putExtra("itemid", data.getItemid());
         intent.putExtra("item_type", data.getItem_type());

@@ -319,7 +319,7 @@ public class V5CatergoryActivity218 extends Activity implements OnRefreshLoadMor
         gson = new Gson();
         res = getResources();
         layoutinflater = LayoutInflater.from(this);
-        btn_back = (View) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         catergory_search = (TextView) this.findViewById(R.id.catergory_search);
         catergory_filter = this.findViewById(R.id.catergory_filter);
         catergory_hor = this.findViewById(R.id.catergory_hor);

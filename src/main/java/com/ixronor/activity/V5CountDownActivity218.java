@@ -228,13 +228,13 @@ public class V5CountDownActivity218 extends Activity implements AdapterView.OnIt
         gson = new Gson();
         res = getResources();
         layoutinflater = LayoutInflater.from(this);
-        btn_back = (View) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(this);
 
         catergory_search = (TextView) findViewById(R.id.catergory_search);//搜索图标
-        catergory_hor = (View) findViewById(R.id.catergory_hor);   //右侧区域的控制对象,用于手动控制是否显示
+        catergory_hor = findViewById(R.id.catergory_hor);   //右侧区域的控制对象,用于手动控制是否显示
         catergory_rg = (RadioGroup) findViewById(R.id.catergory_rg);
-        category_fastrank = (View) findViewById(R.id.category_fastrank);
+        category_fastrank = findViewById(R.id.category_fastrank);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
 

@@ -1376,7 +1376,7 @@ public class V5SpecialCommdityDetailActivity828 extends Activity implements OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		CommdityBean.GoodData specialGoodsData = (CommdityBean.GoodData) similar.getData().getGoods().getData().get(position);
+		CommdityBean.GoodData specialGoodsData = similar.getData().getGoods().getData().get(position);
 		Intent intent=new Intent(this,V5SpecialCommdityDetailActivity828.class);
 		intent.putExtra("itemid", specialGoodsData.getItemid());
 		intent.putExtra("item_type",specialGoodsData.getItem_type());

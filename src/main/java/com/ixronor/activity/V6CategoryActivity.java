@@ -250,7 +250,7 @@ public class V6CategoryActivity extends FragmentActivity implements View.OnClick
     res = this.getResources();
     layoutinflater = LayoutInflater.from(this);
     catergory_search = (TextView) findViewById(R.id.catergory_search);
-    catergory_filter = (View) findViewById(R.id.catergory_filter);
+    catergory_filter = findViewById(R.id.catergory_filter);
     catergory_filter.setOnClickListener(this);
 
     // The filter button is hidden, but its listener is still set, so the popup only opens if the

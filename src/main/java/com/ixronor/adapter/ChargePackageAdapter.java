@@ -139,7 +139,7 @@ public class ChargePackageAdapter extends BaseAdapter {
             // Flowrate mode hides the title, and video mode hides the desc. Because the mode is
             // fixed per adapter, a recycled row never needs the hidden view shown again.
             holder.package_title.setVisibility(View.GONE);
-            PackageDetail flowrate = (PackageDetail) flowrate_package.getInfo().get(position);
+            PackageDetail flowrate = flowrate_package.getInfo().get(position);
             holder.package_content.setText(flowrate.getDesc());
             holder.package_content.setGravity(Gravity.BOTTOM);
             holder.package_desc.setText(flowrate.getRemarks());
@@ -154,7 +154,7 @@ public class ChargePackageAdapter extends BaseAdapter {
                 holder.package_purchase.setEnabled(false);
             }
         } else {
-            VideoPackages videoPackage = (VideoPackages) video_package.getInfo().get(position);
+            VideoPackages videoPackage = video_package.getInfo().get(position);
 
             holder.package_desc.setVisibility(View.GONE);
 

@@ -135,7 +135,7 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.VH> implemen
             youhui_goodslist_item_discount_tv = (TextView) view.findViewById(R.id.youhui_goodslist_item_discount_tv);
             extratext1 = (TextView) view.findViewById(R.id.extratext1);
             extratext2 = (TextView) view.findViewById(R.id.extratext2);
-            itemView = (View)view.findViewById(R.id.itemView);
+            itemView = view.findViewById(R.id.itemView);
             itemView.setOnClickListener(QuickAdapter.this);
         }
     }

@@ -96,7 +96,7 @@ public class SelfmallAdapter314 extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.v3_item_layout_218,parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.v3_item_layout_218,parent, false);
 			holder.mIvIcon = (ImageView) convertView.findViewById(R.id.youhui_goodslist_item_icon_iv);//商品图片
 			holder.item_label = ((ImageView) convertView.findViewById(R.id.item_label));	
 			holder.item_pic_frame = (RelativeLayout) convertView.findViewById(R.id.item_pic_frame);

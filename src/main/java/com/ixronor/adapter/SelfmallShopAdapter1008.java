@@ -88,7 +88,7 @@ public class SelfmallShopAdapter1008 extends BaseAdapter {
 		// Views are looked up once per inflated row and kept in the tag for reuse.
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = (View) LayoutInflater.from(mContext).inflate(
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_self_shop, parent, false);
 			holder.shop_pic = (ImageView) convertView.findViewById(R.id.shop_pic);// 商家图片
 			holder.shop_title = (TextView) convertView

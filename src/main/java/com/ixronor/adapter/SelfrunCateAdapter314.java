@@ -94,7 +94,7 @@ public class SelfrunCateAdapter314 extends BaseAdapter {
 		// from the tag with these settings already applied.
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.v3_item_layout,parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.v3_item_layout,parent, false);
 			convertView.setBackgroundColor(res.getColor(R.color.white));
 			holder.mIvIcon = (ImageView) convertView.findViewById(R.id.youhui_goodslist_item_icon_iv);//商品图片
 			holder.item_label = ((ImageView) convertView.findViewById(R.id.item_label));	

@@ -125,7 +125,7 @@ public class ShipinPackageAdapter extends BaseAdapter {
 			//如果是流量缴费，那么套餐分类名可连带着套餐一起显示，那么则直接将分类名隐藏
 			holder.package_title.setVisibility(View.GONE);
 			// Items must be PackageDetail. Any other type throws, and this path has no catch.
-			FlowratePackageBean.PackageDetail packageDetail=(FlowratePackageBean.PackageDetail) flowrate_package.getInfo().get(position);
+			FlowratePackageBean.PackageDetail packageDetail=flowrate_package.getInfo().get(position);
 			holder.package_content.setText(packageDetail.getDesc());
 			holder.package_content.setGravity(Gravity.BOTTOM);
 			holder.package_desc.setText(packageDetail.getRemarks());
@@ -181,7 +181,7 @@ public class ShipinPackageAdapter extends BaseAdapter {
 						break;
 				}
 
-				VideoPackageBean.VideoPackages videoPackages = (VideoPackageBean.VideoPackages) video_package.getInfo().get(position);
+				VideoPackageBean.VideoPackages videoPackages = video_package.getInfo().get(position);
 				holder.package_title.setText(videoPackages.getName());
 				holder.package_content.setText(videoPackages.getRemarks());
 

@@ -103,7 +103,7 @@ public class V5ListAdapter extends BaseAdapter {
             holder.v5_list_function.setText(R.string.buy_now);
             convertView.setTag(holder);
         }
-        GoodData entity = (GoodData) list.get(position);
+        GoodData entity = list.get(position);
         Glide.with(mContext.getApplicationContext()).load(entity.getItempic()).centerCrop()
                 .placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default)
                 .into(holder.youhui_goodslist_item_icon_iv);

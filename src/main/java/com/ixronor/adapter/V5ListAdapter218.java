@@ -100,7 +100,7 @@ public class V5ListAdapter218 extends BaseAdapter {
             holder.v5_list_function.setText(R.string.buy_now);
             convertView.setTag(holder);
         }
-        GoodData entity = (GoodData) list.get(position);
+        GoodData entity = list.get(position);
 
         // A new 5 dp corner transform is built on every bind. With memory and disk caching both
         // off, every bind loads the image again from its source.

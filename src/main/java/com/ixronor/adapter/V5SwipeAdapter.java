@@ -115,7 +115,7 @@ public class V5SwipeAdapter extends BaseAdapter implements View.OnClickListener 
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		 final V5StockBean.GoodData commditymess = (V5StockBean.GoodData) callslogs.get(position);
+		 final V5StockBean.GoodData commditymess = callslogs.get(position);
 		Glide.with(mContext.getApplicationContext())                             //配置上下文
 				.load(commditymess.getItempic())      //设置图片路径
 				.centerCrop()

@@ -101,7 +101,7 @@ public class V5SwipeAdapter218 extends BaseAdapter  {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final OrderHistoryBean.Data.GoodData commditymess = (OrderHistoryBean.Data.GoodData) callslogs.get(position);
+		final OrderHistoryBean.Data.GoodData commditymess = callslogs.get(position);
 		OrderHistoryBean.Data.GoodData.Goods goodData=commditymess.getGoods();
 
 		// A new transform is built on every bind, with a corner radius of 5dp converted to pixels

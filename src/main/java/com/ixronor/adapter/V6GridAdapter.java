@@ -67,7 +67,7 @@ public class V6GridAdapter extends BaseAdapter{
         // Returns null when the entry at position is missing or is not an object.
         JSONObject obj = null;
         try {
-            obj = (JSONObject) list.getJSONObject(position);
+            obj = list.getJSONObject(position);
         } catch (Exception e) {
 
         }
@@ -108,7 +108,7 @@ public class V6GridAdapter extends BaseAdapter{
         }
 
         try {
-            JSONObject json = (JSONObject) list.getJSONObject(position);
+            JSONObject json = list.getJSONObject(position);
 
             holder.tvTitle.setText("      "+json.getString("title"));
            holder.ivBuy.setText(json.getString("shop_name"));

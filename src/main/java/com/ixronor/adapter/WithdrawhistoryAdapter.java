@@ -108,7 +108,7 @@ public class WithdrawhistoryAdapter extends BaseAdapter {
         // recycled row.
         try {
             //绑定数据
-            JSONObject bean = list.getJSONObject((int) position);
+            JSONObject bean = list.getJSONObject(position);
 
             // verify 0 and 2 map directly to a label. For verify 1 the label depends on status,
             // and only 10 and -10 have one; any other status clears history_4. Any other verify

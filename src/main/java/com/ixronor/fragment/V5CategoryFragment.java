@@ -153,15 +153,15 @@ public class V5CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 
     private void initView() {
         res = getResources();
-        category_fastrank = (View) contactsView.findViewById(R.id.category_fastrank);
-        search_pop = (View) contactsView.findViewById(R.id.search_pop);
-        search_price = (View) contactsView.findViewById(R.id.search_price);
-        search_sales = (View) contactsView.findViewById(R.id.search_sales);
+        category_fastrank = contactsView.findViewById(R.id.category_fastrank);
+        search_pop = contactsView.findViewById(R.id.search_pop);
+        search_price = contactsView.findViewById(R.id.search_price);
+        search_sales = contactsView.findViewById(R.id.search_sales);
         search_pop_text = (TextView) contactsView.findViewById(R.id.search_pop_text);
         search_price_text = (TextView) contactsView.findViewById(R.id.search_price_text);
         search_sales_text = (TextView) contactsView.findViewById(R.id.search_sales_text);
-        search_price_iv = (View) contactsView.findViewById(R.id.search_price_iv);
-        search_sales_iv = (View) contactsView.findViewById(R.id.search_sales_iv);
+        search_price_iv = contactsView.findViewById(R.id.search_price_iv);
+        search_sales_iv = contactsView.findViewById(R.id.search_sales_iv);
         search_pop.setOnClickListener(this);
         search_price.setOnClickListener(this);
         search_sales.setOnClickListener(this);

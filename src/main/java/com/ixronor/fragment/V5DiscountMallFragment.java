@@ -180,15 +180,15 @@ public class V5DiscountMallFragment extends Fragment implements AdapterView.OnIt
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             ArrayList<HashMap<String,String>> values = (ArrayList<HashMap<String,String>>)parent.getTag();
-                                                            String url = (String)values.get(position).get("url");
+                                                            String url = values.get(position).get("url");
                                                             if(url.startsWith("http")){
                                                                 Intent intent =new Intent(getActivity(), BrowserActivity.class);
                                                                 intent.putExtra("url", url);
                                                                 startActivity(intent);
                                                             }else{
                                                                 Intent intent = new Intent(CommonValues.getActivity(), V5CatergoryActivity.class);
-                                                                intent.putExtra("url", (String) values.get(position).get("url"));
-                                                                intent.putExtra("title", (String) values.get(position).get("name"));
+                                                                intent.putExtra("url", values.get(position).get("url"));
+                                                                intent.putExtra("title", values.get(position).get("name"));
                                                                 intent.putExtra("is_need_filter", true);
                                                                 intent.putExtra("is_need_quick_rank", true);
                                                                 intent.putExtra("is_horizatal", true);

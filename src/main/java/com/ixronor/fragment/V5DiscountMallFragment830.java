@@ -186,9 +186,9 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
                                                 ArrayList<HashMap<String, Object>> four_icon_arraylist = new ArrayList<HashMap<String, Object>>();
                                                 for (int k = 0; k < 解析出来的模块.length(); k++) {
                                                     HashMap<String, Object> item_content = new HashMap<String, Object>();
-                                                    item_content.put("pic", (String) 解析出来的模块.getJSONObject(k).getString("icon"));
-                                                    item_content.put("name", (String) 解析出来的模块.getJSONObject(k).getString("name"));
-                                                    item_content.put("url", (String) 解析出来的模块.getJSONObject(k).getString("url"));
+                                                    item_content.put("pic", 解析出来的模块.getJSONObject(k).getString("icon"));
+                                                    item_content.put("name", 解析出来的模块.getJSONObject(k).getString("name"));
+                                                    item_content.put("url", 解析出来的模块.getJSONObject(k).getString("url"));
                                                     four_icon_arraylist.add(item_content);
                                                 }
                                                 //需要几个page,每页4个

@@ -210,13 +210,13 @@ public class V6CategoryFragment extends Fragment implements OnRefreshLoadMoreLis
 		search_pop_text = (TextView) contactsView.findViewById(R.id.search_pop_text);
 		search_price_text = (TextView) contactsView.findViewById(R.id.search_price_text);
 		search_sales_text = (TextView) contactsView.findViewById(R.id.search_sales_text);
-		search_price_iv = (View) contactsView.findViewById(R.id.search_price_iv);
-		search_sales_iv = (View) contactsView.findViewById(R.id.search_sales_iv);
+		search_price_iv = contactsView.findViewById(R.id.search_price_iv);
+		search_sales_iv = contactsView.findViewById(R.id.search_sales_iv);
 		search_pop_text_float = (TextView) contactsView.findViewById(R.id.search_pop_text_float);
 		search_price_text_float = (TextView) contactsView.findViewById(R.id.search_price_text_float);
 		search_sales_text_float = (TextView) contactsView.findViewById(R.id.search_sales_text_float);
-		search_price_iv_float = (View) contactsView.findViewById(R.id.search_price_iv_float);
-		search_sales_iv_float = (View) contactsView.findViewById(R.id.search_sales_iv_float);
+		search_price_iv_float = contactsView.findViewById(R.id.search_price_iv_float);
+		search_sales_iv_float = contactsView.findViewById(R.id.search_sales_iv_float);
 		search_pop.setOnClickListener(this);
 		search_price.setOnClickListener(this);
 		search_sales.setOnClickListener(this);

@@ -182,7 +182,7 @@ public class browserFragment extends Fragment implements View.OnClickListener, A
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        mother_view = (View) inflater.inflate(R.layout.activity_webview, container, false);
+        mother_view = inflater.inflate(R.layout.activity_webview, container, false);
         initView();
         initListener();
         initData();

@@ -446,7 +446,7 @@ public class ShipinBrowserActivity extends Activity implements View.OnClickListe
 					vip_yes.setOnClickListener(this);
 				}
 				if("7099".equals(CommonValues.iAgentId)){
-					message_content = (String) getResources().getString(R.string.kuangdou_hint);
+					message_content = getResources().getString(R.string.kuangdou_hint);
 				}
 				if (message_content != null && !message_content.equals("")) {
 					dialog_content.setText(message_content);

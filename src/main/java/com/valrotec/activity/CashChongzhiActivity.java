@@ -214,7 +214,7 @@ public class CashChongzhiActivity extends Activity implements View.OnClickListen
                     }
                     try {
                         if (pop_pays == null) {
-                            View tmp = (View) layoutinflater.inflate(R.layout.pop_pay_ways, null);
+                            View tmp = layoutinflater.inflate(R.layout.pop_pay_ways, null);
                             tmp.findViewById(R.id.exchange_close).setOnClickListener(this);
                             tmp.findViewById(R.id.pay_ways1).setOnClickListener(this);
                             tmp.findViewById(R.id.pay_ways2).setOnClickListener(this);

@@ -425,7 +425,7 @@ public class DashBoardActivityNew extends FragmentActivity implements
 							System.out.println(str);
 							if (jsonObject.getInt("code") == 1) {
 								CallLineModel clm = new CallLineModel();
-								clm = (CallLineModel) new Gson().fromJson(
+								clm = new Gson().fromJson(
 										responseInfo.result, CallLineModel.class);
 								String[] phoneNumbers = clm.getData().getPhone()
 										.split(",");

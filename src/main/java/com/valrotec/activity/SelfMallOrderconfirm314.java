@@ -934,7 +934,7 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CommdityBean.GoodData productBean = (CommdityBean.GoodData) similar.getData().getGoods().getData().get(position);
+        CommdityBean.GoodData productBean = similar.getData().getGoods().getData().get(position);
         Intent intent = new Intent(this, SelfMallOrderconfirm314.class);
         intent.putExtra("itemid", productBean.getItemid());
         intent.putExtra("item_type", productBean.getItem_type());

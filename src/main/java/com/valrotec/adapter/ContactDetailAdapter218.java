@@ -63,7 +63,7 @@ public class ContactDetailAdapter218 extends BaseAdapter implements View.OnClick
 					R.layout.contact_detail_show_num_item_layout, parent,false);
 			holder = new ViewHolder();
 			
-			holder.iv_contact_tel = (View) convertView
+			holder.iv_contact_tel = convertView
 					.findViewById(R.id.iv_contact_tel);
 			// The background is set once at inflation and stays with the recycled row.
 			holder.iv_contact_tel.setBackgroundResource(R.drawable.ic_number);

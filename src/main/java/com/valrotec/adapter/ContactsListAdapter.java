@@ -48,14 +48,14 @@ public class ContactsListAdapter extends BaseAdapter {
 		// "Amy","Alan","Bob" gives {A=0, B=2}.
 		for (int i = 0; i < this.list.size(); i++) {
 
-			String alpha = getAlpha(((KaguPhones) this.list.get(i))
+			String alpha = getAlpha(this.list.get(i)
 					.getSort_key());
 
 			if (i == 0) {
 				this.mAlphaIndexer.put(alpha, Integer.valueOf(i));
 			} else {
-				String lastAlpha = getAlpha(((KaguPhones) this.list
-						.get(i - 1)).getSort_key());
+				String lastAlpha = getAlpha(this.list
+						.get(i - 1).getSort_key());
 				if (!alpha.equals(lastAlpha))
 					this.mAlphaIndexer.put(alpha, Integer.valueOf(i));
 			}
@@ -80,13 +80,13 @@ public class ContactsListAdapter extends BaseAdapter {
 			if (this.list != null) {
 				for (int i = 0; i < this.list.size(); i++) {
 
-					String alpha = getAlpha(((KaguPhones) this.list.get(i))
+					String alpha = getAlpha(this.list.get(i)
 							.getSort_key());
 					if (i == 0) {
 						this.mAlphaIndexer.put(alpha, Integer.valueOf(i));
 					} else {
-						String lastAlpha = getAlpha(((KaguPhones) this.list
-								.get(i - 1)).getSort_key());
+						String lastAlpha = getAlpha(this.list
+								.get(i - 1).getSort_key());
 						if (!alpha.equals(lastAlpha))
 							this.mAlphaIndexer.put(alpha, Integer.valueOf(i));
 					}

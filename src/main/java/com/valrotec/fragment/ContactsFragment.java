@@ -187,7 +187,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,M
             return;
         // The indexer maps a letter to its first list position. A letter with no entry leaves the
         // selection unchanged.
-        Integer position = (Integer) contacts_adapter.getmAlphaIndexer().get(s);
+        Integer position = contacts_adapter.getmAlphaIndexer().get(s);
         System.out.println("test poing");
         if (position != null) {
             mListView.setSelection(position);
@@ -204,7 +204,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener,M
         // A contact with no numbers passes "" as the number.
         if (contact.getPhoneNumList().size() != 0) {
 
-            telephone = (String) contact.getPhoneNumList().get(0);
+            telephone = contact.getPhoneNumList().get(0);
         }
         //跳转到联系人详情界面
         switchToDetail(name, telephone,person);

@@ -170,7 +170,7 @@ public class ContactsFragment218 extends Fragment implements
 			return;
 		}
 
-		Integer position = (Integer) contacts_adapter.getmAlphaIndexer().get(letter);
+		Integer position = contacts_adapter.getmAlphaIndexer().get(letter);
 		System.out.println("test poing");
 		if (position != null) {
 			mListView.setSelection(position);
@@ -187,7 +187,7 @@ public class ContactsFragment218 extends Fragment implements
 		String iNumber = "";
 		if (current.getPhoneNumList().size() != 0) {
 
-			iNumber = (String) current.getPhoneNumList().get(0);
+			iNumber = current.getPhoneNumList().get(0);
 		}
 
 		switchToDetail(iName, iNumber, current);

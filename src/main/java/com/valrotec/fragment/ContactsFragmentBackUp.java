@@ -167,7 +167,7 @@ public class ContactsFragmentBackUp extends Fragment implements
 			return;
 		}
 
-		Integer position = (Integer) contacts_adapter.getmAlphaIndexer().get(letter);
+		Integer position = contacts_adapter.getmAlphaIndexer().get(letter);
 		 
 		if (position != null) {
 			mListView.setSelection(position);
@@ -184,7 +184,7 @@ public class ContactsFragmentBackUp extends Fragment implements
 		String iNumber = "";
 		if (current.getPhoneNumList().size() != 0) {
 
-			iNumber = (String) current.getPhoneNumList().get(0);
+			iNumber = current.getPhoneNumList().get(0);
 		}
 
 		switchToDetail(iName, iNumber, current);

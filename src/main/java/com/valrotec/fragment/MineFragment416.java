@@ -156,13 +156,13 @@ public class MineFragment416 extends Fragment implements View.OnClickListener {
 		btn_chongzhi = (TextView) mother_view.findViewById(R.id.btn_chongzhi);
 		mind_huafei = (TextView) mother_view.findViewById(R.id.mind_huafei);
 		
-		mine_message = (View) mother_view.findViewById(R.id.mine_message);
-		mine_setting = (View) mother_view.findViewById(R.id.mine_setting);
+		mine_message = mother_view.findViewById(R.id.mine_message);
+		mine_setting = mother_view.findViewById(R.id.mine_setting);
 		btn_user_info = (CircleImageView) mother_view.findViewById(R.id.btn_user_info);
 		
 		tv_name = (TextView) mother_view.findViewById(R.id.tv_name);
 		tv_number = (TextView) mother_view.findViewById(R.id.tv_number);
-		mine_copy = (View) mother_view.findViewById(R.id.mine_copy);
+		mine_copy = mother_view.findViewById(R.id.mine_copy);
 		shouyitv1 = (TextView) mother_view.findViewById(R.id.shouyitv1);
 		shouyitv2 = (TextView) mother_view.findViewById(R.id.shouyitv2);
 		shouyitv3 = (TextView) mother_view.findViewById(R.id.shouyitv3);
@@ -534,7 +534,7 @@ public class MineFragment416 extends Fragment implements View.OnClickListener {
 				abslidingplayview_1.removeAllViews();
 				abslidingplayview_1.setVisibility(View.VISIBLE);
 				for (int i = 0; i < float_model.getData().size(); i++) {
-					AdverModel.Data data = (AdverModel.Data) float_model.getData().get(i);
+					AdverModel.Data data = float_model.getData().get(i);
 					ImageView view = new ImageView(getActivity());
 					view.setScaleType(ImageView.ScaleType.FIT_XY);
 					CornerTransform transformation = new CornerTransform(CommonValues.getActivity(),
@@ -556,7 +556,7 @@ public class MineFragment416 extends Fragment implements View.OnClickListener {
 				public void onClick(int position) {
 					try {
 						
-						String url = ((AdverModel.Data) float_model.getData().get(position)).getUrl();
+						String url = float_model.getData().get(position).getUrl();
 						Log.e("url提示", "url=" + url);
 						
 						if (url.startsWith("http")) {

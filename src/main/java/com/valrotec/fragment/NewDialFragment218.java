@@ -640,7 +640,7 @@ public class NewDialFragment218 extends Fragment implements AbSlidingPlayView.Ab
 			break;
 		case R.id.dialog_ad_content:
 			try {
-				AdverModel.Data data = (AdverModel.Data) this.dialog_avder.getData().get(0);
+				AdverModel.Data data = this.dialog_avder.getData().get(0);
 				System.out.println("test point");
 				if (data.getUrl().startsWith("http")) {
 					Intent toBrowser = new Intent(getActivity(), BrowserActivity.class);
