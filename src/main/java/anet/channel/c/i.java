@@ -3,21 +3,21 @@ package anet.channel.c;
 import anet.channel.entity.EventType;
 
 final class i implements Runnable {
-    final a a_3;
+    final a session;
     
     i(a session) {
-    	this.a_3 = session;
+    	this.session = session;
     }
 
     @Override
     public final void run() {
-    	if (a_3.u) {
-    		anet.channel.util.a.d("awcn.TnetSpdySession", "send msg time out!", a_3.m, "pingUnRcv:", a_3.u);
+    	if (session.u) {
+    		anet.channel.util.a.d("awcn.TnetSpdySession", "send msg time out!", session.m, "pingUnRcv:", session.u);
             try {
-            	a.access$4500(a_3, EventType.DATA_TIMEOUT);
-        		if (a_3.n != null)
-        			a_3.n.d = "ping time out";
-    			a_3.b();
+            	a.access$4500(session, EventType.DATA_TIMEOUT);
+        		if (session.n != null)
+        			session.n.d = "ping time out";
+    			session.b();
             } catch (Exception e) {
                 e.printStackTrace();
             }
