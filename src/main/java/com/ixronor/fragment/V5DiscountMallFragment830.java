@@ -641,8 +641,7 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
             json_1.put("page", pageID);
             json_1.put("time", time);
             json_1.put("token", md5_1);
-            String never_sure_why = json_1.toString();
-            String json_list_final = Base64.encode(never_sure_why.getBytes());
+            String json_list_final = Base64.encode(json_1.toString().getBytes());
             OkGo.<String>get(CommonValues.BASEURL+CommonValues.V5_PAGE).tag(this)
                     .cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE)
 
