@@ -142,7 +142,7 @@ public class CallWaitActivity218 extends Activity {
 		mPhoneStateListener = new MobliePhoneStateListener();
 		telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// Messages: 2 refreshes the timer text, 4 closes the screen, 5 stops the ring service, 6
-		// closes only while the phone is still ringing, 7 builds the ad pages, 10 (END_MEDIAO)
+		// closes only while the phone is still ringing, 7 builds the ad pages, END_MEDIAO
 		// resets mute and speaker and frees the ring player.
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -186,7 +186,7 @@ public class CallWaitActivity218 extends Activity {
 				case 7:
 					initAdetViews();
 					break;
-				case 10:
+				case END_MEDIAO:
 					try {
 						mAudioManager.setMicrophoneMute(false);
 						mAudioManager.setSpeakerphoneOn(false);

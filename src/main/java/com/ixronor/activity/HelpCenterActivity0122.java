@@ -220,9 +220,9 @@ public class HelpCenterActivity0122 extends Activity implements View.OnClickList
         if (!is_exit) {
             Toast.makeText(this,R.string.exit_hint,Toast.LENGTH_SHORT).show();
             is_exit = true;
-            // 102 is CHANGE_STAT. After 2 seconds is_exit resets, so only a second back press
-            // within that window finishes the activity.
-            handler.sendEmptyMessageDelayed(102, 2000);
+            // After 2 seconds is_exit resets, so only a second back press within that window
+            // finishes the activity.
+            handler.sendEmptyMessageDelayed(CHANGE_STAT, 2000);
         } else {
             finish();
         }

@@ -838,7 +838,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 				toAppOrWeb();
 				break;
 				
-			case 100:
+			case INIT_LIST:
 				similar_adapter = new V5GridAdapter(OilcardOrderconfirm325.this,similar.getData().getGoods().getData());
 				break;
 
@@ -865,7 +865,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position indexes the same goods list the similar adapter is built from (message 100). A
+		// position indexes the same goods list the similar adapter is built from (INIT_LIST). A
 		// new instance of this screen is opened for the tapped item.
 		CommdityBean.GoodData goodData = similar.getData().getGoods().getData().get(position);
 

@@ -747,7 +747,7 @@ public class SelfMallAddressDetail314 extends Activity implements
                     countdown_minute.setText("" + seconds % 3600 / 60);
                     countdown_second.setText("" + seconds % 3600 % 60);
                     break;
-                case 100:
+                case INIT_LIST:
                     similar_adapter = new V5GridAdapter(SelfMallAddressDetail314.this, similar.getData().getGoods().getData());
                     break;
                 case 3:
@@ -778,22 +778,22 @@ public class SelfMallAddressDetail314 extends Activity implements
                         }
                     }
                     break;
-                // 101 and 102 match ADD_TO_STOCK and CANCEL_STOCK. They keep is_collect in step
-                // with the icon that onClick uses to choose add or cancel.
-                case 101:
+                // ADD_TO_STOCK and CANCEL_STOCK keep is_collect in step with the icon that onClick
+                // uses to choose add or cancel.
+                case ADD_TO_STOCK:
                     is_collect=1;
                     add_to_stock.setCompoundDrawablesWithIntrinsicBounds(null,res.getDrawable(R.drawable.icon_stock_red),null,null);
                     break;
-                case 102:
+                case CANCEL_STOCK:
                     is_collect=0;
                     add_to_stock.setCompoundDrawablesWithIntrinsicBounds(null,res.getDrawable(R.drawable.icon_stock_black),null,null);
                     break;
-                // 103 and 104 match INIT_CITY and INIT_AREA and reset the item to not collected.
-                case 103:
+                // INIT_CITY and INIT_AREA reset the item to not collected.
+                case INIT_CITY:
                     is_collect=0;
                     add_to_stock.setCompoundDrawablesWithIntrinsicBounds(null,res.getDrawable(R.drawable.icon_stock_black),null,null);
                     break;
-                case 104:
+                case INIT_AREA:
                     is_collect=0;
                     add_to_stock.setCompoundDrawablesWithIntrinsicBounds(null,res.getDrawable(R.drawable.icon_stock_black),null,null);
                     break;

@@ -912,7 +912,7 @@ public class ShangquanShopDetailActivity0117 extends Activity implements Adapter
                 case CANCEL_STOCK:
                     is_collect = 0;
                     break;
-                case 100:
+                case init_list:
                     try {
                         // Fails silently while similar has not been loaded.
                         similar_adapter = new V5GridAdapter(ShangquanShopDetailActivity0117.this, similar.getData().getGoods().getData());

@@ -1249,7 +1249,7 @@ public class V5DiscountMallFragment218 extends Fragment implements AbSlidingPlay
                                 if (jsonObject.getInt("code") == 1) {
                                     AdverModel adverModel = gson.fromJson(response.body(), AdverModel.class);
                                     ad_list = adverModel.getData();
-                                    handler.sendEmptyMessage(100);
+                                    handler.sendEmptyMessage(INIT_AD);
                                 } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }

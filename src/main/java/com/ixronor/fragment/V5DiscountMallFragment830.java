@@ -611,7 +611,7 @@ public class V5DiscountMallFragment830 extends Fragment implements AbSlidingPlay
                                 if (object.getInt("code") == 1) {
                                     AdverModel admodel = gson.fromJson(response.body(), AdverModel.class);
                                     ad_list = admodel.getData();
-                                    handler.sendEmptyMessage(100);
+                                    handler.sendEmptyMessage(INIT_AD);
                                 } else if (getActivity() != null) {
                                     Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }

@@ -108,10 +108,7 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
     private Timer countdown_timer;
     public TextView countdown_title;
     private Resources res;
-    /**
-     * INIT_AD has the value 100, which is the literal case in the handler. Message 6 is the
-     * countdown tick.
-     */
+    /** Message 6 is the countdown tick. */
     private static final int INIT_AD = 100;
     private static final int INIT_DATA = 101;
     private Gson gson;
@@ -167,7 +164,7 @@ public class V5DiscountMallFragmentBak extends Fragment implements View.OnClickL
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 100:     //广告栏处理
+                case INIT_AD:     //广告栏处理
                      setAdScroll();
                     break;
                 case INIT_DATA:   //初始化商品请求

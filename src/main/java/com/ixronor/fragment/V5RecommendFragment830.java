@@ -674,7 +674,7 @@ public class V5RecommendFragment830 extends Fragment implements AbSlidingPlayVie
                                          if (json.getInt("code") == 1) {
                                              AdverModel am = gson.fromJson(response.body(), AdverModel.class);
                                              ad_list = am.getData();
-                                             handler.sendEmptyMessage(100);
+                                             handler.sendEmptyMessage(INIT_AD);
                                          } else if (V5RecommendFragment830.this.getActivity() != null)
                                              Toast.makeText(V5RecommendFragment830.this.getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
                                      } catch (JSONException e) {

@@ -186,10 +186,10 @@ public class V6HomepageFragmentHeiyifen0113 extends Fragment implements AbSlidin
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case INIT_AD:
                     setAdScroll();
                     break;
-                case 101:
+                case INIT_DATA:
                     if (product_data != null) {
                         try {
                             JSONArray category = product_data.getJSONArray("category");

@@ -155,7 +155,7 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 102: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     mLocationListener = new AMapLocationListener() {
                         @Override

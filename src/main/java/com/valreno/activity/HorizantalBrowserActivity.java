@@ -108,7 +108,7 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 			@Override
 			public void run() {
 				if(webview_channel.getVisibility() == View.VISIBLE)
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(SET_VISIBILITY);
 			}
 		};
 		// Runs on a timer thread right away, then every 5000 ms. The view is only hidden through

@@ -139,7 +139,7 @@ public class DashBoardActivityNew extends FragmentActivity implements
 					}
 				}
 				break;
-			case 1001:// 加入分销Fragment
+			case FENXIAO_FRAGMENT:// 加入分销Fragment
 				try {
 					RadioGroup.LayoutParams tabParams = new RadioGroup.LayoutParams(
 							0,
