@@ -9,9 +9,9 @@ import android.net.NetworkInfo;
 import java.util.regex.Pattern;
 
 /**
- * Stands in for the missing com.valrotec.Common: the server addresses and keys, the user's session, the
- * call in progress and the call settings, shared by every screen as static fields. The session and
- * the settings are kept in the preferences file "userinfo" (the file and keys com.valrotec.utils.UserInfo reads).
+ * The server addresses and keys, the user's session, the call in progress and the call settings, shared
+ * by every screen as static fields. The session and the settings are kept in the preferences file
+ * "userinfo" (the file and keys com.valrotec.utils.UserInfo reads).
  */
 public class Common {
 

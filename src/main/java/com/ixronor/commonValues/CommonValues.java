@@ -5,10 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import com.valrotec.Common;
 
 /**
- * Stands in for the missing com.ixronor.commonValues.CommonValues: the mall's server addresses, keys and
- * shared state. The user fields start as the values in com.valrotec.Common and the dashboards copy them
- * again; the mall's own servers and keys are constants here (placeholder hosts reached through the JVM's
- * proxy settings).
+ * The mall's server addresses, keys and shared state. The user fields start as the values in
+ * com.valrotec.Common and the dashboards copy them again; the mall's own servers and keys are constants
+ * here (placeholder hosts reached through the JVM's proxy settings).
  */
 public class CommonValues {
 

@@ -1,7 +1,7 @@
 package com.handmark.pulltorefresh.library;
 
-// Written for this project: the ScrollView inside PullToRefreshScrollView (its source is missing from the first
-// commit); it reports each change of its vertical scroll offset to an OnScrollListener.
+// Written for this project: the ScrollView inside PullToRefreshScrollView; it reports each change of its
+// vertical scroll offset to an OnScrollListener.
 
 import android.content.Context;
 import android.util.AttributeSet;

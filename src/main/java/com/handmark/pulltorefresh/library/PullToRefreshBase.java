@@ -1,7 +1,7 @@
 package com.handmark.pulltorefresh.library;
 
-// Written for this project: the base of its pull-to-refresh module, whose source the first commit lacks. A vertical
-// LinearLayout around one refreshable view; pulling it down at its start (or up at its end in Mode.BOTH) past a
+// Written for this project: the base of its pull-to-refresh module. A vertical LinearLayout
+// around one refreshable view; pulling it down at its start (or up at its end in Mode.BOTH) past a
 // threshold starts a refresh and calls the OnRefreshListener2; onRefreshComplete() ends it.
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.handmark.pulltorefresh.library;
 
-// Written for this project: the pull-to-refresh scroll view of its module (its source is missing from the first
-// commit); the refreshable view is a MyScrollView, whose scroll offset setOnMyScrollListener reports.
+// Written for this project: the pull-to-refresh scroll view of its module; the refreshable view
+// is a MyScrollView, whose scroll offset setOnMyScrollListener reports.
 
 import android.content.Context;
 import android.util.AttributeSet;
