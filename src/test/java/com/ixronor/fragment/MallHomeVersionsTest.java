@@ -45,7 +45,7 @@ public class MallHomeVersionsTest {
 
     /**
      * Makes the server's tab config name only the version, and lets the app read it as its start-up does in
-     * VIVOApplication.initConfig (which the first commit never calls), then opens the main screen.
+     * VIVOApplication.initConfig (which nothing in the app calls), then opens the main screen.
      */
     static Walker tab(String version) throws Exception {
         ServerState state = Phone.server().state();
