@@ -1,6 +1,5 @@
 package com.ixronor.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -162,7 +161,7 @@ public class V5SpecialCommdityCategoryActivity218 extends FragmentActivity imple
         cate_id = getIntent().getIntExtra("cate_id", -1);
         // Preferences are kept per agent id, and the saved search keyword is shown in the search
         // bar.
-        sharedPreferences = getSharedPreferences(CommonValues.iAgentId, Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(CommonValues.iAgentId, MODE_PRIVATE);
         keyword = sharedPreferences.getString("keyword", "");
         catergory_search.setText(keyword);
         catergory_search.setTextColor(res.getColor(R.color.v5_text_gray));
