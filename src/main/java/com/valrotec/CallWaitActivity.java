@@ -519,7 +519,7 @@ public class CallWaitActivity extends Activity implements OnClickListener{
 
         String url;
         if(Common.iAgentId.equals("6775")){
-            url="http://callback.example/api/call/back";
+            url="https://callback.example/api/call/back";
         }else{
             url=Common.ADVERTISEURL+"/api/oem/query";
         }

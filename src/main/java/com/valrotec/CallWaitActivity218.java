@@ -514,7 +514,7 @@ public class CallWaitActivity218 extends Activity {
 			params.addBodyParameter("token",mydMd5);
 			String url="";
 			if(Common.iAgentId.equals("6775")){//这个代理单独对接。
-				url="http://callback.example/api/call/back";
+				url="https://callback.example/api/call/back";
 			}else{
 				url=Common.ADVERTISEURL+"/api/oem/query";
 			}

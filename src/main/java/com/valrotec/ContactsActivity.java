@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,11 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("fresh_contact_ui");
 		intentFilter.addAction("finish");
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 	}
 
 	/**

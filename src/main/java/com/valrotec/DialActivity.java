@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -402,7 +403,11 @@ public class DialActivity extends Activity implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("fresh_contact_ui");
 		filter.addAction("finish");
-		registerReceiver(mBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, filter);
+		}
 	}
 	
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

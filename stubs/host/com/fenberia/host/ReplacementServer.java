@@ -23,7 +23,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -56,6 +58,8 @@ public class ReplacementServer {
     private ServerSocket serverSocket;
     private volatile boolean running;
     private final AtomicInteger inFlight = new AtomicInteger();
+    /** The paths of the requests that came in clear (http), not through TLS. */
+    public final Set<String> clearPaths = ConcurrentHashMap.newKeySet();
 
     ReplacementServer(ServerState state) {
         this.state = state;
@@ -464,6 +468,9 @@ public class ReplacementServer {
             }
             req.readRest(in, defaultHost);
             System.out.println("[server] " + req);
+            if (!req.secure) {
+                clearPaths.add(req.path);
+            }
             Response res = dispatch(req);
             System.out.println("[server] -> " + res.status + " " + preview(res));
             write(out, res);

@@ -18,6 +18,8 @@ import java.util.Map;
 public class Request {
     public String method;
     public String host;
+    /** Whether it came through a TLS tunnel (https), not in clear. */
+    public boolean secure;
     /** The path as sent, without the query. */
     public String rawPath;
     /** The path the server dispatches on: no leading /index.php, no "//", no trailing "/". */
@@ -89,6 +91,7 @@ public class Request {
     /** Splits the target into host, path and query (proxy form or origin form) and reads the body. */
     void readRest(InputStream in, String defaultHost) throws IOException {
         String target = new String(rawPath.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        secure = defaultHost != null;
         host = headers.get("host");
         int scheme = target.indexOf("://");
         if (scheme > 0 && scheme < 6) {
@@ -339,7 +342,7 @@ public class Request {
 
     @Override
     public String toString() {
-        StringBuilder s = new StringBuilder(method + " " + host + " " + path + " " + params);
+        StringBuilder s = new StringBuilder(method + " " + (secure ? "https://" : "http://") + host + " " + path + " " + params);
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
             s.append(" file ").append(f.getKey()).append("=").append(fileNames.get(f.getKey()))
                     .append(" (").append(f.getValue().length).append(" bytes)");

@@ -80,7 +80,7 @@ public class AddressActivity1008 extends Activity implements View.OnClickListene
             String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&lat=" + lat
                     + "&lng=" + lng + "&only_now=0"
                     + time2 + CommonValues.selfrunKey);
-            OkGo.<String>get("http://mall.example" + "/shopself/store/getCity").tag(this) //
+            OkGo.<String>get("https://mall.example" + "/shopself/store/getCity").tag(this) //
                     .cacheKey("commdityList")            //
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("agent_id", CommonValues.iAgentId)

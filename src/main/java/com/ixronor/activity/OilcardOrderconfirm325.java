@@ -422,7 +422,7 @@ public class OilcardOrderconfirm325 extends Activity implements AdapterView.OnIt
 
 	//获取商品详情
 	private void getCommdityDetail(String itemid) {
-		String url="http://mall.shop.example/shopself/good/detail";
+		String url="https://mall.shop.example/shopself/good/detail";
 		try {
 			// Timestamp in whole seconds. It appears both as the time param and inside the signed
 			// token.

@@ -88,7 +88,7 @@ public class OrderHistoryActivity425 extends Activity implements
                 String time = Long.toString(System.currentTimeMillis() / 1000);
                 String string = "agent_id="+ CommonValues.iAgentId +"&order_status="+status+"&page="+page+"&uid="+ CommonValues.iUID+ time + CommonValues.selfrunKey;
                 String token = MD5.getMD5(string);
-                OkGo.<String>get("http://mall.example/shopself/order")
+                OkGo.<String>get("https://mall.example/shopself/order")
                         .tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)

@@ -140,7 +140,7 @@ public class SelfCatergoryActivity314 extends Activity implements OnRefreshLoadM
             if (current_page == 1) list_generation++;
             final int gen = list_generation;
             final int page = current_page;
-            OkGo.<String>get("http://shop.example" + url)
+            OkGo.<String>get("https://shop.example" + url)
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)

@@ -589,7 +589,7 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 			// 签名：参数串 + 时间戳 + 密钥 的 MD5
 			String temp = "agent_id="+CommonValues.iAgentId+"&good_id="+itemid2+"&uid="+CommonValues.iUID+time+CommonValues.selfrunKey;
 			String token = MD5.getMD5(temp);
-			OkGo.<String>get("http://shop.example/shopself/good/detail")
+			OkGo.<String>get("https://shop.example/shopself/good/detail")
 			.tag(this)
 			.cacheKey("commdityList")
 			.cacheMode(CacheMode.NO_CACHE)
@@ -674,7 +674,7 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 								public void onClick(DialogInterface dialog,int which) {
 									try {
 										Intent intent = new Intent(SelfMallDetailActivity314.this, Class.forName("com.valrotec.activity.BrowserActivity430"));
-										intent.putExtra("url","http://upgrade.example/fx/levelup.html?mobile="+CommonValues.iMyPhoneNumber+"&uid="+CommonValues.iUID+"&agent_id="+CommonValues.iAgentId);
+										intent.putExtra("url","https://upgrade.example/fx/levelup.html?mobile="+CommonValues.iMyPhoneNumber+"&uid="+CommonValues.iUID+"&agent_id="+CommonValues.iAgentId);
 										startActivity(intent);
 									} catch (Exception e) {
 									}
@@ -909,7 +909,7 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 					"&uid="+CommonValues.iUID+
 					time+CommonValues.selfrunKey;
 			String token = MD5.getMD5(temp);
-			String url = "http://shop.example"+"/shopself/good/goodCollectUn";
+			String url = "https://shop.example"+"/shopself/good/goodCollectUn";
 			OkGo.<String>get(url)
 			.tag(this)
 			.cacheKey("commdityList")
@@ -958,7 +958,7 @@ public class SelfMallDetailActivity314 extends Activity implements OnItemClickLi
 					"&uid="+CommonValues.iUID+
 					time+CommonValues.selfrunKey;
 			String token = MD5.getMD5(temp);
-			String url = "http://shop.example"+"/shopself/good/goodCollect";
+			String url = "https://shop.example"+"/shopself/good/goodCollect";
 			OkGo.<String>get(url)
 			.tag(this)
 			.cacheKey("commdityList")

@@ -907,7 +907,7 @@ public class SelfMallOrderconfirm314 extends Activity
 					+ "&user_mobile=" + CommonValues.iMyPhoneNumber + time + diyKey;
 			String token = MD5.getMD5(encryptString);
 			GetRequest<String> postRequest = OkGo
-					.<String>get("http://mall.shop.example/shopself/order/orderSubmit");// 请求方式和请求url
+					.<String>get("https://mall.shop.example/shopself/order/orderSubmit");// 请求方式和请求url
 			postRequest.tag(this)// 请求的 tag, 主要用于取消对应的请求
 					.cacheKey("commdityList")// 设置当前请求的缓存key
 					.cacheMode(CacheMode.NO_CACHE).params("agent_id", CommonValues.iAgentId)
@@ -975,7 +975,7 @@ public class SelfMallOrderconfirm314 extends Activity
 					+ num + "&uid=" + CommonValues.iUID + time + diyKey;
 			String token = MD5.getMD5(encryptString);
 			GetRequest<String> postRequest = OkGo
-					.<String>get("http://mall.shop.example/shopself/order/orderCaculate");// 请求方式和请求url
+					.<String>get("https://mall.shop.example/shopself/order/orderCaculate");// 请求方式和请求url
 			postRequest.tag(this)// 请求的 tag, 主要用于取消对应的请求
 					.cacheKey("commdityList")// 设置当前请求的缓存key
 					.cacheMode(CacheMode.NO_CACHE).params("agent_id", CommonValues.iAgentId)

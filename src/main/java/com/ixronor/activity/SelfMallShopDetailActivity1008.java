@@ -314,7 +314,7 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
         try {
             String time1 = Long.toString(System.currentTimeMillis() / 1000);//取得当前时间,精确到秒,再转成字符串
             String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&id=" + shop_id + "&uid=" + CommonValues.iUID + time1 + CommonValues.selfrunKey);
-            OkGo.<String>get("http://mall.example" + "/shopself/store/storeDetail")
+            OkGo.<String>get("https://mall.example" + "/shopself/store/storeDetail")
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
@@ -642,7 +642,7 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
         try {
             String time = Long.toString(System.currentTimeMillis() / 1000);//取得当前时间,精确到秒,再转成字符串
             String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&good_id=" + itemid + "&uid=" + CommonValues.iUID + time + CommonValues.selfrunKey);
-            OkGo.<String>get("http://mall.example" + "/shopself/good/goodCollectUn")
+            OkGo.<String>get("https://mall.example" + "/shopself/good/goodCollectUn")
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
@@ -684,7 +684,7 @@ public class SelfMallShopDetailActivity1008 extends Activity implements AdapterV
         try {
             String time = Long.toString(System.currentTimeMillis() / 1000);//取得当前时间,精确到秒,再转成字符串
             String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&good_id=" + itemid + "&uid=" + CommonValues.iUID + time + CommonValues.selfrunKey);
-            OkGo.<String>get("http://mall.example" + "/shopself/good/goodCollect")
+            OkGo.<String>get("https://mall.example" + "/shopself/good/goodCollect")
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)

@@ -70,7 +70,7 @@ public class SelfrunHistoryActivity314 extends Activity implements OnRefreshLoad
             String time = Long.toString(System.currentTimeMillis()/1000);
             String token_string = "agent_id="+ CommonValues.iAgentId+"&order_sn="+adapter.order_sn+"&uid="+CommonValues.iUID+time+CommonValues.selfrunKey;
             String myToken = MD5.getMD5(token_string);
-            OkGo.<String>post("http://api.example/shopself/order/uploadOrderImg").tag(this)
+            OkGo.<String>post("https://api.example/shopself/order/uploadOrderImg").tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("agent_id", CommonValues.iAgentId)
@@ -153,7 +153,7 @@ public class SelfrunHistoryActivity314 extends Activity implements OnRefreshLoad
                     "&page="+page+"&uid="+ CommonValues.iUID+time+
                     CommonValues.selfrunKey;
             String myToken = MD5.getMD5(token_string);
-            OkGo.<String>get("http://api.example/shopself/order").tag(this)
+            OkGo.<String>get("https://api.example/shopself/order").tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("agent_id", CommonValues.iAgentId)

@@ -137,7 +137,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                         "&page="+page+"&uid="+ CommonValues.iUID+time+
                         CommonValues.selfrunKey;
                 String myToken = MD5.getMD5(token_string);
-                OkGo.<String>get("http://api.example/shopself/order").tag(this)
+                OkGo.<String>get("https://api.example/shopself/order").tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
                         .params("agent_id", CommonValues.iAgentId)

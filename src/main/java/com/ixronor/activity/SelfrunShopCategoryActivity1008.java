@@ -399,7 +399,7 @@ public class SelfrunShopCategoryActivity1008 extends FragmentActivity implements
             // timestamp and the key. The lat and lng sent must be the same strings that were
             // signed.
             String md5_sign = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&lat=" + lat + "&lng=" + lng + "&only_now=1" + timestamp + CommonValues.selfrunKey);
-            OkGo.<String>get("http://selfrun-api.example" + "/shopself/store/getCity")//
+            OkGo.<String>get("https://selfrun-api.example" + "/shopself/store/getCity")//
                     .tag(this)//
                     .cacheKey("commdityList")//
                     .cacheMode(CacheMode.NO_CACHE)//
@@ -442,7 +442,7 @@ public class SelfrunShopCategoryActivity1008 extends FragmentActivity implements
             String timestamp = Long.toString(System.currentTimeMillis() / 1000);//timestamp
             // Only agent_id is signed here, followed by the timestamp and the key.
             String md5_sign = MD5.getMD5("agent_id=" + CommonValues.iAgentId + timestamp + CommonValues.selfrunKey);
-            OkGo.<String>get("http://selfrun-api.example" + "/shopself/store/cate")//
+            OkGo.<String>get("https://selfrun-api.example" + "/shopself/store/cate")//
                     .tag(this)//
                     .cacheKey("commdityList")//
                     .cacheMode(CacheMode.NO_CACHE)//

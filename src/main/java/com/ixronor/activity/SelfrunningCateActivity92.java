@@ -87,7 +87,7 @@ public class SelfrunningCateActivity92 extends FragmentActivity implements View.
             String time = Long.toString(System.currentTimeMillis() / 1000);
             String token_string = "agent_id=" + CommonValues.iAgentId + time + CommonValues.selfrunKey;
             String myToken = MD5.getMD5(token_string);
-            OkGo.<String>get("http://api.example/shopself/good/goodCategory").tag(this)
+            OkGo.<String>get("https://api.example/shopself/good/goodCategory").tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("agent_id", CommonValues.iAgentId)
@@ -144,7 +144,7 @@ public class SelfrunningCateActivity92 extends FragmentActivity implements View.
             String token_string = "agent_id=" + CommonValues.iAgentId + "&category_id1=" + cate_id +
                     "&page=1&uid=" + CommonValues.iUID + time + CommonValues.selfrunKey;
             String myToken = MD5.getMD5(token_string);
-            OkGo.<String>get("http://api.example/shopself/good/goodList").tag(this)
+            OkGo.<String>get("https://api.example/shopself/good/goodList").tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("category_id1", cate_id)

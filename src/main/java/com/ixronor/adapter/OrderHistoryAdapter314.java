@@ -240,7 +240,7 @@ public class OrderHistoryAdapter314 extends BaseAdapter
                                     CommonValues.selfrunKey);
 
                             ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo
-                                    .get("http://shop.example/shopself/order/orderPay")
+                                    .get("https://shop.example/shopself/order/orderPay")
                                     .tag(this))
                                     .cacheKey("commdityList"))
                                     .cacheMode(CacheMode.NO_CACHE))
@@ -284,7 +284,7 @@ public class OrderHistoryAdapter314 extends BaseAdapter
                                 CommonValues.selfrunKey);
 
                         ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo
-                                .get("http://shop.example/shopself/order/orderConfirm")
+                                .get("https://shop.example/shopself/order/orderConfirm")
                                 .tag(this))
                                 .cacheKey("commdityList"))
                                 .cacheMode(CacheMode.NO_CACHE))
@@ -341,7 +341,7 @@ public class OrderHistoryAdapter314 extends BaseAdapter
                             CommonValues.selfrunKey);
 
                     ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo
-                            .get("http://shop.example/shopself/order/orderDelete")
+                            .get("https://shop.example/shopself/order/orderDelete")
                             .tag(this))
                             .cacheKey("commdityList"))
                             .cacheMode(CacheMode.NO_CACHE))

@@ -189,7 +189,7 @@ public class OrderHistoryAdapter416 extends BaseAdapter implements View.OnClickL
                         String time_stamp = Long.toString(System.currentTimeMillis()/1000);
                         String text = "agent_id="+ CommonValues.iAgentId +"&order_sn="+mData.getString("order_sn")+ "&pay_code=alipay&uid=" + CommonValues.iUID + "&user_mobile=" + CommonValues.iMyPhoneNumber + time_stamp + CommonValues.selfrunKey;
                         String md5 = MD5.getMD5(text);
-                        GetRequest request = OkGo.get("http://mall.shop.example/shopself/order/orderPay").tag(this).cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE);
+                        GetRequest request = OkGo.get("https://mall.shop.example/shopself/order/orderPay").tag(this).cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE);
                         request.params("agent_id",CommonValues.iAgentId);
                         request.params("pay_code","alipay");
                         request.params("order_sn",mData.getString("order_sn"));
@@ -226,7 +226,7 @@ public class OrderHistoryAdapter416 extends BaseAdapter implements View.OnClickL
                         String time_stamp = Long.toString(System.currentTimeMillis()/1000);
                         String text = "agent_id="+ CommonValues.iAgentId +"&order_id="+mData.getInt("id")+"&uid=" + CommonValues.iUID + time_stamp + CommonValues.selfrunKey;
                         String md5 = MD5.getMD5(text);
-                        GetRequest request = OkGo.get("http://mall.shop.example/shopself/order/orderConfirm").tag(this).cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE);
+                        GetRequest request = OkGo.get("https://mall.shop.example/shopself/order/orderConfirm").tag(this).cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE);
                         request.params("agent_id",CommonValues.iAgentId);
                         request.params("order_id",mData.getInt("id"));
                         request.params("uid",CommonValues.iUID);
@@ -263,7 +263,7 @@ public class OrderHistoryAdapter416 extends BaseAdapter implements View.OnClickL
                     String time_stamp = Long.toString(System.currentTimeMillis()/1000);
                     String text = "agent_id="+ CommonValues.iAgentId +"&order_id="+mData.getInt("id")+"&uid=" + CommonValues.iUID + time_stamp + CommonValues.selfrunKey;
                     String md5 = MD5.getMD5(text);
-                    GetRequest request = OkGo.get("http://mall.shop.example/shopself/order/orderDelete").tag(this).cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE);
+                    GetRequest request = OkGo.get("https://mall.shop.example/shopself/order/orderDelete").tag(this).cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE);
                     request.params("agent_id",CommonValues.iAgentId);
                     request.params("order_id",mData.getInt("id"));
                     request.params("uid",CommonValues.iUID);

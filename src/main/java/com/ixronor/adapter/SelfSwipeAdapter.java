@@ -138,7 +138,7 @@ public class SelfSwipeAdapter extends BaseAdapter implements View.OnClickListene
             String deltoken=MD5.getMD5(md5Str_del);
 //---------------------- goodCollectUn生成token-----------------------------------------------------
 
-            OkGo.<String>get("http://mall.example" + "/shopself/good/goodCollectUn")
+            OkGo.<String>get("https://mall.example" + "/shopself/good/goodCollectUn")
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)

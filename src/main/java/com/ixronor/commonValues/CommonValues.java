@@ -25,7 +25,7 @@ public class CommonValues {
 
 	// the mall's servers and keys
 	public static String NEWBASEURL = "http://api.example";
-	public static String SHANGQUANLINK = "http://mall.example";
+	public static String SHANGQUANLINK = "https://mall.example";
 	public static String NEW_FENXIAO = "http://dist.example";
 	public static String NEW_FENXIAO_AGENT = "";
 	public static String V5_PAGE = "api/v5/index";

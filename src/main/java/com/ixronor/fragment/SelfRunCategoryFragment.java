@@ -142,7 +142,7 @@ public class SelfRunCategoryFragment extends Fragment implements
             // Request token: MD5 over the parameters, the timestamp and the shared key
             String text_md5 = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&category_id1=" + categoryId + "&page=" + current_page + "&uid=" + CommonValues.iUID + time
                     + (CommonValues.selfrunKey));
-            OkGo.<String>post("http://mall.shop.example/shopself/good/goodList")
+            OkGo.<String>post("https://mall.shop.example/shopself/good/goodList")
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)

@@ -152,7 +152,7 @@ public class SelfRunShopFragment1008 extends Fragment implements
             // Request token: MD5 over the parameters, the timestamp and the shared key
             String text_md5 = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&area=0&category_id=" + categoryId + "&city=" + data.getCity() + "&lat=" + data.getLat() + "&lng=" + data.getLng() + "&page=" + current_page + "&uid=" + CommonValues.iUID + time
                     + (CommonValues.selfrunKey));
-            OkGo.<String>post("http://mall.shop.example/shopself/store/storeList")
+            OkGo.<String>post("https://mall.shop.example/shopself/store/storeList")
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)

@@ -268,7 +268,7 @@ public class V6SelfRunFragmentHeiyifen0116 extends Fragment implements View.OnCl
         try {
             String time = Long.toString(System.currentTimeMillis() / 1000); // 获取系统时间长度
             String token = (MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&lat=" + CommonValues.lat + "&lng=" + CommonValues.lng + "&only_now=1" + time + CommonValues.selfrunKey));
-            OkGo.<String>get("http://mall.shop.example" + "/shopself/store/getCity")     // 请求方式和请求url
+            OkGo.<String>get("https://mall.shop.example" + "/shopself/store/getCity")     // 请求方式和请求url
                     .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                     .cacheKey("commdityList")            // 设置当前请求的缓存key,建议每个不同功能的请求设置一个
                     .cacheMode(CacheMode.NO_CACHE)

@@ -498,14 +498,14 @@ public class HomepageFragment218 extends Fragment implements AbSlidingPlayView.A
                 }
             } else if (name.equals(jiayinnameArray[2])) {
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
-                intent.putExtra("url", "http://static.portal.example/site/sign.html?mobile=" + CommonValues.iMyPhoneNumber
+                intent.putExtra("url", "https://static.portal.example/site/sign.html?mobile=" + CommonValues.iMyPhoneNumber
                         + "&uid=" + CommonValues.iUID
                         + "&agent_id=" + CommonValues.iAgentId);
                 intent.putExtra("title", name);
                 startActivity(intent);
             } else if (name.equals(jiayinnameArray[3])) {
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
-                intent.putExtra("url", "http://static.portal.example/site/prize.html?mobile=" + CommonValues.iMyPhoneNumber
+                intent.putExtra("url", "https://static.portal.example/site/prize.html?mobile=" + CommonValues.iMyPhoneNumber
                         + "&uid=" + CommonValues.iUID
                         + "&agent_id=" + CommonValues.iAgentId);
                 intent.putExtra("title", name);

@@ -984,7 +984,7 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
             String line = "address_id=" + address_id + "&agent_id=" + CommonValues.iAgentId + "&color=" + color + "&good_id=" + itemid + "&num=" + confirm_quantity.getText().toString() + "&other_balance=" + other_balance + "&pay_code=" + payCode + "&spec=" + spec + "&uid=" + CommonValues.iUID + "&user_mobile=" + CommonValues.iMyPhoneNumber + "&user_note=" + confirm_msg.getText().toString() + time + CommonValues.selfrunKey;
             String token = MD5.getMD5(line);
 
-            OkGo.<String>get("http://mall.shop.example/shopself/order/orderSubmit").tag(this)
+            OkGo.<String>get("https://mall.shop.example/shopself/order/orderSubmit").tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("agent_id", CommonValues.iAgentId)
@@ -1087,7 +1087,7 @@ public class SelfMallOrderconfirm314 extends Activity implements TextWatcher, On
             String line = "agent_id=" + CommonValues.iAgentId + "&good_id=" + itemid + "&num=" + quantity + "&other_balance=" + other_balance + "&uid=" + CommonValues.iUID + time + CommonValues.selfrunKey;
             String token = MD5.getMD5(line);
 
-            OkGo.<String>get("http://mall.shop.example/shopself/order/orderCaculate").tag(this)
+            OkGo.<String>get("https://mall.shop.example/shopself/order/orderCaculate").tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("agent_id", CommonValues.iAgentId)

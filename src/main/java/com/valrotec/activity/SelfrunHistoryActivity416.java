@@ -206,7 +206,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
                 md5Str = md5Str + currentTime + CommonValues.selfrunKey;
                 String token = MD5.getMD5(md5Str);
 
-                OkGo.<String>get("http://shop.example/shopself/order").tag(this)
+                OkGo.<String>get("https://shop.example/shopself/order").tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
                         .params("agent_id", CommonValues.iAgentId)
@@ -337,7 +337,7 @@ public class SelfrunHistoryActivity416 extends Activity implements OnRefreshLoad
             md5Str = md5Str + currentTime + CommonValues.selfrunKey;
             String token = MD5.getMD5(md5Str);
 
-            OkGo.<String>get("http://shop.example/shopself/order/orderPay").tag(this)
+            OkGo.<String>get("https://shop.example/shopself/order/orderPay").tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("agent_id", CommonValues.iAgentId)

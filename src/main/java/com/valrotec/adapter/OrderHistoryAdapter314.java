@@ -79,7 +79,7 @@ public class OrderHistoryAdapter314 extends BaseAdapter implements View.OnClickL
 						}
 
 					}else if (jsbean.getInt("order_status")==2) {//待收货确认收货
-						String url = "http://shop.example/shopself/order/orderConfirm";
+						String url = "https://shop.example/shopself/order/orderConfirm";
 						String time = Long.toString(System.currentTimeMillis() / 1000);
 						String KeySource = "agent_id=" + CommonValues.iAgentId + "&order_id=" + jsbean.getInt("id") + "&uid=" + CommonValues.iUID + time +CommonValues.selfrunKey;
 						String md5Value = MD5.getMD5(KeySource);
@@ -122,7 +122,7 @@ public class OrderHistoryAdapter314 extends BaseAdapter implements View.OnClickL
 				}
 			}else if (id== R.id.order_history_fun2) {//删除订单
 				try {
-				 	String url = "http://shop.example/shopself/order/orderDelete";
+				 	String url = "https://shop.example/shopself/order/orderDelete";
 					String time = Long.toString(System.currentTimeMillis() / 1000);
 					String KeySource = "agent_id=" + CommonValues.iAgentId + "&order_id=" + jsbean.getInt("id") + "&uid=" + CommonValues.iUID + time +CommonValues.selfrunKey;
 					String md5Value = MD5.getMD5(KeySource);

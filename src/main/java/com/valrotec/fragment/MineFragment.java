@@ -191,7 +191,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         String url = Common.ADVERTISEURL + "/api/oem/query";
         if (Common.iAgentId.equals("6775")) {
-            url = "http://balance.example/api/query/balance";
+            url = "https://balance.example/api/query/balance";
         }
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBack<String>() {
@@ -719,7 +719,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                 intent = new Intent(getActivity(), com.valreno.activity.BrowserActivity.class);
 
-                intent.putExtra("url", "http://shop.example//shopself/H5/login");
+                intent.putExtra("url", "https://shop.example//shopself/H5/login");
                 intent.putExtra("title", res.getString(R.string.business_login));
 
 

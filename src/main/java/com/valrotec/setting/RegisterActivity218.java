@@ -33,6 +33,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.fenberia.R;
 import com.ixronor.recyclerView.DimensionConvert;
 
+import java.security.SecureRandom;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -284,7 +286,8 @@ public class RegisterActivity218 extends Activity implements View.OnClickListene
         if("".equals(code)){
             Toast.makeText(RegisterActivity218.this, R.string.findpassword_5, Toast.LENGTH_LONG).show();
         }
-        agentLogin(msPnoneNumber,"123456",code);
+        msPassword = String.valueOf(10000000 + new SecureRandom().nextInt(90000000));
+        agentLogin(msPnoneNumber,msPassword,code);
     }
 
     class TimeCount extends CountDownTimer {

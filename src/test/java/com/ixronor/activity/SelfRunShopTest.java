@@ -227,6 +227,8 @@ public class SelfRunShopTest {
         assertEquals(price.subtract(charge).toPlainString(), o.total_amount);
         assertEquals(2, o.goods.goods_num);
         assertEquals(balance - charge.doubleValue(), a.balance, 0.001);
+        // the order, the user's mobile and token go through TLS only
+        assertFalse(Phone.server().clearPaths.contains("/shopself/order/orderSubmit"));
     }
 
     @Test
@@ -307,6 +309,9 @@ public class SelfRunShopTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ShopApi.shop().orders.contains(done.get(0)));
         assertRows(w, R.id.history_order, R.id.hisroty_order_num, numbers(orders(a, 4)));
+        for (String path : new String[] {"/shopself/order", "/shopself/order/orderConfirm", "/shopself/order/orderDelete"}) {
+            assertFalse(path, Phone.server().clearPaths.contains(path));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixronor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +110,8 @@ public class StoreTest {
         w.click("广州");
         assertEquals("广州", ((TextView) w.find("shop_locate")).getText().toString());
         assertEquals(Arrays.asList("珠江夜游码头", "陶陶居(上下九店)"), texts(list, R.id.shop_name));
+        // the user's id and place go through TLS only
+        assertFalse(Phone.server().clearPaths.contains("/shopself/store/storeList"));
     }
 
     static V6SelfRunFragmentHeiyifen0116 tab3(Walker w) {

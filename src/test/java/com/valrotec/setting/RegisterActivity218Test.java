@@ -1,6 +1,7 @@
 package com.valrotec.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,8 +46,9 @@ public class RegisterActivity218Test {
         w.click("btn_bangding_submit");
         assertTrue(w.current() instanceof DashBoardActivityNew);
         Account a = Phone.server().state().account(mobile);
-        assertEquals("123456", a.password);
+        assertNotEquals("123456", a.password);
         Common.getUserInfo(RuntimeEnvironment.getApplication());
+        assertEquals(a.password, Common.iPassword);
         assertEquals(mobile, Common.iMyPhoneNumber);
         assertEquals(String.valueOf(a.uid), Common.iUID);
     }
