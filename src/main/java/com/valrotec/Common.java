@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class Common {
 
 	// servers and keys (placeholder hosts; the JVM's proxy settings reach the replacement server)
-	public static String ADVERTISEURL = "http://m.adserver.example/index.php/";
+	public static String ADVERTISEURL = "https://m.adserver.example/index.php/";
 	public static String BASEURL = "http://goods.example/";
 	public static String JDHOMAPAGE = "api/v3/index";
 	public static String iAgentId = "1000";

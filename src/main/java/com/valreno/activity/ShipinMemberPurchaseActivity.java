@@ -413,7 +413,7 @@ public class ShipinMemberPurchaseActivity extends Activity implements
 		// 进行网络请求
 		HttpUtils http_util = AppUtils.getHttpUtils();
 		http_util.send(HttpMethod.POST,
-				"http://m.adserver.example/index.php/api/agentad/index",
+				"https://m.adserver.example/index.php/api/agentad/index",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

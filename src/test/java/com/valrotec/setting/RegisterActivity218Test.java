@@ -1,6 +1,7 @@
 package com.valrotec.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ public class RegisterActivity218Test {
         assertNotEquals("123456", a.password);
         Common.getUserInfo(RuntimeEnvironment.getApplication());
         assertEquals(a.password, Common.iPassword);
+        assertFalse(Phone.server().clearPaths.contains("/api/user/register"));
         assertEquals(mobile, Common.iMyPhoneNumber);
         assertEquals(String.valueOf(a.uid), Common.iUID);
     }
