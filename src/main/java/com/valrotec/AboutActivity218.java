@@ -211,7 +211,7 @@ public class AboutActivity218 extends Activity implements View.OnClickListener,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-
+								downLoadApk();
 							}
 						})
 				.setNegativeButton(R.string.cancel_update,
@@ -220,7 +220,7 @@ public class AboutActivity218 extends Activity implements View.OnClickListener,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								downLoadApk();
+
 							}
 						}).create().show();
 

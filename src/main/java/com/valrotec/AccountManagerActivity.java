@@ -89,7 +89,7 @@ public class AccountManagerActivity extends Activity{
 			map.put("img", menuImageArray[i]);
 			data.add(map);
 	    }	
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.more_list_item, new String[] {"title", "img"}, new int[] {R.layout.activity_agent_info_layout, R.layout.item_hor_coloum});
+		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.more_list_item, new String[] {"title", "img"}, new int[] {R.id.title, R.id.img});
 		return simperAdapter;
 	}
 	

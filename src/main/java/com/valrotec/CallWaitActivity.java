@@ -21,6 +21,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -107,7 +108,12 @@ public class CallWaitActivity extends Activity implements OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPreferencesWrapper = new PreferencesWrapper(this);
-        setContentView(R.layout.callwait);
+        if (!mPreferencesWrapper.getPreferenceBooleanValue("autoanswer")) {
+            setContentView(R.layout.callwait);
+        } else {
+            mView = LayoutInflater.from(this).inflate(R.layout.callwait, null);
+            showTopWindow(mView);
+        }
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         initView();
         initListener();;

@@ -161,6 +161,7 @@ public class CommdityCategoryActivity extends FragmentActivity implements View.O
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String json = response.body();
+                            Toast.makeText(CommdityCategoryActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {

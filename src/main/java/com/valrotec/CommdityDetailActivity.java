@@ -100,7 +100,7 @@ public class CommdityDetailActivity extends Activity implements OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题栏
-
+        setContentView(R.layout.activity_commdity_detail);
         initData();
         initView();
     }

@@ -184,6 +184,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		getContentResolver().unregisterContentObserver(ContactsCO);
 		// 销毁
 		WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 		windowManager.removeView(mOverLay);

@@ -380,6 +380,7 @@ public class DialActivity extends Activity implements View.OnClickListener {
 		EventBus.getDefault().unregister(this);
 		stopTimer();
 		unregisterReceiver(mBroadcastReceiver);
+		getContentResolver().unregisterContentObserver(CallLogsCO);
 	}
 
 	private void initEvent() {

@@ -3,6 +3,7 @@ package com.valrotec;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenberia.R;
@@ -14,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,12 @@ public class AboutActivityTest {
             w.click("确定");
             assertEquals("the download goes to the installer", "application/vnd.android.package-archive",
                     w.outside.get(w.outside.size() - 1).getType());
+
+            int handed = w.outside.size();
+            w.open(new Intent(RuntimeEnvironment.getApplication(), AboutActivity218.class));
+            w.click("检查更新");
+            w.click("确定");
+            assertEquals("AboutActivity218's 确定 downloads too", handed + 1, w.outside.size());
         } finally {
             update.version = version;
         }

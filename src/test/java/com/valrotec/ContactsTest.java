@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
 import com.valrotec.activity.DashBoardActivityNew;
 import com.valrotec.contacts.KaguPhones;
+import com.valrotec.observer.CallLogsContentObserver;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -120,6 +122,16 @@ public class ContactsTest {
         assertEquals("S", header(list.getChildAt(0)));
         index(w, 'E'); // no contact: the list stays
         assertEquals(ALL.indexOf("孙丽"), list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aClosedContactsTabNoLongerWatchesThePhonesContacts() throws Exception {
+        Walker w = contactsTab();
+        w.back();
+        for (ContentObserver o : shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(ContactsContract.Contacts.CONTENT_URI)) {
+            assertFalse(o instanceof CallLogsContentObserver);
+        }
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.SoundPool;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,9 @@ import com.fenberia.host.CallApi;
 import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
+import com.valrotec.activity.DashBoardActivityOld;
+import com.valrotec.fragment.DialFragment;
+import com.valrotec.setting.CallSettingActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -103,6 +110,40 @@ public class DialTest {
         w.settle();
         assertTrue(((TextView) w.find("cw_callTimer")).getText().toString().startsWith("0:0:"));
         w.click("挂断");
+    }
+
+    @Test
+    public void withAutoAnswerTheCallScreenShowsOverOtherApps() {
+        logIn("13700000606", 5.0);
+        Walker w = dialTab();
+        w.open(new Intent(RuntimeEnvironment.getApplication(), CallSettingActivity.class));
+        w.click("ck_zidong");
+        w.back();
+        dial(w, "15012345678");
+        w.click("呼叫");
+        assertEquals(CallWaitActivity.class, w.current().getClass());
+        View overlay = ReflectionHelpers.getField(w.current(), "mView");
+        assertEquals("15012345678", ((TextView) overlay.findViewById(R.id.cw_tv_number)).getText().toString());
+    }
+
+    /** The old main screen's dial tab (DialFragment): its view taken away and made again leaves one call-log receiver. */
+    @Test
+    public void theOldDialTabKeepsOneRefreshReceiver() {
+        logIn("13700000607", 5.0);
+        Walker w = new Walker(Phone.server());
+        w.open(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivityOld.class));
+        w.click("main_tab_dial");
+        FragmentManager fragments = ((FragmentActivity) w.current()).getSupportFragmentManager();
+        Fragment dial = fragments.findFragmentByTag("android:switcher:" + R.id.adshboard_vp + ":0");
+        // as the main screen's pager does with a tab's view when the user goes two tabs away and back
+        fragments.beginTransaction().detach(dial).commitNow();
+        fragments.beginTransaction().attach(dial).commitNow();
+        w.settle();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (r.getBroadcastReceiver().getClass().getName().startsWith(DialFragment.class.getName() + "$")) receivers++;
+        }
+        assertEquals(1, receivers);
     }
 
     @Test

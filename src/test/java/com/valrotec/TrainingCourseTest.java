@@ -19,7 +19,9 @@ import com.valrotec.scrollad.AbSlidingPlayView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -61,6 +63,13 @@ public class TrainingCourseTest {
         assertEquals(TrainCourseActivity.class, w.current().getClass());
         w.find("电话营销实战");
         w.find("剩余名额：0");
+    }
+
+    @Test
+    public void aRecreatedCourseScreenShowsOneList() {
+        ActivityController<TrainCourseActivity> screen = Robolectric.buildActivity(TrainCourseActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

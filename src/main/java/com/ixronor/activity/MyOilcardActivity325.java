@@ -108,6 +108,9 @@ public class MyOilcardActivity325 extends Activity implements RadioGroup.OnCheck
         int id = v.getId();
         if (id == R.id.btn_submit) {
             startActivity(new Intent(this, NewOilcardActivity325.class));
+        } else if (id == R.id.pay_ways1) {
+            subMit("wxpay");
+            pop_pays.dismiss();
         } else if (id == R.id.pay_ways2) {
             subMit("alipay");
             pop_pays.dismiss();

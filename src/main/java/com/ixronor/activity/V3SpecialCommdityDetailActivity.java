@@ -203,6 +203,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 	});
 	private long seconds;
 	private int mills;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +211,14 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 		setContentView(R.layout.v3activity_detail);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	protected void startCountDown(CommdityDetailBean commdityBean) {
@@ -220,7 +229,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			long temp = d.getTime() - System.currentTimeMillis();
 			seconds = temp / 1000;
 			mills = 9;
-			Timer timer = new Timer();
+			timer = new Timer();
 			TimerTask t1 = new TimerTask() {
 				@Override
 				public void run() {
@@ -593,6 +602,9 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 				}).show();
 				return;
 			}
+			if (commdityBean == null) {
+				break;
+			}
 			if (5 == commdityBean.getData().getItem_type()) {
 				Intent intent = new Intent(this, BrowserActivity.class);
 				intent.putExtra("url", commdityBean.getData().getItemsurl());
@@ -618,7 +630,9 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 
 			break;
 		case R.id.commdity_detail_check_detail_tv:
-			this.skiptoTaobao(taobao_url);
+			if (commdityDetailBean != null) {
+				this.skiptoTaobao(taobao_url);
+			}
 			break;
 		case R.id.alertdialog_layout_cancel_btn:
 			if (show != null) {

@@ -44,12 +44,15 @@ public class DDQFragment extends Fragment {
     private PullToRefreshScrollView selectScroll;
     private TextView mNodataTv;
     /**
-     * The framework recreates fragments through the no-argument constructor, leaving ddqtime at 0
-     * then.
+     * The framework recreates fragments through the no-argument constructor; ddqtime comes back
+     * from the arguments then.
      */
     @SuppressLint("ValidFragment")
     public DDQFragment(long ddqtime){
         this.ddqtime = ddqtime;
+        Bundle arguments = new Bundle();
+        arguments.putLong("ddqtime", ddqtime);
+        setArguments(arguments);
     }
     private long ddqtime;
 
@@ -95,6 +98,9 @@ public class DDQFragment extends Fragment {
 
 
     private void initData() {
+        if (getArguments() != null) {
+            ddqtime = getArguments().getLong("ddqtime");
+        }
         // The first load sends an empty page string.
         getCommdityList(ddqtime,"get","");
     }

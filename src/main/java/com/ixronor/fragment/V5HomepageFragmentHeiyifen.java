@@ -255,7 +255,7 @@ public class V5HomepageFragmentHeiyifen extends Fragment implements
 															.getString("url"));
 											mArrayList.add(map);
 										}
-										int SPLIT_2 = (mArrayList.size() + 5) / 6;
+										int SPLIT_2 = (mArrayList.size() + 4) / 5;
 										final ArrayList<GridView> gridview_list = new ArrayList<>();
 
 										for (int i1 = 0; i1 < SPLIT_2; i1++) {

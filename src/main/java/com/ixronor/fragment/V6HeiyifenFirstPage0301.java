@@ -138,6 +138,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
     private LinearLayoutManager horlayoutManager;
     private RecyclerView hotsale_list;
     private int hotsale_list_index;
+    private Timer hotsale_timer;
 
     private String balance;
 
@@ -504,8 +505,8 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
                                     }
 
                                 };
-                                Timer timer = new Timer();
-                                timer.schedule(task, 0, 2000);
+                                hotsale_timer = new Timer();
+                                hotsale_timer.schedule(task, 0, 2000);
 
                             } catch (Exception e) {
                                 Log.e("MSG", e.getMessage());
@@ -876,6 +877,14 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
         initListener();
         initData();
         return mother_view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (hotsale_timer != null) {
+            hotsale_timer.cancel();
+        }
     }
 
     //系统自动调用的点击方法

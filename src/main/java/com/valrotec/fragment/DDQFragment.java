@@ -51,12 +51,15 @@ public class DDQFragment extends Fragment{
 	public DDQFragment() {}
 
 	/**
-	 * The system recreates fragments with the no-argument constructor. After that, ddqtime is 0
-	 * and data is null.
+	 * The system recreates fragments with the no-argument constructor. After that, ddqtime comes
+	 * back from the arguments and data is null.
 	 */
 	@SuppressLint("ValidFragment")
 	public DDQFragment(long ddqtime) {
 		this.ddqtime = ddqtime;
+		Bundle arguments = new Bundle();
+		arguments.putLong("ddqtime", ddqtime);
+		setArguments(arguments);
 	}
 
 	@SuppressLint("ValidFragment")
@@ -88,6 +91,9 @@ public class DDQFragment extends Fragment{
 	}
 
 	private void initData() {
+		if (getArguments() != null) {
+			ddqtime = getArguments().getLong("ddqtime");
+		}
 		// The first load sends an empty page, so the signed text contains "&page=" with nothing
 		// after it.
 		getCommdityList(ddqtime, "get", "");

@@ -153,7 +153,10 @@ public class DialFragment extends Fragment implements View.OnClickListener, View
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-
+                // The reply can come after the fragment has left its activity; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject data = new JSONObject(arg0.result);
                     // The result is discarded. A reply with no "data" key throws here, so neither
@@ -314,7 +317,9 @@ public class DialFragment extends Fragment implements View.OnClickListener, View
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject data = new JSONObject(arg0.result);
                     System.out.println(arg0.result);
@@ -433,6 +438,12 @@ public class DialFragment extends Fragment implements View.OnClickListener, View
         initListener();
         initData();
         return mother_view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(refresh_receiver);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,6 +90,19 @@ public class GoodsDetailTest {
             if (g.category == MallApi.goods(id).category && g.id != id) list.add(g);
         }
         return list;
+    }
+
+    @Test
+    public void v3BuyOrDetailTappedBeforeTheGoodsArrivesDoesNothing() {
+        logIn("13800138000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), V3SpecialCommdityDetailActivity.class).putExtra("id", 1);
+        // the server answers the detail only after the taps
+        synchronized (Phone.server().state()) {
+            Activity detail = Robolectric.buildActivity(V3SpecialCommdityDetailActivity.class, intent).setup().get();
+            detail.findViewById(com.fenberia.R.id.commdity_detail_buy_tv).performClick();
+            detail.findViewById(com.fenberia.R.id.commdity_detail_check_detail_tv).performClick();
+            assertFalse(detail.isFinishing());
+        }
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenberia.R;
@@ -17,8 +19,10 @@ import com.fenberia.host.Walker;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Categories (V6CategoryActivity with its V6CategoryFragment pages) and flash sales (DDQActivity, V5CountDownActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,25 @@ public class MallCategoryTest {
         assertEquals(running, pager.getCurrentItem());
         assertTrue("the slot's goods (every sixth, from the running slot's place)", screen.contains(
                 com.fenberia.host.MallApi.mall().goods.get(running).title));
+    }
+
+    @Test
+    public void aRecreatedFlashSaleStillShowsTheRunningSlotsGoods() {
+        Phone.logIn(Phone.server().state().account("13800138000"));
+        Walker w = new Walker(Phone.server());
+        ActivityController<DDQActivity> screen = Robolectric.buildActivity(DDQActivity.class).setup();
+        w.settle();
+        screen.recreate();
+        w.settle();
+        assertTrue(shows(screen.get().getWindow().getDecorView(), com.fenberia.host.MallApi.mall().goods.get(runningSlot()).title));
+    }
+
+    private static boolean shows(View v, String text) {
+        boolean shown = v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shown |= shows(((ViewGroup) v).getChildAt(i), text);
+        }
+        return shown;
     }
 
     /** The flash-sale slot of the day that runs now (the last one started). */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenberia.host.MallApi;
@@ -127,6 +129,37 @@ public class MallHomeVersionsTest {
 
         w.open(new Intent(RuntimeEnvironment.getApplication(), V1YouhuishangchengActivity.class));
         assertTrue(!shownGoods(w).isEmpty());
+    }
+
+    @Test
+    public void theV5HomesIconStripShowsEveryIconFiveAPage() throws Exception {
+        List<MallApi.Category> categories = MallApi.mall().categories;
+        int given = categories.size();
+        for (int i = given; i < 6; i++) {
+            MallApi.Category c = new MallApi.Category();
+            c.id = 900 + i;
+            c.name = "新类" + i;
+            c.platform = categories.get(0).platform;
+            c.pic = categories.get(0).pic;
+            c.url = categories.get(0).url;
+            categories.add(c);
+        }
+        try {
+            Walker w = tab("com.ixronor.fragment.V5HomepageFragmentHeiyifen");
+            assertEquals(6, iconsOnPages(w.current().getWindow().getDecorView()));
+        } finally {
+            categories.subList(given, categories.size()).clear();
+        }
+    }
+
+    /** The icons of the grids that a pager pages (the strip module's pages). */
+    static int iconsOnPages(View v) {
+        int n = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            n += v instanceof ViewPager && child instanceof GridView ? ((GridView) child).getAdapter().getCount() : iconsOnPages(child);
+        }
+        return n;
     }
 
     @Test

@@ -3,15 +3,19 @@ package com.valrotec.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.fenberia.R;
 import com.fenberia.host.Phone;
 import com.fenberia.host.Walker;
+import com.valrotec.AccountManagerActivity;
 import com.valrotec.activity.DashBoardActivityNew;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reset the password (FindPasswordActivity218, "忘记密码" on the log-in screen), then log in with the new one. */
@@ -46,6 +50,14 @@ public class FindPasswordActivity218Test {
         w.type("login_way2_pwd", "222222");
         w.click("btn_bangding_submit");
         assertTrue(w.current() instanceof DashBoardActivityNew);
+    }
+
+    @Test
+    public void theAccountScreenNamesItsRowsAndOpensFindPassword() {
+        Walker w = new Walker(Phone.server());
+        w.open(new Intent(RuntimeEnvironment.getApplication(), AccountManagerActivity.class));
+        w.click("找回密码");
+        assertTrue(w.current() instanceof FindPasswordActivity);
     }
 
     @Test
