@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenberia.R;
 import com.fenberia.host.Phone;
 import com.fenberia.host.ServerState.Account;
 import com.fenberia.host.Walker;
+import com.ixronor.fragment.MallHomeVersionsTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,15 +88,8 @@ public class MallCategoryTest {
         w.settle();
         screen.recreate();
         w.settle();
-        assertTrue(shows(screen.get().getWindow().getDecorView(), com.fenberia.host.MallApi.mall().goods.get(runningSlot()).title));
-    }
-
-    private static boolean shows(View v, String text) {
-        boolean shown = v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            shown |= shows(((ViewGroup) v).getChildAt(i), text);
-        }
-        return shown;
+        String title = com.fenberia.host.MallApi.mall().goods.get(runningSlot()).title;
+        assertTrue(MallHomeVersionsTest.shownTexts(screen.get().getWindow().getDecorView()).stream().anyMatch(t -> t.contains(title)));
     }
 
     /** The flash-sale slot of the day that runs now (the last one started). */

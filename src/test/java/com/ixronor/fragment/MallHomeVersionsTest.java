@@ -81,7 +81,7 @@ public class MallHomeVersionsTest {
         }
     }
 
-    static Set<String> shownTexts(View v) {
+    public static Set<String> shownTexts(View v) {
         Set<String> out = new HashSet<>();
         if (v.isShown() && v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
         if (v instanceof ViewGroup) {
