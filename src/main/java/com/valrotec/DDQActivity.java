@@ -115,9 +115,6 @@ public class DDQActivity extends FragmentActivity implements View.OnClickListene
                             mFragmentList.add(fragment);
                         }
 
-                        mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
-                        dongdongqiang_vp.setAdapter(mFragmentAdapter);
-                        dongdongqiang_vp.setCurrentItem(0);
                         result.add("");
                         result.add("");
                         int size2 = result.size();
@@ -138,6 +135,10 @@ public class DDQActivity extends FragmentActivity implements View.OnClickListene
                             dongqiang_container.addView(textView);
                             textView.setOnClickListener(DDQActivity.this);
                         }
+                        //时段条建好后再设适配器：重建的 ViewPager 会立即选中保存的页，onPageSelected 要读时段条
+                        mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
+                        dongdongqiang_vp.setAdapter(mFragmentAdapter);
+                        dongdongqiang_vp.setCurrentItem(0);
 
                     }
 

@@ -162,12 +162,6 @@ public class DDQActivity extends FragmentActivity implements
                             mFragmentList.add(new DDQFragment(data.getDdqstime() * 1000L));
                         }
 
-                        mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
-
-                        dongdongqiang_vp.setAdapter(mFragmentAdapter);
-                        // Page 0 is only a placeholder. The real selection comes from message 6,
-                        // once the strip exists.
-                        dongdongqiang_vp.setCurrentItem(0);
                         // Two blank trailing cells, matching the leading ones.
                         result.add("");
                         result.add("");
@@ -189,6 +183,13 @@ public class DDQActivity extends FragmentActivity implements
                             dongqiang_container.addView(textview);
                             textview.setOnClickListener(DDQActivity.this);
                         }
+
+                        // The strip exists before the pager gets its adapter: a recreated pager
+                        // selects its saved page at once, and onPageSelected reads the strip.
+                        mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
+                        dongdongqiang_vp.setAdapter(mFragmentAdapter);
+                        // Page 0 is only a placeholder. The real selection comes from message 6.
+                        dongdongqiang_vp.setCurrentItem(0);
                     }
                     // Queued rather than handled at once, so the click runs after the cells have
                     // been added to the container.

@@ -84,12 +84,16 @@ public class MallCategoryTest {
     public void aRecreatedFlashSaleStillShowsTheRunningSlotsGoods() {
         Phone.logIn(Phone.server().state().account("13800138000"));
         Walker w = new Walker(Phone.server());
-        ActivityController<DDQActivity> screen = Robolectric.buildActivity(DDQActivity.class).setup();
-        w.settle();
-        screen.recreate();
-        w.settle();
         String title = com.fenberia.host.MallApi.mall().goods.get(runningSlot()).title;
-        assertTrue(MallHomeVersionsTest.shownTexts(screen.get().getWindow().getDecorView()).stream().anyMatch(t -> t.contains(title)));
+        for (Class<? extends android.app.Activity> ddq : java.util.List.of(DDQActivity.class, com.valrotec.DDQActivity.class)) {
+            ActivityController<? extends android.app.Activity> screen = Robolectric.buildActivity(ddq).setup();
+            w.settle();
+            // The user looks at the last slot, then turns the phone.
+            ((ViewPager) screen.get().findViewById(R.id.dongdongqiang_vp)).setCurrentItem(5, false);
+            screen.recreate();
+            w.settle();
+            assertTrue(ddq.getName(), MallHomeVersionsTest.shownTexts(screen.get().getWindow().getDecorView()).stream().anyMatch(t -> t.contains(title)));
+        }
     }
 
     /** The flash-sale slot of the day that runs now (the last one started). */
