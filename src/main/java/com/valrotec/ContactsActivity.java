@@ -126,8 +126,8 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Rebuilds both lists from the application's cached lists. Clearing first keeps repeated
-	 * refreshes from adding duplicates. If the name list is empty, the previous adapter stays and
-	 * the progress bar stays visible.
+	 * refreshes from adding duplicates. If the name list is empty, the previous adapter is told
+	 * that its rows are gone and the progress bar stays as it is.
 	 */
 	private void getPhoneContacts() {
 		Gson gson = new Gson();
@@ -144,6 +144,8 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		if (mContactNameList != null && mContactNameList.size() > 0) {
 			setAdapter(mContactNameList);
 			mProgressBar.setVisibility(View.GONE);
+		} else if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

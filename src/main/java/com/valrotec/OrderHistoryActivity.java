@@ -161,6 +161,7 @@ public class OrderHistoryActivity extends Activity {
                                     mHandler.obtainMessage(3, purseBean)
                                             .sendToTarget();
                                 } else {
+                                    progress.setVisibility(View.GONE);
                                     Toast.makeText(OrderHistoryActivity.this, message, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {

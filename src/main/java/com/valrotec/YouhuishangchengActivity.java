@@ -408,7 +408,7 @@ public class YouhuishangchengActivity extends Activity implements View.OnClickLi
                     PullToRefreshBase<ScrollView> refreshView) {
                 // No page after current_page means there is nothing more to load. The refresh is
                 // always completed so the pull indicator resets.
-                if (current_page + 1 >= last_page) {
+                if (current_page + 1 > last_page) {
                     Toast.makeText(YouhuishangchengActivity.this, "\u00fb\ufffd\u0438\ufffd\ufffd\ufffd\ufffd\ufffd\u01b7\ufffd\ufffd",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -430,7 +430,7 @@ public class YouhuishangchengActivity extends Activity implements View.OnClickLi
                     // This flag lets only one trigger through. It is cleared after each trigger,
                     // and later triggers wait until it is set back to true.
                     if (!isRefreshComplete) return;
-                    if (current_page + 1 >= last_page) {
+                    if (current_page + 1 > last_page) {
                         isRefreshComplete = true;
                     } else {
 

@@ -210,6 +210,18 @@ public class ContactsTest {
     }
 
     @Test
+    public void whenThePhoneHasNoContactsLeftTheListEmpties() throws Exception {
+        Walker w = contactsTab();
+        ListView list = (ListView) w.find("contactsView");
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        for (int i = 0; i < 20 && list.getAdapter().getCount() > 0; i++) {
+            w.settle();
+        }
+        w.settle();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
     public void aContactSavedAfterAddShowsInTheListUnderItsLetter() throws Exception {
         Walker w = contactsTab();
         w.find("btn_add_contact").performClick();

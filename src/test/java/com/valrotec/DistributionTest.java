@@ -85,6 +85,9 @@ public class DistributionTest {
         assertEquals("今日", text(w, R.id.benifit_type1));
         assertEquals("¥12.50\n累计收益", text(w, R.id.benifit_title));
         assertEquals("淘宝订单返佣;", rows(w, R.id.mine_common, R.id.history_1));
+        w.back();
+        w.click("benifit_type3");
+        assertEquals("会员收益", text(w, R.id.chongzhi_title));
     }
 
     @Test

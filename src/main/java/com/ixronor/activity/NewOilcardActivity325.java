@@ -128,6 +128,9 @@ public class NewOilcardActivity325 extends Activity implements RadioGroup.OnChec
         int id = v.getId();
         if (id == R.id.new_oilcard_save) {
             saveData();
+        } else if (id == R.id.pay_ways1) {
+            subMit("wxpay");
+            pop_pays.dismiss();
         } else if (id == R.id.pay_ways2) {
             subMit("alipay");
             pop_pays.dismiss();

@@ -216,6 +216,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		OkGo.getInstance().cancelTag(this);
 		if (timer != null) {
 			timer.cancel();
 		}

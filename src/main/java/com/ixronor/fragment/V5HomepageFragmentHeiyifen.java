@@ -114,6 +114,7 @@ public class V5HomepageFragmentHeiyifen extends Fragment implements
 	ArrayList<HashMap<String, Object>> cate = new ArrayList<>();
 	private JSONObject product_data;// 获得多模块商品数据
 	private boolean already_loaded = false; // 是否处理过多模块商品
+	private Timer countdown_timer;
 	private Gson gson;
 	private String balance;
 	private String date;// 剪贴板记录的key
@@ -223,6 +224,7 @@ public class V5HomepageFragmentHeiyifen extends Fragment implements
 					} else {
 						// 多模块只设置一次
 						if (!already_loaded) {
+							already_loaded = true;
 							for (int i = 0; i < length - 1; i++) {
 								try {
 									JSONArray array = product_data
@@ -1209,8 +1211,8 @@ public class V5HomepageFragmentHeiyifen extends Fragment implements
 					}
 				}
 			};
-			Timer timer = new Timer();
-			timer.schedule(task, 0, 1000);// 每秒刷新
+			countdown_timer = new Timer();
+			countdown_timer.schedule(task, 0, 1000);// 每秒刷新
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1627,11 +1629,19 @@ public class V5HomepageFragmentHeiyifen extends Fragment implements
 							 @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		mother_view = inflater.inflate(R.layout.fragment_heiyifen_0109,
 				container, false);
-
+		already_loaded = false;
 		initView();
 		initListener();
 		initData();
 		return mother_view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (countdown_timer != null) {
+			countdown_timer.cancel();
+		}
 	}
 
 	@Override
@@ -1805,7 +1815,6 @@ public class V5HomepageFragmentHeiyifen extends Fragment implements
 	@Override
 	public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 		current_page = 1;
-		already_loaded = true;
 		getProduct(String.valueOf(current_page));
 		refreshlayout.finishRefresh(2000);
 	}
@@ -1814,7 +1823,6 @@ public class V5HomepageFragmentHeiyifen extends Fragment implements
 	public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
 		refreshlayout.finishLoadMore();
 		current_page += 1;
-		already_loaded = true;
 		getProduct(String.valueOf(current_page));
 	}
 }

@@ -139,6 +139,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
     private RecyclerView hotsale_list;
     private int hotsale_list_index;
     private Timer hotsale_timer;
+    private Timer countdown_timer;
 
     private String balance;
 
@@ -187,7 +188,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
 
     private void startCountDown() {
         try {
-            Timer timer = new Timer();
+            countdown_timer = new Timer();
             TimerTask task = new TimerTask() {
                 public void run() {
                     handler.sendEmptyMessage(6);
@@ -199,7 +200,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
                     }
                 }
             };
-            timer.schedule(task, 0, 1000);
+            countdown_timer.schedule(task, 0, 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,6 +373,7 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
                         }
                         Log.e("message", "msg");
                         if (!already_loaded) {
+                            already_loaded = true;
                             try {
                                 JSONArray model = product_data.getJSONArray("model");
                                 ArrayList<HashMap<String, Object>> cate = new ArrayList<>();
@@ -414,7 +416,6 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
 
                                                     }
                                                 } catch (Exception e) {
-                                                    startActivity(intent);
                                                     return;
                                                 }
                                                 break;
@@ -501,7 +502,12 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
                                         if (hotsale_list_index == hot.length()) {
                                             hotsale_list_index = 0;
                                         }
-                                        horlayoutManager.smoothScrollToPosition(hotsale_list, null, hotsale_list_index);//使用重写的方法，使其滑动的慢一点。
+                                        hotsale_list.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                horlayoutManager.smoothScrollToPosition(hotsale_list, null, hotsale_list_index);//使用重写的方法，使其滑动的慢一点。
+                                            }
+                                        });
                                     }
 
                                 };
@@ -885,6 +891,9 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
         if (hotsale_timer != null) {
             hotsale_timer.cancel();
         }
+        if (countdown_timer != null) {
+            countdown_timer.cancel();
+        }
     }
 
     //系统自动调用的点击方法
@@ -1044,7 +1053,6 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         current_page = 1;
-        already_loaded = true;
         getProduct(current_page + "");
         getLikeProduct();
         refreshlayout.finishRefresh(2000);
@@ -1054,7 +1062,6 @@ public class V6HeiyifenFirstPage0301 extends Fragment implements
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         refreshlayout.finishLoadMore();
         current_page = current_page + 1;
-        already_loaded = true;
         getProduct(current_page + "");
         getLikeProduct();
     }

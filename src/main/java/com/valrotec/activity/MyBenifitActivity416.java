@@ -156,8 +156,7 @@ public class MyBenifitActivity416 extends Activity implements OnRefreshLoadMoreL
                     chongzhi_title.setText(R.string.myyoubi);
                     ((TextView) findViewById(R.id.my_benifit_title)).setText(R.string.youbi_detail);
                 }
-            // Case 3 has no break, so type 3 also runs this block, and the titles set below
-            // replace the ones case 3 just set.
+                break;
             case 4:
                 findViewById(R.id.mine_balance_container).setVisibility(View.INVISIBLE);
 

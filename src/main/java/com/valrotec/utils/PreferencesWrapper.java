@@ -111,10 +111,10 @@ public class PreferencesWrapper {
 	public void setPreferenceIntValue(String key, int value) {
 		if (mEditor == null) {
 			final SharedPreferences.Editor editor = mPrefs.edit();
-			editor.putInt(key, value);
+			editor.putString(key, String.valueOf(value));
 			editor.commit();
 		} else {
-			mEditor.putInt(key, value);
+			mEditor.putString(key, String.valueOf(value));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.ixronor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The coupon mall's goods detail (V5SpecialCommdityDetailActivity218): detail, exchange, buy, favourite, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,18 @@ public class GoodsDetailTest {
             detail.findViewById(com.fenberia.R.id.commdity_detail_check_detail_tv).performClick();
             assertFalse(detail.isFinishing());
         }
+    }
+
+    @Test
+    public void aV3DetailLeftBeforeTheServerRefusesItShowsNoDialog() {
+        logIn("13800138000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), V3SpecialCommdityDetailActivity.class).putExtra("id", 9999);
+        // the server reads the goods only after the screen is gone
+        synchronized (MallApi.class) {
+            Robolectric.buildActivity(V3SpecialCommdityDetailActivity.class, intent).setup().pause().stop().destroy();
+        }
+        new Walker(Phone.server()).settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

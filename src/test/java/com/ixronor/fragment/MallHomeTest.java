@@ -191,6 +191,26 @@ public class MallHomeTest {
     }
 
     @Test
+    public void aFirstPageWhoseHomeRequestFailedIsBuiltByAPull() {
+        Walker w = home();
+        V6HeiyifenFirstPage0301 first = fragment(w, V6HeiyifenFirstPage0301.class);
+        List<MallApi.Module> modules = MallApi.mall().modules;
+        MallApi.mall().modules = null; // the server fails the home's request
+        try {
+            first.getFragmentManager().beginTransaction().detach(first).commitNow();
+            first.getFragmentManager().beginTransaction().attach(first).commitNow();
+            w.settle();
+        } finally {
+            MallApi.mall().modules = modules;
+        }
+        assertEquals(0, texts(first.getView(), R.id.hor_list_item_name_tv).size());
+        w.pull("refreshLayout", true);
+        List<String> names = new ArrayList<>();
+        for (MallApi.Module m : modules) names.add(m.name);
+        assertEquals(names, texts(first.getView(), R.id.hor_list_item_name_tv));
+    }
+
+    @Test
     public void hotSalesListTheBestSellersAndTheBargainIconTheCheapestGoods() {
         Walker w = home();
         w.click("更多 >");
